@@ -1,0 +1,7 @@
+package com.up.common.pay.qq;
+
+/**
+ * Declares no fields or methods.
+ */
+public class QQUtlis {
+}

@@ -1,0 +1,267 @@
+package com.up.wardrobe.ui.home;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.up.common.J;
+import com.up.common.base.CommonAdapter;
+import com.up.common.base.ViewHolder;
+import com.up.common.http.HttpCallback;
+import com.up.common.http.Respond;
+import com.up.common.widget.FlowTagLayout;
+import com.up.common.widget.MyGridView;
+import com.up.wardrobe.R;
+import com.up.wardrobe.model.ClothesModel;
+import com.up.wardrobe.model.ImageModel;
+import com.up.wardrobe.model.SecondTypeModel;
+import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.adapter.TagAdapter;
+import com.up.wardrobe.utils.AlbumUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class AddCollocationActivity extends BaseFragmentActivity {
+
+    /**
+     * Grid slot in gv1 that the SelectTypeActivity result is written to.
+     */
+    private int position1;
+    private FlowTagLayout tag;
+    private MyGridView gv1;
+    private MyGridView gv2;
+    private TagAdapter typeAdapter;
+    private List<SecondTypeModel> typeModelList = new ArrayList<>();
+    private CommonAdapter<ClothesModel> adapter1;
+    private List<ClothesModel> list1;
+    private CommonAdapter<String> adapter2;
+    private List<String> list2;
+    private int position2;
+    /**
+     * Chooses which list an upload result updates; every gv2 tap sets it to false.
+     */
+    private boolean is1 = false;
+    private String typeId = "";
+    private String firstTypeId = "";
+    public static final int RESULT_CODE = 11;
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.act_add_collocation;
+    }
+
+    @Override
+    protected void initView() {
+        tag = (FlowTagLayout) bind(R.id.tag);
+        gv1 = (MyGridView) bind(R.id.gv_1);
+        gv2 = (MyGridView) bind(R.id.gv_2);
+
+    }
+
+    @Override
+    protected void initData() {
+        list1 = new ArrayList<>();
+        list2 = new ArrayList<>();
+        firstTypeId = (String) getMap().get("firstTypeId");
+
+        // Each list ends with an add tile: null in list1 and "add" in list2. Real entries always
+        // sit before it.
+        list1.add(null);
+        list2.add("add");
+
+        typeAdapter = new TagAdapter(ctx);
+        // single-check mode
+        tag.setTagCheckedMode(1);
+        tag.setAdapter(typeAdapter);
+        loadAllSecondType();
+
+        adapter1 = new CommonAdapter<ClothesModel>(ctx, list1, R.layout.item_gv_image_select) {
+            @Override
+            public void convert(ViewHolder vh, ClothesModel item, final int position) {
+                ImageView ivDel = (ImageView) vh.getView(R.id.iv_del);
+                // The null placeholder shows the add icon and no delete button, so it can never be
+                // removed.
+                if (item == null) {
+                    vh.setImageById(R.id.iv, R.mipmap.icon_181);
+                    ivDel.setVisibility(View.GONE);
+                } else {
+                    vh.setImageByUrl(R.id.iv, item.getClothesImgZ());
+                    ivDel.setVisibility(View.VISIBLE);
+                    ivDel.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Removing shifts later items left; the placeholder stays last.
+                            list1.remove(position);
+                            notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        };
+        gv1.setAdapter(adapter1);
+
+        adapter2 = new CommonAdapter<String>(ctx, list2, R.layout.item_tb_image) {
+            @Override
+            public void convert(ViewHolder vh, String item, int position) {
+                // Only the "add" sentinel shows the icon; any other entry is an uploaded image
+                // path.
+                if (item.equals("add")) {
+                    vh.setImageById(R.id.iv, R.mipmap.icon_179);
+                } else {
+                    vh.setImageByUrl(R.id.iv, item);
+                }
+            }
+        };
+        gv2.setAdapter(adapter2);
+    }
+
+    @Override
+    protected void initEvent() {
+        tag.setOnTagSelectListener(new FlowTagLayout.OnTagSelectListener() {
+            @Override
+            public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
+                // Single-check mode gives at most one index; an empty selection clears typeId, so
+                // add() rejects it.
+                if (selectedList != null && selectedList.size() > 0) {
+                    typeId = typeModelList.get(selectedList.get(0)).getTypeId();
+                } else {
+                    typeId = "";
+                }
+            }
+        });
+        gv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 11 entries means ten clothes plus the placeholder, which is the limit.
+                if (list1.size() == 11) {
+                    showToast("服饰最多添加十张哦！");
+                } else {
+                    position1 = position;
+                    Intent intent = new Intent();
+                    intent.setClass(AddCollocationActivity.this, SelectTypeActivity.class);
+                    startActivityForResult(intent, RESULT_CODE);
+                }
+            }
+        });
+        gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position2 = position;
+                is1 = false;
+                // The last tile is the add sentinel and opens the album; tapping any other tile
+                // removes that image.
+                if (list2.size() - 1 == position) {
+                    new AlbumUtils(ctx).init(1, false);
+                } else {
+                    list2.remove(position);
+                    adapter2.NotifyDataChanged(list2);
+                }
+            }
+        });
+        bind(R.id.tv_sure).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
+            upImg(data.getStringArrayListExtra("result").get(0));
+        }
+
+        // Only a result with code RESULT_CODE (11) from SelectTypeActivity goes on; a RESULT_OK
+        // result stops here.
+        if (resultCode == RESULT_OK || resultCode != RESULT_CODE) {
+            return;
+        }
+        String clothesId = data.getStringExtra("clothesId");
+        String clothesZm = data.getStringExtra("clothesZ");
+        String clothesFm = data.getStringExtra("clothesF");
+        // Tapping the placeholder inserts before it, so it stays last; tapping an item overwrites
+        // it in place. Example: list1 = [A, null] with position1 = 1 becomes [A, B, null].
+        if (position1 == list1.size() - 1) {
+            ClothesModel clothesModel = new ClothesModel();
+            clothesModel.setClothesId(clothesId);
+            clothesModel.setClothesImgZ(clothesZm);
+            clothesModel.setClothesImgF(clothesFm);
+            list1.add(position1, clothesModel);
+        } else {
+            list1.get(position1).setClothesId(clothesId);
+            list1.get(position1).setClothesImgZ(clothesZm);
+            list1.get(position1).setClothesImgF(clothesFm);
+        }
+        adapter1.NotifyDataChanged(list1);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_sure:
+                add();
+                break;
+        }
+    }
+
+    private void upImg(String path) {
+        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+            @Override
+            public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
+                if (is1) {
+                    list1.get(position1).setLocalImg(res.getData().getImgPath());
+                    adapter1.NotifyDataChanged(list1);
+                } else {
+                    // list2 holds at most one image and is rebuilt as [uploaded path, "add"].
+                    list2.clear();
+                    list2.add(res.getData().getImgPath());
+                    list2.add("add");
+                    adapter2.NotifyDataChanged(list2);
+                }
+            }
+        });
+
+    }
+
+    private void loadAllSecondType() {
+        J.http().post("home/second/type/list", ctx, params.secondType(firstTypeId), new HttpCallback<Respond<List<SecondTypeModel>>>(ctx) {
+            @Override
+            public void success(Respond<List<SecondTypeModel>> res, Call call, Response response, boolean isCache) {
+                // The first type becomes the default typeId, so add() passes without a tag tap.
+                typeModelList.addAll(res.getData());
+                if (!typeModelList.isEmpty()) {
+                    typeId = typeModelList.get(0).getTypeId();
+                }
+                typeAdapter.clearAndAddAll(typeModelList);
+            }
+        });
+    }
+
+    private void add() {
+        if (TextUtils.isEmpty(typeId)) {
+            showToast("请选择场合！");
+        } else if (list1.size() == 1) {
+            showToast("请添加服饰！");
+        } else {
+            List<String> cList = new ArrayList<>();
+            for (int i = 0; i < list1.size(); i++) {
+                // Skips the null placeholder.
+                if (list1.get(i) != null) {
+                    cList.add(list1.get(i).getClothesId());
+                }
+            }
+            // A list2 of size 1 holds only "add", so an empty string is sent in place of an image.
+            J.http().post("user/collocation/add", ctx, params.addCollocation(typeId, list2.size() == 1 ? "" : list2.get(0), cList), new HttpCallback<Respond<String>>(ctx) {
+                @Override
+                public void success(Respond<String> res, Call call, Response response, boolean isCache) {
+                    showToast(res.getMsg());
+                    finish();
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.up.wardrobe.ui.home;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+/**
+ * Glide target that uses one loaded bitmap as the background of both a LinearLayout and a
+ * TabLayout.
+ */
+public class SimpleTargetTest extends SimpleTarget<Bitmap> {
+
+    private LinearLayout ll;
+    private View view;
+    private TabLayout tl;
+    public SimpleTargetTest(LinearLayout ll, TabLayout tl) {
+        this.ll = ll;
+        this.tl = tl;
+    }
+    @Override
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+        // Both views share this one drawable instance.
+        Drawable background = new BitmapDrawable(resource);
+        ll.setBackgroundDrawable(background);
+        tl.setBackgroundDrawable(background);
+    }
+
+}

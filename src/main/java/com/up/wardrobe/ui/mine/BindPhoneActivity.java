@@ -1,0 +1,133 @@
+package com.up.wardrobe.ui.mine;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.up.common.J;
+import com.up.common.http.HttpCallback;
+import com.up.common.http.Respond;
+import com.up.common.utils.PhoneUtils;
+import com.up.common.utils.SPUtil;
+import com.up.wardrobe.R;
+import com.up.wardrobe.ui.MyApplication;
+import com.up.wardrobe.ui.base.BaseFragmentActivity;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 绑定手机的界面
+ */
+public class BindPhoneActivity extends BaseFragmentActivity {
+    private EditText edtPhone, edtCode, edtPassword, edtPasswordAgain, edtYqm;
+    private String code;
+    private String genCode;
+    private String password, passwordAgain, phone, invitationCode;
+    private TextView tvSubmit, tvTitle;
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.act_find_password;
+    }
+
+    @Override
+    protected void initView() {
+        edtPhone = (EditText) bind(R.id.edt_phone);
+        edtCode = (EditText) bind(R.id.edt_code);
+        edtPassword = (EditText) bind(R.id.edt_password);
+        edtPasswordAgain = (EditText) bind(R.id.edt_password_again);
+        edtYqm = (EditText) bind(R.id.edt_yqm);
+        tvSubmit = (TextView) bind(R.id.tv_submit);
+        tvTitle = (TextView) bind(R.id.tv_title);
+        tvTitle.setText("绑定手机");
+        bind(R.id.ll_code).setVisibility(View.GONE);
+        bind(R.id.ll_yqm).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void initData() {
+        tvSubmit.setText("确认");
+    }
+
+    @Override
+    protected void initEvent() {
+        bind(R.id.tv_get_code).setOnClickListener(this);
+        bind(R.id.tv_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_get_code:
+                phone = edtPhone.getText().toString();
+                code = edtCode.getText().toString();
+                genCode = PhoneUtils.randomInt(6);
+                if (isComplete(false)) {
+                    sendCode();
+                }
+                break;
+            case R.id.tv_submit:
+                phone = edtPhone.getText().toString();
+                code = edtCode.getText().toString();
+                password = edtPassword.getText().toString();
+                passwordAgain = edtPasswordAgain.getText().toString();
+                invitationCode = edtYqm.getText().toString();
+                if (isComplete(true)) {
+                    bind();
+                }
+                break;
+        }
+    }
+
+    private boolean isComplete(boolean isFind) {
+        if (TextUtils.isEmpty(phone) || !PhoneUtils.is(phone)) {
+            showToast(getString(R.string.please_enter_correct_phone));
+            return false;
+        }
+        if (isFind) {
+            if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordAgain)) {
+                showToast(getString(R.string.please_enter_password));
+                return false;
+            }
+            if (password.length() < 6 || (password.length() > 20)) {
+                showToast(getString(R.string.please_enter_correct_password));
+                return false;
+            }
+            if (!password.equals(passwordAgain)) {
+                showToast(getString(R.string.two_password_not_match));
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void sendCode() {
+        J.http().post("user/sendCode", ctx, params.sendCode(phone, genCode, 1), new HttpCallback<Respond<String>>(ctx) {
+            @Override
+            public void success(Respond<String> res, Call call, Response response, boolean isCache) {
+                showToast(res.getMsg());
+            }
+        });
+    }
+
+    private void bind() {
+        J.http().post("user/bindphone", ctx, params.bindPhone(phone, password, invitationCode), new HttpCallback<Respond<String>>(ctx) {
+            @Override
+            public void success(Respond<String> res, Call call, Response response, boolean isCache) {
+                showToast(res.getMsg());
+                finish();
+                SPUtil.put(ctx, "sp_is_login", true);
+                SPUtil.put(ctx, "sp_user_id", (String) SPUtil.get(MyApplication.getInstance(), "sp_user_id_temp", ""));
+                SPUtil.put(ctx, "sp_phone", phone);
+
+                Intent it = new Intent();
+                it.setAction("com.up.wardrobe.login.success");
+                sendBroadcast(it);
+            }
+        });
+    }
+
+}
