@@ -31,6 +31,9 @@ public class DBManager {
      * and every query returns null.
      */
     private DBManager() {
+        // The app's own data directory; the relative "data/data/..." above works only from working directory "/".
+        pathStr = MyApplication.getInstance().getFilesDir().getParent();
+        filePath = pathStr + "/areaFile.db";
         db = openDatabase(MyApplication.getInstance());
     }
 

@@ -40,7 +40,7 @@ public abstract class HttpCallback<T> extends BaseCallback<T> {
 
     /**
      * The dialog is shown only when a context was given. It cannot be cancelled, so it stays until
-     * finish runs.
+     * onAfter runs.
      */
     @Override
     public void start(BaseRequest request) {
@@ -72,11 +72,11 @@ public abstract class HttpCallback<T> extends BaseCallback<T> {
     }
 
     /**
-     * Closes the dialog opened in start; subclasses overriding finish must call super or it stays
+     * Closes the dialog opened in start; subclasses overriding onAfter must call super or it stays
      * on screen.
      */
     @Override
-    public void finish(T str, Exception e) {
+    public void onAfter(T str, Exception e) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

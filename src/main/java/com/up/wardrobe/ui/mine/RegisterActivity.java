@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     private String phone, code, genCode, invitationCode;
     //注册广播
     private FinishBroadCast finishBroadCast;
+    private LoadingDialog loadingDialog;
 
     /********************************************** 第三方平台登录 **********************************************/
     private IWXAPI api;// IWXAPI 是第三方app和微信通信的openapi接口

@@ -1,0 +1,109 @@
+package com.up.common.http;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.BaseRequest;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 描述  网络请求回调基类
+ * Parses the server JSON {code, msg, data} into T, the type argument of the (anonymous) subclass, e.g.
+ * new HttpCallback<Respond<LoginModel>>(ctx){...}. Code 200 goes to success; any other code goes to error with
+ * msg as the exception message, as do network and parse failures. start comes first and onAfter(T, Exception)
+ * last; all run on the main thread. (The last hook is not named finish: inside an anonymous callback a member
+ * named finish would hide the screen's own finish().)
+ */
+public abstract class BaseCallback<T> extends AbsCallback<T> {
+
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(String.class, new LenientString())
+            .create();
+
+    public void start(BaseRequest request) {
+    }
+
+    public abstract void success(T t, Call call, Response response, boolean isCache);
+
+    public void error(Call call, Response response, Exception e, boolean isCache) {
+    }
+
+    @Override
+    public void onBefore(BaseRequest request) {
+        start(request);
+    }
+
+    @Override
+    public T convertSuccess(Response response) throws Exception {
+        JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+        JsonElement code = json.get("code");
+        if (code == null || code.isJsonNull() || code.getAsInt() != 200) {
+            JsonElement msg = json.get("msg");
+            throw new Exception(msg == null || msg.isJsonNull() ? null : msg.getAsString());
+        }
+        return GSON.fromJson(json, resultType());
+    }
+
+    @Override
+    public void onSuccess(T t, Call call, Response response) {
+        success(t, call, response, false);
+    }
+
+    @Override
+    public void onError(Call call, Response response, Exception e) {
+        error(call, response, e, false);
+    }
+
+    /** T as written by the nearest subclass that fills it in; Respond when it cannot be told. */
+    private Type resultType() {
+        Class<?> c = getClass();
+        while (c != null && c != BaseCallback.class) {
+            Type sup = c.getGenericSuperclass();
+            if (sup instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) sup).getActualTypeArguments()[0];
+                if (arg instanceof Class || arg instanceof ParameterizedType) {
+                    return arg;
+                }
+            }
+            c = c.getSuperclass();
+        }
+        return Respond.class;
+    }
+
+    /** Reads a JSON object or array where a String is expected as its JSON text instead of failing. */
+    private static class LenientString extends TypeAdapter<String> {
+        @Override
+        public void write(JsonWriter out, String value) throws IOException {
+            out.value(value);
+        }
+
+        @Override
+        public String read(JsonReader in) throws IOException {
+            JsonToken token = in.peek();
+            if (token == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            if (token == JsonToken.BEGIN_OBJECT || token == JsonToken.BEGIN_ARRAY) {
+                return JsonParser.parseReader(in).toString();
+            }
+            if (token == JsonToken.BOOLEAN) {
+                return String.valueOf(in.nextBoolean());
+            }
+            return in.nextString();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Replacement for OkGo's StringCallback (com.lzy.okgo, not served): the response body as text.
+package com.lzy.okgo.callback;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertSuccess(Response response) throws Exception {
+        return response.body().string();
+    }
+}
