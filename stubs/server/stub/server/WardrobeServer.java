@@ -92,6 +92,7 @@ public class WardrobeServer {
             JsonObject a = new JsonObject();
             a.addProperty("code", 404);
             a.addProperty("msg", "接口不存在：" + path);
+            a.add("data", null);
             if (path.startsWith("/wardrobe-app/")) {
                 String api = path.substring(14).replaceAll("^/|/$", "");
                 Req r = read(ex);

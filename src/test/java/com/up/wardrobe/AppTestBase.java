@@ -1,11 +1,18 @@
 package com.up.wardrobe;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.up.common.J;
+import com.up.common.http.HttpCallback;
+import com.up.common.http.Respond;
+import com.up.common.utils.SPUtil;
+import com.up.wardrobe.conf.Params;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -16,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Call;
+import okhttp3.Response;
 import stub.server.WardrobeServer;
 
 import static org.junit.Assert.fail;
@@ -109,6 +118,47 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Posts through the app's own J.http() and waits for the answer's data (fails on an error answer). */
+    protected static <T> T post(String path, java.util.Map<String, Object> params) {
+        final Object[] got = new Object[1];
+        J.http().post(path, null, new java.util.HashMap<>(params), new HttpCallback<Respond<Object>>(null) {
+            @Override
+            public void success(Respond<Object> res, Call call, Response response, boolean isCache) {
+                got[0] = res;
+            }
+
+            @Override
+            public void error(Call call, Response response, Exception e, boolean isCache) {
+                got[0] = e;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return got[0] != null;
+            }
+        });
+        if (got[0] instanceof Exception) {
+            throw new AssertionError(path + ": " + ((Exception) got[0]).getMessage());
+        }
+        @SuppressWarnings("unchecked")
+        T data = (T) ((Respond<Object>) got[0]).getData();
+        return data;
+    }
+
+    /** Registers the phone with the stand-in (code read from its log) and logs it in as LoginActivity does. */
+    protected static String loggedIn(String phone, String password) {
+        Params params = new Params();
+        post("user/sendCode", params.sendCode(phone, "", 1));
+        post("user/regedit", params.register(phone, WardrobeServer.lastCode(phone), password, ""));
+        String userId = post("user/login", params.login(phone, password));
+        Context ctx = RuntimeEnvironment.getApplication();
+        SPUtil.put(ctx, "sp_user_id", userId);
+        SPUtil.put(ctx, "sp_phone", phone);
+        SPUtil.put(ctx, "sp_is_login", true);
+        return userId;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent it) {

@@ -2,7 +2,6 @@ package com.up.wardrobe.ui;
 
 import android.support.v4.app.Fragment;
 
-import com.up.common.utils.SPUtil;
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.home.HomeFragment;
@@ -48,7 +47,7 @@ public class MainActivityTest extends AppTestBase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HomeFragment.class, shown(main));
 
-        SPUtil.put(main, "sp_is_login", true);
+        loggedIn("13800000001", "abc123");
         main.findViewById(R.id.ll_bottom_04).performClick();
         settle();
         assertEquals(MineFragment.class, shown(main));
