@@ -1,6 +1,10 @@
 package com.up.wardrobe;
 
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.up.wardrobe.ui.MainActivity;
 
@@ -9,6 +13,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.WardrobeServer;
 
@@ -34,6 +39,13 @@ public class AppStart extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         print("Home", main);
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        System.out.println("banner: " + banner.getAdapter().getCount() + " images from the server");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("---- dialog ----\n" + screen(dialog.getWindow().getDecorView()));
+            dialog.dismiss();
+        }
         String[] tabs = {"Order", "Say", "Mine"};
         int[] ids = {R.id.ll_bottom_02, R.id.ll_bottom_03, R.id.ll_bottom_04};
         for (int i = 0; i < tabs.length; i++) {
@@ -43,7 +55,16 @@ public class AppStart extends AppTestBase {
         }
         main.findViewById(R.id.ll_bottom_05).performClick();
         settle();
-        print("Place an order (not logged in)", next(main));
+        android.app.Activity login = next(main);
+        print("Place an order (not logged in)", login);
+
+        // The seed's demo user logs in on the login screen; the app then returns to the tab asked for.
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        settle();
+        settle();
+        print("Logged in: Mine", main);
     }
 
     private static void print(String title, android.app.Activity a) {

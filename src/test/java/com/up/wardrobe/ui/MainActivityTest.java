@@ -1,9 +1,13 @@
 package com.up.wardrobe.ui;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
+import com.up.wardrobe.service.DownAPKService;
 import com.up.wardrobe.ui.home.HomeFragment;
 import com.up.wardrobe.ui.mine.LoginActivity;
 import com.up.wardrobe.ui.mine.MineFragment;
@@ -12,6 +16,10 @@ import com.up.wardrobe.ui.say.SayFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +44,33 @@ public class MainActivityTest extends AppTestBase {
         settle();
         assertEquals(SayFragment.class, shown(main));
         assertTrue(main.findViewById(R.id.ll_bottom_03).isSelected());
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpgradeAndDownloadsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("版本升级", ((TextView) dialog.findViewById(R.id.tv_tip_title)).getText().toString());
+        dialog.findViewById(R.id.tv_tip_sure).performClick();
+        Intent it = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(DownAPKService.class.getName(), it.getComponent().getClassName());
+        assertTrue(it.getStringExtra("apk_url").startsWith(server));
+
+        Robolectric.buildService(DownAPKService.class, it).create().startCommand(0, 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+                return install != null && Intent.ACTION_VIEW.equals(install.getAction())
+                        && new File(install.getData().getPath()).length() > 0;
+            }
+        });
     }
 
     @Test
