@@ -96,6 +96,12 @@ public class SayFragment extends BaseFragment {
                 L.e("getIsClick", say.getIsClick() + "");
                 // A like state of 1 means liked; any other value shows as not liked.
                 vh.getView(R.id.tv_like_count).setSelected(say.getIsClick() == 1);//是否点赞
+                vh.getView(R.id.tv_like_count).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        like(say, position, false);
+                    }
+                });
 
                 // Delete stays hidden in the public list; only the user's own list attaches a
                 // handler to it.
@@ -147,6 +153,12 @@ public class SayFragment extends BaseFragment {
                 vh.setText(R.id.tv_like_count, say.getClickNum() + "");//点赞量
 
                 vh.getView(R.id.tv_like_count).setSelected(say.getIsClick() == 1);//是否点赞
+                vh.getView(R.id.tv_like_count).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        like(say, position, true);
+                    }
+                });
 
                 MyGridView gv = (MyGridView) vh.getView(R.id.gv);
                 CommonAdapter<String> imgAdapter = new CommonAdapter<String>(ctx, say.getImgList(),
