@@ -155,6 +155,18 @@ class Accounts {
         return r.ok("绑定成功", null);
     }
 
+    /** WeChat's sign-in API (sns/oauth2/access_token, sns/userinfo) for WXEntryActivity: the code names the WeChat user. */
+    static JsonObject weixin(String path, Req r) {
+        String code = r.p("code"), openid = r.p("openid");
+        if (path.equals("oauth2/access_token") && !code.isEmpty()) {
+            return obj("access_token", "wxtoken-" + code, "openid", "wx-" + code, "expires_in", 7200);
+        }
+        if (path.equals("userinfo") && openid.startsWith("wx-") && r.p("access_token").equals("wxtoken-" + openid.substring(3))) {
+            return obj("openid", openid, "nickname", "微信用户" + openid.substring(3), "headimgurl", r.st.base + "upload/face-2.png");
+        }
+        return obj("errcode", 40029, "errmsg", "invalid code");
+    }
+
     /** Friends invited up to three levels deep, with what each brought in (seed profitRatio of their spending). */
     private static JsonObject friends(Req r) {
         Store st = r.st;

@@ -89,6 +89,14 @@ public class WardrobeServer {
                 send(ex, b == null ? 404 : 200, b == null ? new byte[0] : b);
                 return;
             }
+            if (path.startsWith("/sns/")) {
+                // WeChat's sign-in API, which -Dwardrobe.weixin points the app at (see Accounts.weixin).
+                Req r = read(ex);
+                JsonObject w = Accounts.weixin(path.substring(5), r);
+                System.out.println("GET " + path + " " + r.params.keySet() + " -> " + w);
+                send(ex, 200, Store.GSON.toJson(w).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject a = new JsonObject();
             a.addProperty("code", 404);
             a.addProperty("msg", "接口不存在：" + path);

@@ -24,7 +24,12 @@ public class OkGo {
         return client;
     }
 
+    /** WeChat's sign-in API (WXEntryActivity) cannot be reached here: -Dwardrobe.weixin names the host standing in for it. */
     public static GetRequest get(String url) {
+        String weixin = System.getProperty("wardrobe.weixin");
+        if (weixin != null && url.startsWith("https://api.weixin.qq.com/")) {
+            url = weixin + url.substring("https://api.weixin.qq.com/".length());
+        }
         return new GetRequest(url);
     }
 

@@ -1,6 +1,8 @@
-// Stand-in for the Tencent QQ SDK (not served). QQ sign-in needs the QQ client, which this host lacks,
-// so login answers the listener at once with onError ("QQ client not available"); the app then shows its
-// own "登陆失败！" message and hides its loading dialog. The token setters just keep what they are given.
+// Stand-in for the Tencent QQ SDK (not served). QQ sign-in needs the QQ client, which this host lacks: login
+// answers at once as if the user had confirmed in it, with the stand-in QQ account of system property
+// "wardrobe.qq" = "openid,nickname,avatarUrl" (default DEFAULT_ACCOUNT); "wardrobe.qq" set to "" means no QQ
+// client: onError ("QQ client not available"), and the app shows its "登陆失败！". The token setters keep what
+// they are given.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.connect.auth.QQToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Tencent {
     private static final int ERROR_QQ_NOT_AVAILABLE = -1;
@@ -26,7 +31,19 @@ public class Tencent {
         return qqToken.isSessionValid();
     }
 
+    public static final String DEFAULT_ACCOUNT = "qq-openid-1,QQ用户,";
+
     public void login(Activity activity, String scope, IUiListener listener) {
+        String[] account = System.getProperty("wardrobe.qq", DEFAULT_ACCOUNT).split(",", -1);
+        if (!account[0].isEmpty()) {
+            try {
+                listener.onComplete(new JSONObject().put("openid", account[0])
+                        .put("access_token", "qq-token-" + account[0]).put("expires_in", "7776000"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         listener.onError(new UiError(ERROR_QQ_NOT_AVAILABLE, "QQ client not available",
                 "QQ sign-in (scope " + scope + ") needs the QQ client, which is not installed on this device"));
     }

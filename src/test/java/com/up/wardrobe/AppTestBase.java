@@ -45,6 +45,8 @@ public abstract class AppTestBase {
             System.setProperty("wardrobe.api", server + "wardrobe-app/");
         }
         server = System.getProperty("wardrobe.api").replace("wardrobe-app/", "");
+        // WeChat's sign-in API (WXEntryActivity) goes to the stand-in too, never to api.weixin.qq.com.
+        System.setProperty("wardrobe.weixin", server);
     }
 
     /** Runs the main looper until the condition holds: the answers come back from okhttp's threads. */

@@ -29,6 +29,8 @@ public class SettingActivity extends BaseFragmentActivity {
     LoadingDialog loadingDialog;
     private int curVersionCode;
     private VersionModel versionModel;
+    // The customer phone the server named, dialled once the call permission is granted.
+    private String phone;
 
     @Override
     protected int getContentViewId() {
@@ -85,7 +87,7 @@ public class SettingActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 同意
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + "4000000000");
+            Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
             startActivity(intent);
         }
@@ -134,7 +136,7 @@ public class SettingActivity extends BaseFragmentActivity {
         J.http().post("other/csphone/get", ctx, null, new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> data, Call request, Response response, boolean isCache) {
-                final String phone = data.getData();
+                phone = data.getData();
                 final TipDialog tipDialog = new TipDialog(ctx);
                 tipDialog.setCallback(new TipDialog.TipCallback() {
                     @Override
