@@ -352,6 +352,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
                 // update().
                 collocationModel.setEffectImg(res.getData().getImgPath());
                 ivEffect.setVisibility(View.VISIBLE);
+                llNull.setVisibility(View.GONE);
                 J.image().load(ctx, collocationModel.getEffectImg(), ivEffect);
             }
         });

@@ -1,0 +1,134 @@
+package com.up.wardrobe.ui.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.up.wardrobe.AppTestBase;
+import com.up.wardrobe.R;
+import com.up.wardrobe.ui.MainActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WardrobeTest extends AppTestBase {
+
+    /** Waits until the loading dialog of the last request has closed. */
+    static void answered() {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing();
+        });
+    }
+
+    /** Answers the image selector the screen opened with a small picture file. */
+    static void pick(Activity a) throws Exception {
+        Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ImgSelActivity.class.getName(), it.getComponent().getClassName());
+        File f = File.createTempFile("pic", ".png");
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getPath());
+        shadowOf(a).receiveResult(it, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+        answered();
+    }
+
+    /** The screen the given one started last, built with a controller so a test can pause and resume it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> open(Activity from) throws Exception {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<T>) Class.forName(it.getComponent().getClassName()), it).setup();
+    }
+
+    /** Home menu -> my wardrobe, clothes tab, a piece added (job 13) to 裤装; it shows there, is looked at and deleted. */
+    static ActivityController<MyWardrobeActivity> wardrobeWithPiece(String phone) throws Exception {
+        loggedIn(phone, "abc123");
+        MainActivity main = start(MainActivity.class, null);
+        settle();
+        main.findViewById(R.id.tv_menu1).performClick();
+        ActivityController<MyWardrobeActivity> c = open(main);
+        MyWardrobeActivity w = c.get();
+        w.findViewById(R.id.tv_tb1).performClick();
+        waitFor(() -> screen(w).contains("裤装:0"));
+        w.findViewById(R.id.tv_add).performClick();
+        AddActivity add = next(w);
+        add.findViewById(R.id.iv_zm).performClick();
+        pick(add);
+        ListView types = add.findViewById(R.id.lv);
+        types.performItemClick(null, 1, 1);
+        add.findViewById(R.id.tv_sure).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", toast());
+        c.pause().resume();
+        waitFor(() -> screen(w).contains("裤装:1"));
+        return c;
+    }
+
+    @Test
+    public void addedPieceShowsInItsCategoryAndCanBeDeleted() throws Exception {
+        MyWardrobeActivity w = wardrobeWithPiece("13706000001").get();
+        GridView cats = w.findViewById(R.id.gv_classification);
+        cats.performItemClick(null, 1, 1);
+        ClothesTypeDetActivity det = next(w);
+        GridView gv = det.findViewById(R.id.gv);
+        waitFor(() -> gv.getAdapter().getCount() == 1);
+        assertEquals("裤装", ((android.widget.TextView) det.findViewById(R.id.tv_title)).getText().toString());
+        gv.performItemClick(null, 0, 0);
+        LookClothesActivity look = next(det);
+        assertTrue(screen(look).contains("1/1"));
+        look.findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_sure).performClick();
+        waitFor(look::isFinishing);
+        assertEquals("删除成功", toast());
+
+        LookClothesActivity again = start(LookClothesActivity.class, look.getIntent());
+        again.findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_sure).performClick();
+        answered();
+        assertEquals("该服饰不存在", toast());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void addClothesNeedsATypeAndAFrontPhoto() throws Exception {
+        loggedIn("13706000002", "abc123");
+        MainActivity main = start(MainActivity.class, null);
+        settle();
+        main.findViewById(R.id.tv_menu1).performClick();
+        MyWardrobeActivity w = next(main);
+        w.findViewById(R.id.tv_tb1).performClick();
+        waitFor(() -> screen(w).contains("上衣:0"));
+        ((GridView) w.findViewById(R.id.gv_classification)).performItemClick(null, 0, 0);
+        ClothesTypeDetActivity det = next(w);
+        waitFor(() -> screen(det).contains("暂无衣服"));
+
+        w.findViewById(R.id.tv_add).performClick();
+        AddActivity add = next(w);
+        add.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择类型", toast());
+        ((ListView) add.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        add.findViewById(R.id.iv_fm).performClick();
+        pick(add);
+        add.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择服饰正面图片！", toast());
+        add.findViewById(R.id.iv_back).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(screen(ask.getWindow().getDecorView()).contains("是否保存该服装？"));
+        ask.findViewById(R.id.tv_tip_cancel).performClick();
+        assertTrue(add.isFinishing());
+    }
+}
