@@ -230,18 +230,23 @@ class Orders {
                 "billImgList", o.get("_billImgs"), "isPay", i(o, "_isPay"), "isEva", o.has("_eva") ? 1 : 0);
     }
 
-    /** The shop and receipt of a shop payment (billImg; huaBillImg for a picture order, kept in its billImgList). */
+    /**
+     * The shop and receipt of a shop payment (billImg; huaBillImg for a picture order, kept in its billImgList in place
+     * of the bill's former one).
+     */
     private static Object payUpdate(Req r) {
         JsonObject b = Store.own(r.st.payBills, "payBillId", r.p("payBillId"), r.user(), "支付单不存在");
         JsonObject shop = find(list(r.st.seed, "shops"), "merchantId", r.p("merchantId"));
-        String img = r.p("billImg").isEmpty() ? r.p("huaBillImg") : r.p("billImg");
+        String img = r.p("billImg").isEmpty() ? r.p("huaBillImg") : r.p("billImg"), old = s(b, "payImg");
         b.addProperty("merchantId", shop != null ? s(shop, "merchantId") : s(b, "merchantId"));
         b.addProperty("merchantName", shop != null ? s(shop, "merchantName") : r.p("merchantName").isEmpty() ? s(b, "merchantName") : r.p("merchantName"));
         if (!img.isEmpty()) {
             b.addProperty("payImg", img);
         }
         if (!r.p("huaBillImg").isEmpty()) {
-            find(r.st.orders, "orderId", s(b, "_orderId")).getAsJsonArray("_billImgs").add(img);
+            JsonArray imgs = find(r.st.orders, "orderId", s(b, "_orderId")).getAsJsonArray("_billImgs");
+            Store.remove(imgs, old);
+            imgs.add(img);
         }
         return r.ok(img.isEmpty() ? "保存成功" : "上传成功", null);
     }

@@ -120,6 +120,9 @@ public class PayShopRes2Activity extends BaseFragmentActivity {
 							model.setMerchantName(merchantName);
 							model.setOrderTime(time);
 							model.setOrderFee(money);
+							// The bill goes along, so a slip replaced on that screen is saved to it.
+							model.setPayBillId(payBillId);
+							model.setMerchantId(merchantId);
 							Map<String, Object> map = new HashMap<>();
 							// OrderInfo2Activity is opened with order type 2 and the locally built
 							// model.

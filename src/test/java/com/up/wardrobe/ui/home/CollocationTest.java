@@ -75,7 +75,7 @@ public class CollocationTest extends AppTestBase {
         main.findViewById(R.id.tv_menu4).performClick();
         FlowerActivity f = WardrobeTest.<FlowerActivity>open(main).get();
         waitFor(() -> screen(f).contains("您的花花衣橱搭配中，裤装占50%;上衣占50%;"));
-        assertTrue(screen(f).contains("职场\n休闲\n社交\n"));
+        waitFor(() -> screen(f).contains("职场\n休闲\n社交\n"));
         waitFor(() -> children(f, 0) == 1);
         ((TabLayout) f.findViewById(R.id.tabs)).getTabAt(1).select();
         waitFor(() -> screen(f).contains("周末出游\n运动健身"));

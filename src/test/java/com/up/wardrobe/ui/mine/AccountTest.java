@@ -11,6 +11,7 @@ import com.up.wardrobe.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.WardrobeServer;
 
@@ -42,8 +43,13 @@ public class AccountTest extends AppTestBase {
         clickFor(reg, R.id.tv_get_code, "验证码已发送");
         type(reg, R.id.edt_code, WardrobeServer.lastCode(phone));
         reg.findViewById(R.id.tv_register).performClick();
-        waitFor(() -> shadowOf(reg).peekNextStartedActivityForResult() != null);
-        Intent it = shadowOf(reg).getNextStartedActivityForResult().intent;
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(reg).getNextStartedActivityForResult();
+            started[0] = r == null ? started[0] : r.intent;
+            return started[0] != null && started[0].getComponent().getClassName().endsWith("SetPasswordActivity");
+        });
+        Intent it = started[0];
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, it).setup().get();
         type(set, R.id.edt_password, "abc123");
         type(set, R.id.edt_password_again, "abc123");
