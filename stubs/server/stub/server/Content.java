@@ -137,9 +137,6 @@ class Content {
     }
 
     private static Object like(JsonObject o, Req r, boolean cancel) {
-        if (!o.has("_likes")) {
-            o.add("_likes", new JsonArray());
-        }
         String me = uid(r.user());
         check(cancel == has(o.getAsJsonArray("_likes"), me), cancel ? "您还没有点赞" : "您已经点过赞了");
         if (cancel) {
@@ -159,7 +156,7 @@ class Content {
     /** A news item as FashionModel reads it: counts, whether this user liked it, its comments newest first. */
     private static JsonObject fashion(JsonObject f, Req r) {
         JsonObject o = f.deepCopy(), u = r.st.user(r.p("userId"));
-        JsonArray likes = f.has("_likes") ? f.getAsJsonArray("_likes") : new JsonArray(), cl = new JsonArray();
+        JsonArray likes = f.getAsJsonArray("_likes"), cl = new JsonArray();
         List<JsonObject> comments = list(f, "comments");
         for (int k = comments.size() - 1; k >= 0; k--) {
             JsonObject c = comments.get(k), w = r.st.user(s(c, "_userId"));
@@ -180,20 +177,16 @@ class Content {
         JsonObject c = find(list(courses, down ? "down" : "video"), "courseId", id);
         c = c == null && !down ? find(list(courses, "down"), "courseId", id) : c;
         check(c != null, "该课程不存在");
-        if (!c.has("_joined")) {
-            c.add("_joined", new JsonArray());
-            c.add("_evaluations", new JsonObject());
-        }
         return c;
     }
 
     /** A course as CourseModel reads it for this user: video urls once bought; sign-up open until joinEndTime. */
     static JsonObject course(JsonObject c, JsonObject u, boolean down) {
         String uid = u == null ? "-" : uid(u);
-        JsonArray joined = c.has("_joined") ? c.getAsJsonArray("_joined") : new JsonArray();
         JsonObject o = c.deepCopy();
-        o.addProperty("isEvaluate", c.has("_evaluations") && c.getAsJsonObject("_evaluations").has(uid) ? 1 : 0);
+        o.addProperty("isEvaluate", c.getAsJsonObject("_evaluations").has(uid) ? 1 : 0);
         if (down) {
+            JsonArray joined = c.getAsJsonArray("_joined");
             o.addProperty("joinNum", i(c, "joinNum") + joined.size());
             o.addProperty("isJoin", has(joined, uid) ? 1 : 0);
             o.addProperty("courseStatus", System.currentTimeMillis() < Store.parseTime(s(c, "joinEndTime")) ? 1 : 2);

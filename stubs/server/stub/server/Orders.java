@@ -103,12 +103,12 @@ class Orders {
             }
             case "user/withdrawls/info": {
                 JsonObject u = r.user();
-                BigDecimal pending = BigDecimal.ZERO, total = BigDecimal.ZERO;
+                BigDecimal total = BigDecimal.ZERO;
                 for (JsonObject w : st.withdrawals) {
                     total = mine(w, u) ? total.add(dec(s(w, "_amount"))) : total;
-                    pending = mine(w, u) && s(w, "_state").equals("pending") ? pending.add(dec(s(w, "_amount"))) : pending;
                 }
-                return obj("totalMoney", money(total), "inWithdralMoney", money(pending), "canWithdralMoney", s(u, "_money"),
+                // No one reviews withdrawals here, so all of them are still in review.
+                return obj("totalMoney", money(total), "inWithdralMoney", money(total), "canWithdralMoney", s(u, "_money"),
                         "bindPhone", s(u, "phone"), "counterRatio", s(st.seed, "withdrawRatio"));
             }
             case "user/withdrawls/apply":
@@ -290,13 +290,10 @@ class Orders {
         return obj("_type", type, "_amount", money(dec(amount)), "_target", target, "_subject", subject, "_userId", uid(u));
     }
 
-    /** Alipay / WeChat Pay: a pay order is made and stays unpaid (those billing services are stand-ins that answer unpaid). */
+    /** Alipay / WeChat Pay: the checked purchase as a pay order for the SDK; it stays unpaid (those billing services are stand-ins that answer unpaid). */
     private static Object payBefore(Req r, boolean ali) {
         JsonObject p = purchase(r, r.user());
         String id = r.st.id(), time = "" + System.currentTimeMillis() / 1000, nonce = md5(id + Store.random("0123456789", 8)).substring(0, 16);
-        p.addProperty("_payListId", id);
-        p.addProperty("_paid", false);
-        r.st.payOrders.add(p);
         Object content;
         try {
             content = ali ? "app_id=stand-in&method=alipay.trade.app.pay&charset=utf-8&timestamp=" + time + "&biz_content="
@@ -355,7 +352,7 @@ class Orders {
             st.bill(u, 3, 2, fee);
         }
         st.withdrawals.add(obj("_userId", uid(u), "_amount", money(m), "_fee", money(fee), "_type", type, "_bankName", r.p("bankName"),
-                "_account", r.p("accountName"), "_state", "pending", "_time", Store.now()));
+                "_account", r.p("accountName"), "_time", Store.now()));
         return r.ok("提现申请已提交，请等待审核", null);
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.*;
 import java.util.*;
 
 class Req {
-    final Map<String, List<String>> params = new HashMap<>();
+    final Map<String, String> params = new HashMap<>();
     final Store st;
     byte[] file;
     String fileName;
@@ -16,17 +16,9 @@ class Req {
         this.st = st;
     }
 
-    void add(String k, String v) {
-        if (!params.containsKey(k)) {
-            params.put(k, new ArrayList<String>());
-        }
-        params.get(k).add(v);
-    }
-
     /** The field as sent, trimmed; "" when absent (a null sent as "null" counts as absent). */
     String p(String k) {
-        List<String> v = params.get(k);
-        String s = v == null || v.get(0) == null ? "" : v.get(0).trim();
+        String s = params.containsKey(k) ? params.get(k).trim() : "";
         return s.equals("null") ? "" : s;
     }
 
@@ -43,24 +35,11 @@ class Req {
         }
     }
 
-    /** A list field: repeated keys (or key[]), a JSON array, or a List's toString "[a, b]" as J.http() sends it. */
+    /** A list field as J.http() sends a List: its toString, "[a, b]". */
     List<String> list(String k) {
-        List<String> raw = new ArrayList<>(), out = new ArrayList<>();
-        for (String key : new String[]{k, k + "[]"}) {
-            if (params.containsKey(key)) {
-                raw.addAll(params.get(key));
-            }
-        }
-        if (raw.size() == 1 && raw.get(0).trim().startsWith("[")) {
-            String s = raw.remove(0).trim();
-            try {
-                raw.addAll(Arrays.asList(new Gson().fromJson(s, String[].class)));
-            } catch (RuntimeException e) {
-                raw.addAll(Arrays.asList(s.substring(1, s.length() - (s.endsWith("]") ? 1 : 0)).split(",")));
-            }
-        }
-        for (String s : raw) {
-            if (s != null && !s.trim().isEmpty() && !s.trim().equals("null")) {
+        List<String> out = new ArrayList<>();
+        for (String s : p(k).replaceAll("^\\[|]$", "").split(",")) {
+            if (!s.trim().isEmpty() && !s.trim().equals("null")) {
                 out.add(s.trim());
             }
         }

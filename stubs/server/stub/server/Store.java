@@ -5,7 +5,6 @@ import com.google.gson.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +26,7 @@ class Store {
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> users = new ArrayList<>(), clothes = new ArrayList<>(), collocations = new ArrayList<>(),
             posts = new ArrayList<>(), postComments = new ArrayList<>(), orders = new ArrayList<>(), payBills = new ArrayList<>(),
-            payOrders = new ArrayList<>(), bills = new ArrayList<>(), withdrawals = new ArrayList<>(), feedback = new ArrayList<>(),
-            profits = new ArrayList<>();
+            bills = new ArrayList<>(), withdrawals = new ArrayList<>(), feedback = new ArrayList<>(), profits = new ArrayList<>();
     /** A third-party sign-in's temporary user id bound to an existing account. */
     final Map<String, String> aliases = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();
@@ -55,30 +53,33 @@ class Store {
             p.add("_likes", new JsonArray());
             posts.add(p);
         }
+        for (JsonObject f : list(seed, "fashion")) {
+            f.add("_likes", new JsonArray());
+        }
+        for (JsonObject c : list(seed.getAsJsonObject("courses"), "video")) {
+            c.add("_evaluations", new JsonObject());
+        }
         for (JsonObject c : list(seed.getAsJsonObject("courses"), "down")) {
+            c.add("_joined", new JsonArray());
+            c.add("_evaluations", new JsonObject());
             c.addProperty("courseBeginTime", time(System.currentTimeMillis() + l(c, "_beginInDays") * 86400000L));
             c.addProperty("joinEndTime", time(System.currentTimeMillis() + l(c, "_joinEndInDays") * 86400000L));
         }
     }
 
-    /** -Dwardrobe.seed, else seed.json at the class path root, else stubs/server/seed.json from here or a parent. */
+    /** stubs/server/seed.json, from the working directory or a parent. */
     private static String readSeed() {
-        try {
-            String prop = System.getProperty("wardrobe.seed");
-            InputStream in = prop != null ? Files.newInputStream(new File(prop).toPath()) : Store.class.getResourceAsStream("/seed.json");
-            for (File d = new File("").getAbsoluteFile(); in == null && d != null; d = d.getParentFile()) {
-                File f = new File(d, "stubs/server/seed.json");
-                in = f.isFile() ? Files.newInputStream(f.toPath()) : null;
+        for (File d = new File("").getAbsoluteFile(); d != null; d = d.getParentFile()) {
+            File f = new File(d, "stubs/server/seed.json");
+            try {
+                if (f.isFile()) {
+                    return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("cannot read " + f, e);
             }
-            if (in == null) {
-                throw new IllegalStateException("seed.json not found (stubs/server/seed.json or -Dwardrobe.seed)");
-            }
-            try (Scanner sc = new Scanner(in, "UTF-8")) {
-                return sc.useDelimiter("\\A").next();
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("cannot read seed.json", e);
         }
+        throw new IllegalStateException("stubs/server/seed.json not found");
     }
 
     // ---------------------------------------------------------------- small helpers
@@ -118,14 +119,13 @@ class Store {
         return time(System.currentTimeMillis());
     }
 
+    /** A time as the app and time() write it, or -1. */
     static long parseTime(String t) {
-        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
-            try {
-                return new SimpleDateFormat(f).parse(t).getTime();
-            } catch (Exception ignored) {
-            }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime();
+        } catch (Exception e) {
+            return -1;
         }
-        return -1;
     }
 
     static String money(BigDecimal m) {

@@ -176,12 +176,12 @@ public class WardrobeServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                r.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                r.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
     }
 
-    /** multipart/form-data: text parts become fields, the part with a filename is the upload. */
+    /** multipart/form-data as J.http().postFile sends it: the part with a filename is the upload. */
     private static void multipart(Req r, byte[] body, String boundary) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -194,12 +194,9 @@ public class WardrobeServer {
             if (data.endsWith("\r\n")) {
                 data = data.substring(0, data.length() - 2);
             }
-            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 r.file = data.getBytes(StandardCharsets.ISO_8859_1);
                 r.fileName = new String(headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            } else if (!name.equals(headers)) {
-                r.add(name, new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

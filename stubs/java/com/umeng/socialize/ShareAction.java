@@ -12,19 +12,15 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener listener;
-    private String text;
-    private UMWeb web;
 
     public ShareAction(Activity activity) {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 

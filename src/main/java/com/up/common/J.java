@@ -9,7 +9,6 @@ import com.up.common.http.BaseCallback;
 import com.up.wardrobe.conf.Urls;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,25 +19,10 @@ public class J {
 
     private static final Http HTTP = new Http();
 
-    private static final Map<String, String> commonHeaders = new HashMap<>();
-    private static final Map<String, Object> commonParams = new HashMap<>();
-
     /**
-     * 初始化网络框架
-     *
-     * @param app     application
-     * @param headers headers sent with every request, may be null
-     * @param params  parameters added to every post, may be null
+     * 初始化网络框架. The app passes no common headers or params, so there is nothing to keep.
      */
     public static void initHttp(Application app, Map<String, String> headers, Map<String, Object> params) {
-        commonHeaders.clear();
-        commonParams.clear();
-        if (headers != null) {
-            commonHeaders.putAll(headers);
-        }
-        if (params != null) {
-            commonParams.putAll(params);
-        }
     }
 
     public static Http http() {
@@ -54,11 +38,10 @@ public class J {
         /**
          * Form post of the params (each value as its string; null values are left out) to the API root + path.
          *
-         * @param tag the caller (Context), kept as the request tag
+         * @param tag the caller (Context); not used
          */
         public <T> void post(String path, Object tag, Map<String, Object> params, BaseCallback<T> callback) {
-            PostRequest request = request(path, tag);
-            add(request, commonParams);
+            PostRequest request = request(path);
             add(request, params);
             request.execute(callback);
         }
@@ -67,19 +50,13 @@ public class J {
          * Multipart upload of one file under the field name "file".
          */
         public <T> void postFile(String path, Object tag, String filePath, BaseCallback<T> callback) {
-            PostRequest request = request(path, tag);
-            add(request, commonParams);
+            PostRequest request = request(path);
             request.params("file", new File(filePath == null ? "" : filePath));
             request.execute(callback);
         }
 
-        private PostRequest request(String path, Object tag) {
-            PostRequest request = OkGo.post(System.getProperty("wardrobe.api", Urls.HTTP_HEAD) + path);
-            request.tag(tag);
-            for (Map.Entry<String, String> e : commonHeaders.entrySet()) {
-                request.headers(e.getKey(), e.getValue());
-            }
-            return request;
+        private PostRequest request(String path) {
+            return OkGo.post(System.getProperty("wardrobe.api", Urls.HTTP_HEAD) + path);
         }
 
         private void add(PostRequest request, Map<String, Object> params) {

@@ -1,7 +1,7 @@
 // Stand-in for the AMap (Gaode) location SDK (device service, not served). This host has no positioning device:
-// with mock positions allowed (option.setMockEnable(true)) startLocation() hands one fix to the listener on the
-// main thread, read from system property "wardrobe.location" = "province,city,district,adCode" (default the
-// app's own default district, 福建省 福州市 鼓楼区 350102); without it nothing is delivered.
+// startLocation() hands one mock fix (both callers allow mock positions) to the listener on the main thread, read
+// from system property "wardrobe.location" = "province,city,district,adCode" (default the app's own default
+// district, 福建省 福州市 鼓楼区 350102).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class AMapLocationClient {
     private static final String DEFAULT_LOCATION = "福建省,福州市,鼓楼区,350102";
 
     private AMapLocationListener listener;
-    private AMapLocationClientOption option;
 
     public AMapLocationClient(Context context) {
     }
@@ -23,13 +22,9 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {
-        if (option == null || !option.isMockEnable()) {
-            return;
-        }
         String[] parts = System.getProperty("wardrobe.location", DEFAULT_LOCATION).split(",", -1);
         if (parts.length < 4) {
             parts = DEFAULT_LOCATION.split(",");

@@ -1,5 +1,5 @@
-// Stand-in for the AMap (Gaode) location SDK (device service, not served): location options; only mockEnable
-// changes what the stand-in client does, the other settings are accepted and have no effect here.
+// Stand-in for the AMap (Gaode) location SDK (device service, not served): location options; they are accepted
+// and have no effect here (the stand-in client always hands over one mock fix).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -8,8 +8,6 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private boolean mockEnable;
-
     public void setLocationMode(AMapLocationMode locationMode) {
     }
 
@@ -17,11 +15,6 @@ public class AMapLocationClientOption {
     }
 
     public void setMockEnable(boolean mockEnable) {
-        this.mockEnable = mockEnable;
-    }
-
-    public boolean isMockEnable() {
-        return mockEnable;
     }
 
     public void setHttpTimeOut(long httpTimeOut) {

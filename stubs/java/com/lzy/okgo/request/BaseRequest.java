@@ -1,4 +1,4 @@
-// Replacement for OkGo's BaseRequest (com.lzy.okgo, not served): url, tag, headers and params of one request;
+// Replacement for OkGo's BaseRequest (com.lzy.okgo, not served): url and params of one request;
 // execute() enqueues it on okhttp3 and hands the outcome to the callback on the main thread.
 package com.lzy.okgo.request;
 
@@ -11,8 +11,6 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -24,22 +22,10 @@ public abstract class BaseRequest {
     private static Handler mainHandler;
 
     protected final String url;
-    protected Object tag;
-    protected final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     protected final HttpParams params = new HttpParams();
 
     protected BaseRequest(String url) {
         this.url = url;
-    }
-
-    public BaseRequest tag(Object tag) {
-        this.tag = tag;
-        return this;
-    }
-
-    public BaseRequest headers(String key, String value) {
-        headers.put(key, value);
-        return this;
     }
 
     public BaseRequest params(String key, String value) {
@@ -52,16 +38,8 @@ public abstract class BaseRequest {
         return this;
     }
 
-    /** Builds the okhttp request (method and body) from url, headers and params. */
+    /** Builds the okhttp request (method and body) from url and params. */
     protected abstract Request generateRequest();
-
-    protected Request.Builder builder() {
-        Request.Builder builder = new Request.Builder().tag(tag);
-        for (Map.Entry<String, String> e : headers.entrySet()) {
-            builder.header(e.getKey(), e.getValue());
-        }
-        return builder;
-    }
 
     public <T> void execute(final AbsCallback<T> callback) {
         final BaseRequest request = this;

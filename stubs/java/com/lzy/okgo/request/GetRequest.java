@@ -18,6 +18,6 @@ public class GetRequest extends BaseRequest {
         for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {
             urlBuilder.addQueryParameter(e.getKey(), e.getValue());
         }
-        return builder().url(urlBuilder.build()).get().build();
+        return new Request.Builder().url(urlBuilder.build()).get().build();
     }
 }

@@ -40,6 +40,6 @@ public class PostRequest extends BaseRequest {
             }
             body = multi.build();
         }
-        return builder().url(url).post(body).build();
+        return new Request.Builder().url(url).post(body).build();
     }
 }

@@ -1,25 +1,18 @@
-// Stand-in for the UMeng share SDK (not served): a web-page card (link, title, thumbnail, description) to share.
+// Stand-in for the UMeng share SDK (not served): a web-page card (link, title, thumbnail, description) to share;
+// nothing is shared for real (see ShareAction), so its parts are not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private UMImage thumb;
-    private String description;
 
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

@@ -23,17 +23,15 @@ public class DBManager {
     /**
      * The areaFile.db asset is copied here once and opened from here afterwards.
      */
-    private String filePath = "data/data/com.up.wardrobe/areaFile.db";
-    private String pathStr = "data/data/com.up.wardrobe";
+    // The app's own data directory; a relative "data/data/com.up.wardrobe" works only from working directory "/".
+    private String pathStr = MyApplication.getInstance().getFilesDir().getParent();
+    private String filePath = pathStr + "/areaFile.db";
 
     /**
      * The database is opened only here. If the first copy fails, db stays null for this instance
      * and every query returns null.
      */
     private DBManager() {
-        // The app's own data directory; the relative "data/data/..." above works only from working directory "/".
-        pathStr = MyApplication.getInstance().getFilesDir().getParent();
-        filePath = pathStr + "/areaFile.db";
         db = openDatabase(MyApplication.getInstance());
     }
 

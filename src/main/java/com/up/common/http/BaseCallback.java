@@ -1,18 +1,12 @@
 package com.up.common.http;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.BaseRequest;
 
-import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -29,9 +23,7 @@ import okhttp3.Response;
  */
 public abstract class BaseCallback<T> extends AbsCallback<T> {
 
-    private static final Gson GSON = new GsonBuilder()
-            .registerTypeAdapter(String.class, new LenientString())
-            .create();
+    private static final Gson GSON = new Gson();
 
     public void start(BaseRequest request) {
     }
@@ -81,29 +73,5 @@ public abstract class BaseCallback<T> extends AbsCallback<T> {
             c = c.getSuperclass();
         }
         return Respond.class;
-    }
-
-    /** Reads a JSON object or array where a String is expected as its JSON text instead of failing. */
-    private static class LenientString extends TypeAdapter<String> {
-        @Override
-        public void write(JsonWriter out, String value) throws IOException {
-            out.value(value);
-        }
-
-        @Override
-        public String read(JsonReader in) throws IOException {
-            JsonToken token = in.peek();
-            if (token == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
-            if (token == JsonToken.BEGIN_OBJECT || token == JsonToken.BEGIN_ARRAY) {
-                return JsonParser.parseReader(in).toString();
-            }
-            if (token == JsonToken.BOOLEAN) {
-                return String.valueOf(in.nextBoolean());
-            }
-            return in.nextString();
-        }
     }
 }

@@ -11,17 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 描述  流式标签布局: the adapter's views laid out left to right in rows that wrap. Tapping a tag toggles its
- * selected state (one at most in single mode, any number in multi mode, none in none mode) and reports the
- * selected positions. A change of the adapter's data rebuilds the tags and clears the selection.
+ * 描述  流式标签布局: the adapter's views laid out left to right in rows that wrap. In single mode (tag mode 1, the
+ * one the app sets) tapping a tag selects it alone or, tapped again, clears it, and reports the selected
+ * positions; in any other mode taps select nothing. A change of the adapter's data rebuilds the tags and clears the selection.
  */
 public class FlowTagLayout extends ViewGroup {
 
-    public static final int FLOW_TAG_CHECKED_NONE = 0;
-    public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-    public static final int FLOW_TAG_CHECKED_MULTI = 2;
-
-    private int tagCheckMode = FLOW_TAG_CHECKED_NONE;
+    private int tagCheckMode;
     private ListAdapter adapter;
     private OnTagSelectListener onTagSelectListener;
     private final List<Integer> selected = new ArrayList<>();
@@ -86,18 +82,14 @@ public class FlowTagLayout extends ViewGroup {
     }
 
     private void toggle(int position) {
-        if (tagCheckMode == FLOW_TAG_CHECKED_NONE) {
+        if (tagCheckMode != 1) {
             return;
         }
         boolean select = !selected.contains(position);
-        if (tagCheckMode == FLOW_TAG_CHECKED_SINGLE) {
-            for (Integer p : selected) {
-                getChildAt(p).setSelected(false);
-            }
-            selected.clear();
-        } else if (!select) {
-            selected.remove(Integer.valueOf(position));
+        for (Integer p : selected) {
+            getChildAt(p).setSelected(false);
         }
+        selected.clear();
         if (select) {
             selected.add(position);
         }

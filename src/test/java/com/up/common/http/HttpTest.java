@@ -20,14 +20,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HttpTest extends AppTestBase {
 
     private final Object[] got = new Object[1];
 
-    private Callable<Boolean> answered() {
+    private Callable<Boolean> gotAnswer() {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -44,7 +43,7 @@ public class HttpTest extends AppTestBase {
                 got[0] = res;
             }
         });
-        waitFor(answered());
+        waitFor(gotAnswer());
         Respond<?> res = (Respond<?>) got[0];
         assertEquals(200, res.getCode());
         assertTrue(((String) res.getData()).matches("[0-9-]+"));
@@ -67,7 +66,7 @@ public class HttpTest extends AppTestBase {
                 got[0] = e;
             }
         });
-        waitFor(answered());
+        waitFor(gotAnswer());
         assertTrue(got[0] instanceof Exception);
         String msg = ((Exception) got[0]).getMessage();
         assertTrue(msg, msg.length() > 0 && !msg.startsWith("HTTP"));
@@ -87,7 +86,7 @@ public class HttpTest extends AppTestBase {
                 got[0] = res.getData().getImgPath();
             }
         });
-        waitFor(answered());
+        waitFor(gotAnswer());
         byte[] back = new byte[8];
         java.io.InputStream in = new URL((String) got[0]).openStream();
         assertEquals(8, in.read(back));

@@ -59,7 +59,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      * The map the screen was opened with, or null when it was opened without one.
      */
     public Map<String, Object> getMap() {
-        return readMap(getIntent());
+        Object map = getIntent().getSerializableExtra("Map");
+        return map instanceof SerializableMap ? ((SerializableMap) map).getMap() : null;
     }
 
     static Intent mapIntent(Context ctx, Class<?> cls, Map<String, Object> map) {
@@ -72,13 +73,5 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
             intent.putExtras(bundle);
         }
         return intent;
-    }
-
-    static Map<String, Object> readMap(Intent intent) {
-        Bundle extras = intent == null ? null : intent.getExtras();
-        if (extras == null || !(extras.getSerializable("Map") instanceof SerializableMap)) {
-            return null;
-        }
-        return ((SerializableMap) extras.getSerializable("Map")).getMap();
     }
 }

@@ -1,6 +1,5 @@
 package com.up.wardrobe.ui.mine;
 
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +68,6 @@ public class SetPasswordActivity extends BaseFragmentActivity {
             @Override
             public void success(Respond<Object> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
-                sendBroadcast(new Intent(Constants.BROAD_ACTION_REGISTER_FINISH));
                 setResult(Constants.RESULT_CODE_FINISH);
                 SetPasswordActivity.this.finish();
             }

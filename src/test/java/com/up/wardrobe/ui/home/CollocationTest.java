@@ -9,21 +9,17 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.up.wardrobe.AppTestBase;
-import com.up.common.utils.SPUtil;
 import com.up.common.widget.FlowTagLayout;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Params;
 import com.up.wardrobe.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import static com.up.wardrobe.ui.home.WardrobeTest.answered;
-import static com.up.wardrobe.ui.home.WardrobeTest.open;
 import static com.up.wardrobe.ui.home.WardrobeTest.pick;
 import static com.up.wardrobe.ui.home.WardrobeTest.wardrobeWithPiece;
 import static org.junit.Assert.assertEquals;
@@ -63,22 +59,21 @@ public class CollocationTest extends AppTestBase {
     /** Job 14: the types and lists the stylist put together from the user's clothes, and her bill, in 花钱找形象师. */
     @Test
     public void stylistsCollocationsByTypeAndHerBill() throws Exception {
+        logIn("13706000000", "123456");
         Params p = new Params();
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_user_id", post("user/login", p.login("13706000000", "123456")));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_is_login", true);
         post("user/clothes/add", p.clothesAdd("衬衫", "1", server + "upload/a.png", ""));
         post("user/clothes/add", p.clothesAdd("长裤", "2", server + "upload/b.png", ""));
-        post("other/user/pay", p.payBefore("", "", "", 4, "99.00"));
+        payFromWallet("", "", "", 4, "99.00");
         Thread.sleep(2100);
         MainActivity main = start(MainActivity.class, null);
         settle();
         main.findViewById(R.id.tv_menu4).performClick();
-        FlowerActivity f = WardrobeTest.<FlowerActivity>open(main).get();
-        waitFor(() -> screen(f).contains("您的花花衣橱搭配中，裤装占50%;上衣占50%;"));
-        waitFor(() -> screen(f).contains("职场\n休闲\n社交\n"));
+        FlowerActivity f = next(main);
+        shows(f, "您的花花衣橱搭配中，裤装占50%;上衣占50%;");
+        shows(f, "职场\n休闲\n社交\n");
         waitFor(() -> children(f, 0) == 1);
         ((TabLayout) f.findViewById(R.id.tabs)).getTabAt(1).select();
-        waitFor(() -> screen(f).contains("周末出游\n运动健身"));
+        shows(f, "周末出游\n运动健身");
         waitFor(() -> children(f, 0) == 1);
     }
 
@@ -89,8 +84,8 @@ public class CollocationTest extends AppTestBase {
         MyWardrobeActivity w = c.get();
         w.findViewById(R.id.tv_tb2).performClick();
         w.findViewById(R.id.tv_add).performClick();
-        AddCollocationActivity add = WardrobeTest.<AddCollocationActivity>open(w).get();
-        waitFor(() -> screen(add).contains("商务会议"));
+        AddCollocationActivity add = next(w);
+        shows(add, "商务会议");
         GridView gv1 = add.findViewById(R.id.gv_1);
         gv1.performItemClick(null, 0, 0);
         pickPiece(add, 1);
@@ -150,14 +145,14 @@ public class CollocationTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         settle();
         main.findViewById(R.id.tv_menu1).performClick();
-        ActivityController<MyWardrobeActivity> c = WardrobeTest.open(main);
+        ActivityController<MyWardrobeActivity> c = nextController(main);
         MyWardrobeActivity w = c.get();
-        waitFor(() -> screen(w).contains("职场"));
+        shows(w, "职场");
         w.findViewById(R.id.tv_info).performClick();
         assertEquals(FlowerActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         w.findViewById(R.id.tv_add).performClick();
         AddCollocationActivity add = next(w);
-        waitFor(() -> screen(add).contains("商务会议"));
+        shows(add, "商务会议");
         add.findViewById(R.id.tv_sure).performClick();
         assertEquals("请添加服饰！", toast());
         FlowTagLayout tag = add.findViewById(R.id.tag);

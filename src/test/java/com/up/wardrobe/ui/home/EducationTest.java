@@ -1,26 +1,17 @@
 package com.up.wardrobe.ui.home;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.up.common.base.SerializableMap;
-import com.up.common.utils.SPUtil;
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
-import com.up.wardrobe.conf.Params;
 import com.up.wardrobe.ui.MainActivity;
 import com.up.wardrobe.ui.order.OrderPayNormalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,44 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the school's course lists, an online course and its video, an offline course on to payment. */
 public class EducationTest extends AppTestBase {
-
-    /** Logs in a seed user with money in the wallet. */
-    public static void seedLogin(String phone) {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
-        SPUtil.put(ctx, "sp_user_id", (String) post("user/login", new Params().login(phone, "123456")));
-        SPUtil.put(ctx, "sp_phone", phone);
-        SPUtil.put(ctx, "sp_is_login", true);
-    }
-
-    /** Pays from the wallet as the payment screen does. */
-    public static void payFromWallet(String orderId, String upCourseId, String downCourseId, int type, String money) {
-        post("other/user/pay", new Params().payBefore(orderId, upCourseId, downCourseId, type, money));
-    }
-
-    public static void rows(final ListView lv, final int n) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return lv.getAdapter() != null && lv.getAdapter().getCount() == n && lv.getChildCount() == n;
-            }
-        });
-    }
-
-    public static void shows(final Activity a, final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen(a).contains(text);
-            }
-        });
-    }
-
-    /** A view of the tab MainActivity shows now. */
-    public static View tab(MainActivity main, int id) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(id);
-    }
-
-    public static Map<?, ?> extras(Intent it) {
-        return ((SerializableMap) it.getSerializableExtra("Map")).getMap();
-    }
 
     private static EducationActivity school() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,7 +48,7 @@ public class EducationTest extends AppTestBase {
         btl = next(edu);
         shows(btl, "开课地点：福州市鼓楼区五四路88号");
         btl.findViewById(R.id.tv_register).performClick();
-        settle();
+        waitStarted();
         Intent pay = shadowOf(btl).getNextStartedActivity();
         assertEquals(OrderPayNormalActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(7, extras(pay).get("orderType"));
@@ -108,7 +61,7 @@ public class EducationTest extends AppTestBase {
 
     @Test
     public void aBoughtCoursePlaysTheVideoTheServerNames() {
-        seedLogin("13707000100");
+        logIn("13707000100", "123456");
         EducationActivity edu = school();
         edu.findViewById(R.id.tv_tb2).performClick();
         ListView online = edu.findViewById(R.id.lv_online);

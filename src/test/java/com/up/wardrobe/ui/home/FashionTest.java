@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import static com.up.wardrobe.ui.home.EducationTest.rows;
-import static com.up.wardrobe.ui.home.EducationTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,13 +53,11 @@ public class FashionTest extends AppTestBase {
         TextView like = det.findViewById(R.id.tv_like);
         int n = Integer.parseInt(like.getText().toString());
         like.performClick();
-        settle();
-        assertEquals("点赞成功", toast());
+        waitToast("点赞成功");
         assertEquals(n + 1 + "", like.getText().toString());
         assertTrue(like.isSelected());
         like.performClick();
-        settle();
-        assertEquals("已取消点赞", toast());
+        waitToast("已取消点赞");
         assertEquals(n + "", like.getText().toString());
 
         det.findViewById(R.id.iv_comment).performClick();

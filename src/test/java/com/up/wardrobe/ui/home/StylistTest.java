@@ -15,10 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import static com.up.wardrobe.ui.home.EducationTest.extras;
-import static com.up.wardrobe.ui.home.EducationTest.payFromWallet;
-import static com.up.wardrobe.ui.home.EducationTest.seedLogin;
-import static com.up.wardrobe.ui.home.EducationTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,16 +23,16 @@ public class StylistTest extends AppTestBase {
 
     @Test
     public void stylistServiceFromPaymentToCollocations() throws Exception {
-        seedLogin("13707000400");
+        logIn("13707000400", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(R.id.tv_menu4).performClick();
-        ActivityController<FlowerActivity> c = Robolectric.buildActivity(FlowerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<FlowerActivity> c = nextController(main);
         FlowerActivity f = c.get();
         shows(f, "您还没有开通花花衣橱服务，开通后专属形象师会为您衣橱里的服装搭配。\n我要付费￥99.00元找咨询师");
         f.findViewById(R.id.btn_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_sure).performClick();
-        settle();
+        waitStarted();
         Intent pay = shadowOf(f).getNextStartedActivity();
         assertEquals(4, extras(pay).get("orderType"));
         assertEquals("99.00", extras(pay).get("money"));

@@ -2,56 +2,27 @@ package com.up.wardrobe.ui.home;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.MainActivity;
-import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WardrobeTest extends AppTestBase {
 
-    /** Waits until the loading dialog of the last request has closed. */
-    static void answered() {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing();
-        });
-    }
-
-    /** Answers the image selector the screen opened with a small picture file. */
-    static void pick(Activity a) throws Exception {
-        Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(ImgSelActivity.class.getName(), it.getComponent().getClassName());
-        File f = File.createTempFile("pic", ".png");
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(f.getPath());
-        shadowOf(a).receiveResult(it, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+    /** Answers the image selector the screen opened with a small picture and lets it upload. */
+    static void pick(Activity a) {
+        pickImages(a, 1);
         answered();
-    }
-
-    /** The screen the given one started last, built with a controller so a test can pause and resume it. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> open(Activity from) throws Exception {
-        Intent it = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(it.getComponent().getClassName()), it).setup();
     }
 
     /** Home menu -> my wardrobe, clothes tab, a piece added (job 13) to 裤装; it shows there, is looked at and deleted. */
@@ -60,10 +31,10 @@ public class WardrobeTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         settle();
         main.findViewById(R.id.tv_menu1).performClick();
-        ActivityController<MyWardrobeActivity> c = open(main);
+        ActivityController<MyWardrobeActivity> c = nextController(main);
         MyWardrobeActivity w = c.get();
         w.findViewById(R.id.tv_tb1).performClick();
-        waitFor(() -> screen(w).contains("裤装:0"));
+        shows(w, "裤装:0");
         w.findViewById(R.id.tv_add).performClick();
         AddActivity add = next(w);
         add.findViewById(R.id.iv_zm).performClick();
@@ -74,7 +45,7 @@ public class WardrobeTest extends AppTestBase {
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
         c.pause().resume();
-        waitFor(() -> screen(w).contains("裤装:1"));
+        shows(w, "裤装:1");
         return c;
     }
 
@@ -111,10 +82,10 @@ public class WardrobeTest extends AppTestBase {
         main.findViewById(R.id.tv_menu1).performClick();
         MyWardrobeActivity w = next(main);
         w.findViewById(R.id.tv_tb1).performClick();
-        waitFor(() -> screen(w).contains("上衣:0"));
+        shows(w, "上衣:0");
         ((GridView) w.findViewById(R.id.gv_classification)).performItemClick(null, 0, 0);
         ClothesTypeDetActivity det = next(w);
-        waitFor(() -> screen(det).contains("暂无衣服"));
+        shows(det, "暂无衣服");
 
         w.findViewById(R.id.tv_add).performClick();
         AddActivity add = next(w);

@@ -1,8 +1,6 @@
 package com.up.wardrobe.ui.mine;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
@@ -19,16 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and waits for the toast that answers it. */
-    static void clickFor(Activity a, int id, String toast) {
-        a.findViewById(id).performClick();
-        waitFor(() -> toast.equals(toast()));
-    }
 
     /** Jobs 3 and 4: register from the login screen the Mine tab opens, log in, and Main shows the Mine tab. */
     @Test

@@ -1,6 +1,5 @@
 package com.up.wardrobe.ui.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
@@ -17,18 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import stub.server.WardrobeServer;
 
-import static com.up.wardrobe.ui.mine.AccountTest.clickFor;
-import static com.up.wardrobe.ui.mine.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,24 +38,14 @@ public class MineTest extends AppTestBase {
         return main.get();
     }
 
-    /** Taps the sure button of the dialog showing the given text. */
-    private static void sure(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_sure).performClick();
-    }
-
     /** Jobs 7 and 8: a new avatar from the album is uploaded and saved; the profile edited shows on the Mine tab. */
     @Test
     public void avatarAndProfileReachTheServerAndTheMineTab() throws Exception {
         MainActivity m = mineTab("13705000701");
         m.findViewById(R.id.iv_face).performClick();
-        Intent pick = shadowOf(m).getNextStartedActivity();  // the image selector
-        File face = File.createTempFile("face", ".png");
-        Files.write(face.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(face.getPath()));
-        shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+        pickImages(m, 1);
         main.pause().resume();
-        waitFor(() -> "头像修改成功".equals(toast()));
+        waitToast("头像修改成功");
 
         m.findViewById(R.id.tv_menu1).performClick();
         ProfileActivity p = next(m);
@@ -75,7 +57,7 @@ public class MineTest extends AppTestBase {
                 new Intent().putExtra("areaName", "西湖区").putExtra("areaId", "330106"));
         clickFor(p, R.id.tv_save, "保存成功");
         main.pause().resume();
-        waitFor(() -> screen(m).contains("王小衣"));
+        shows(m, "王小衣");
         Map<?, ?> user = post("user/info/get", new Params().userId());
         assertTrue(user.get("headImg").toString().startsWith(server + "upload/"));
         assertEquals("330106 西湖区 1.0 3", user.get("areaId") + " " + user.get("areaName") + " " + user.get("sex") + " " + user.get("societyTime"));
@@ -126,9 +108,9 @@ public class MineTest extends AppTestBase {
         post("user/regedit", new Params().register("13705001002", WardrobeServer.lastCode("13705001002"), "abc123", code));
         m.findViewById(R.id.tv_menu6).performClick();
         FriendActivity f = next(m);
-        waitFor(() -> screen(f).contains("我的邀请码:" + code));
+        shows(f, "我的邀请码:" + code);
         f.findViewById(R.id.tv_tb2).performClick();
-        waitFor(() -> screen(f).contains("137****1002\n一级\n0.00"));
+        shows(f, "137****1002\n一级\n0.00");
         clickFor(f, R.id.tv_qq, "QQ分享失败！no QQ app is installed on this device");
         f.findViewById(R.id.tv_msm).performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(f).getNextStartedActivity().getAction());
@@ -136,6 +118,6 @@ public class MineTest extends AppTestBase {
         SharePopWindow pop = new SharePopWindow(f, "", 1);
         pop.show(f.findViewById(R.id.lv));
         pop.getContentView().findViewById(R.id.tv_wb).performClick();
-        waitFor(() -> "分享失败！no SINA app is installed on this device".equals(toast()));
+        waitToast("分享失败！no SINA app is installed on this device");
     }
 }

@@ -1,11 +1,9 @@
 package com.up.wardrobe.ui.mine;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.up.common.base.SerializableMap;
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Params;
@@ -15,16 +13,9 @@ import com.up.wardrobe.ui.home.OnlineDetActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import static com.up.wardrobe.ui.home.EducationTest.payFromWallet;
-import static com.up.wardrobe.ui.home.EducationTest.rows;
-import static com.up.wardrobe.ui.home.EducationTest.seedLogin;
-import static com.up.wardrobe.ui.home.EducationTest.shows;
-import static com.up.wardrobe.ui.home.EducationTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +25,7 @@ public class MyEducationTest extends AppTestBase {
 
     @Test
     public void myCoursesAndTheirRating() {
-        seedLogin("13707000200");
+        logIn("13707000200", "123456");
         payFromWallet(null, "v1", null, 6, "49.00");
         payFromWallet(null, null, "d1", 7, "99.00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,8 +57,7 @@ public class MyEducationTest extends AppTestBase {
         assertEquals("请输入评价内容！", toast());
         ((EditText) c.findViewById(R.id.edt_content)).setText("讲得很清楚");
         c.findViewById(R.id.tv_publish).performClick();
-        settle();
-        assertEquals("评价成功", toast());
+        waitToast("评价成功");
         assertTrue(c.isFinishing());
 
         online.performItemClick(online.getChildAt(0), 0, 0);
@@ -81,41 +71,32 @@ public class MyEducationTest extends AppTestBase {
 
     @Test
     public void rateAnOrderWithStarsOnce() {
-        seedLogin("13707000200");
+        logIn("13707000200", "123456");
         String id = (String) ((Map<?, ?>) post("user/order/add", new Params().orderAdd("350102", "3", ""))).get("orderId");
-        CommentActivity c = start(CommentActivity.class, comment(id, false));
+        CommentActivity c = comment(id, false);
         ((EditText) c.findViewById(R.id.edt_content)).setText("搭配很满意");
         c.findViewById(R.id.tv_publish).performClick();
-        settle();
-        assertEquals("订单完成后才能评价", toast());
+        waitToast("订单完成后才能评价");
 
         payFromWallet(id, null, null, 9, "10.00");
         c.findViewById(R.id.iv_start_4).performClick();
         c.findViewById(R.id.tv_publish).performClick();
-        settle();
-        assertEquals("评价成功", toast());
+        waitToast("评价成功");
 
-        c = start(CommentActivity.class, comment(id, true));
+        c = comment(id, true);
         shows(c, "搭配很满意");
         assertTrue(c.findViewById(R.id.iv_start_4).isSelected());
         assertFalse(c.findViewById(R.id.iv_start_5).isSelected());
 
-        c = start(CommentActivity.class, comment(id, false));
+        c = comment(id, false);
         ((EditText) c.findViewById(R.id.edt_content)).setText("再评一次");
         c.findViewById(R.id.tv_publish).performClick();
-        settle();
-        assertEquals("您已评价过该订单", toast());
+        waitToast("您已评价过该订单");
         assertFalse(c.isFinishing());
     }
 
     /** CommentActivity opened as the order lists open it. */
-    private static Intent comment(String id, boolean done) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("comType", "order");
-        m.put("id", id);
-        m.put("isCommented", done);
-        SerializableMap sm = new SerializableMap();
-        sm.setMap(m);
-        return new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("Map", sm);
+    private static CommentActivity comment(String id, boolean done) {
+        return open(CommentActivity.class, m("comType", "order", "id", id, "isCommented", done));
     }
 }

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import static com.up.wardrobe.ui.mine.AccountTest.clickFor;
-import static com.up.wardrobe.ui.mine.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +94,7 @@ public class OtherLoginTest extends AppTestBase {
 
         SPUtil.clear(bind);
         start(WXEntryActivity.class, weChatAnswer("0502", 0));
-        waitFor(() -> "登录成功".equals(toast()));
+        waitToast("登录成功");
         assertEquals(userId, SPUtil.get(bind, "sp_user_id", ""));
     }
 
@@ -109,7 +107,7 @@ public class OtherLoginTest extends AppTestBase {
         assertFalse(login.isFinishing());
 
         WXEntryActivity wx = start(WXEntryActivity.class, weChatAnswer("", 0));
-        waitFor(() -> "授权失败，请重试！".equals(toast()));
+        waitToast("授权失败，请重试！");
         assertTrue(wx.isFinishing());
         wx = start(WXEntryActivity.class, weChatAnswer("0503", -2));
         assertTrue(wx.isFinishing());

@@ -6,11 +6,7 @@ import com.up.wardrobe.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.up.wardrobe.ui.home.EducationTest.shows;
-import static com.up.wardrobe.ui.home.EducationTest.tab;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 19: my stylist, removed; the paid diagnosis then asks for one. */
@@ -27,10 +23,8 @@ public class TeacherTest extends AppTestBase {
         TeacherActivity t = next(main);
         shows(t, "林雅\n解雇咨询师");
         t.findViewById(R.id.tv_del).performClick();
-        assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定要解雇该咨询师吗？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_sure).performClick();
-        settle();
-        assertEquals("已解雇该咨询师", toast());
+        sure("您确定要解雇该咨询师吗？");
+        waitToast("已解雇该咨询师");
         assertTrue(t.isFinishing());
 
         tab(main, R.id.tv_menu5).performClick();
@@ -39,7 +33,6 @@ public class TeacherTest extends AppTestBase {
         VisualActivity v = next(main);
         shows(v, "我要付费￥199.00申请形象诊断");
         v.findViewById(R.id.btn_pay).performClick();
-        settle();
-        assertEquals("请先设置您的个人形象咨询师", toast());
+        waitToast("请先设置您的个人形象咨询师");
     }
 }

@@ -1,29 +1,13 @@
 package com.up.wardrobe.ui.mine;
 
-import android.app.Activity;
-import android.content.Intent;
-
-import com.up.common.utils.SPUtil;
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.MainActivity;
-import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
-import static com.up.wardrobe.ui.home.EducationTest.extras;
-import static com.up.wardrobe.ui.home.EducationTest.payFromWallet;
-import static com.up.wardrobe.ui.home.EducationTest.seedLogin;
-import static com.up.wardrobe.ui.home.EducationTest.shows;
-import static com.up.wardrobe.ui.home.EducationTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,42 +16,32 @@ public class VisualTest extends AppTestBase {
 
     @Test
     public void diagnosisFromPaymentToResult() throws Exception {
-        seedLogin("13707000300");
+        logIn("13707000300", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(R.id.ll_bottom_04).performClick();
         settle();
         tab(main, R.id.tv_menu8).performClick();
-        ActivityController<VisualActivity> c = Robolectric.buildActivity(VisualActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<VisualActivity> c = nextController(main);
         VisualActivity v = c.get();
         shows(v, "我要付费￥199.00申请形象诊断");
         v.findViewById(R.id.btn_pay).performClick();
-        settle();
+        waitStarted();
         assertEquals(5, extras(shadowOf(v).getNextStartedActivity()).get("orderType"));
 
         payFromWallet(null, null, null, 5, "199.00");
         c.pause().resume();
         shows(v, "已付款，请先完善您的个人资料。");
-        Map<String, Object> p = new HashMap<>();
-        p.put("userId", SPUtil.get(v, "sp_user_id", ""));
-        for (String kv : "realName=林小姐 sex=0 age=30 areaId=350102 profession=教师 jacket=S trousers=26 shoes=36 height=160 weight=48".split(" ")) {
-            p.put(kv.split("=")[0], kv.split("=")[1]);
-        }
-        post("user/info/update", p);
+        post("user/info/update", m("userId", uid(), "realName", "林小姐", "sex", "0", "age", "30", "areaId", "350102", "profession", "教师",
+                "jacket", "S", "trousers", "26", "shoes", "36", "height", "160", "weight", "48"));
         c.pause().resume();
         shows(v, "姓名：林小姐\n性别：女\n年龄：30\n职业：教师");
         v.findViewById(R.id.btn_submit).performClick();
         assertEquals("请上传图片！", toast());
 
         v.findViewById(R.id.iv).performClick();
-        Intent pick = shadowOf(v).getNextStartedActivity();
-        assertEquals(ImgSelActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = File.createTempFile("body", ".png");
-        Files.write(photo.toPath(), new byte[]{(byte) 137, 80, 78, 71});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(v).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
-        settle();
+        pickImages(v, 1);
+        answered();
         v.findViewById(R.id.btn_submit).performClick();
         shows(v, "已提交，请耐心等待形象管理师的诊断结果。");
         assertEquals("提交成功，请等待形象师诊断", toast());

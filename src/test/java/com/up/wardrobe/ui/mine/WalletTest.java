@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The one class that pays from a wallet, the seed demo user's (no server path gives a new user money). */
+/** Paying from the seed demo user's wallet (no server path gives a new user money), and the wallet itself. */
 public class WalletTest extends OrderSteps {
 
     private static BigDecimal balance() {
@@ -160,8 +160,7 @@ public class WalletTest extends OrderSteps {
         demo();
         BigDecimal money = balance();
         PurseActivity purse = start(PurseActivity.class, null);
-        settle();
-        assertTrue(screen(purse).contains("账户余额（元）\n￥" + money + "\n"));
+        shows(purse, "账户余额（元）\n￥" + money + "\n");
         click(purse, R.id.ll_withdraw);
         WithdrawActivity w = waitNext(purse);
         assertTrue(screen(w).contains("可提现金额\n￥" + money + "\n"));
@@ -186,8 +185,7 @@ public class WalletTest extends OrderSteps {
         waitToast("提现申请已提交，请等待审核");
 
         purse = start(PurseActivity.class, null);
-        settle();
-        assertTrue(screen(purse).contains("￥" + money.subtract(new BigDecimal(50)) + "\n"));
+        shows(purse, "￥" + money.subtract(new BigDecimal(50)) + "\n");
         assertTrue(screen(purse).contains("扣除手续费\n-0.23\n"));
         assertTrue(screen(purse).contains("提现\n-49.77\n"));
     }

@@ -5,53 +5,30 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.up.common.base.SerializableMap;
-import com.up.common.utils.SPUtil;
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
-import com.up.wardrobe.conf.Params;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the order, pay and wallet tests share. */
 public abstract class OrderSteps extends AppTestBase {
 
-    public static Map<String, Object> m(Object... kv) {
-        Map<String, Object> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put((String) kv[i], kv[i + 1]);
-        }
-        return p;
-    }
-
-    public static String uid() {
-        return (String) SPUtil.get(RuntimeEnvironment.getApplication(), "sp_user_id", "");
-    }
-
     public static String time(long fromNowMs) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + fromNowMs));
     }
 
-    /** The seed's demo user, the only one with money: no server path gives a new user any. */
+    /** The seed's demo user, who has money (no server path gives a new user any). */
     public static void demo() {
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_user_id", post("user/login", new Params().login("13800000000", "123456")));
-        SPUtil.put(RuntimeEnvironment.getApplication(), "sp_is_login", true);
+        logIn("13800000000", "123456");
     }
 
     public static void completeProfile() {
@@ -59,26 +36,11 @@ public abstract class OrderSteps extends AppTestBase {
                 "jacket", "M", "trousers", "M", "shoes", "40", "height", "170", "weight", "60"));
     }
 
-    public static <T extends Activity> T open(Class<T> cls, Map<String, Object> map) {
-        SerializableMap sm = new SerializableMap();
-        sm.setMap(map);
-        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("Map", sm));
-    }
-
     public static <T extends Activity> T waitNext(Activity a) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitStarted();
         T t = next(a);
         settle();
         return t;
-    }
-
-    public static void waitToast(final String text) {
-        waitFor(() -> text.equals(toast()));
-    }
-
-    public static Intent forResult(Activity a) {
-        shadowOf(a).getNextStartedActivity();
-        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     public static void click(Activity a, int id) {
@@ -89,19 +51,14 @@ public abstract class OrderSteps extends AppTestBase {
         v.findViewById(id).performClick();
     }
 
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
+    /** The row of the screen's list that shows the text, once it does. */
     public static View row(Activity a, String text) {
         ListView lv = a.findViewById(R.id.lv);
-        shadowOf(lv).populateItems();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (screen(lv.getChildAt(i)).contains(text)) {
-                return lv.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in\n" + screen(lv));
+        waitFor(() -> {
+            shadowOf(lv).populateItems();
+            return screen(lv).contains(text);
+        });
+        return row(lv, text);
     }
 
     public static void clickRow(Activity a, String text) {
@@ -132,11 +89,9 @@ public abstract class OrderSteps extends AppTestBase {
     }
 
     /** Taps the picture, picks a photo in the image selector and lets it upload. */
-    public static void pickSlip(Activity a) throws Exception {
+    public static void pickSlip(Activity a) {
         click(a, R.id.iv);
-        Intent it = forResult(a);
-        String f = Files.write(Files.createTempFile("slip", ".png"), new byte[]{1, 2}).toString();
-        shadowOf(a).receiveResult(it, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(Collections.singletonList(f))));
-        settle();
+        pickImages(a, 1);
+        answered();
     }
 }

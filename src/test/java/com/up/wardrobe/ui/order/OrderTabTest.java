@@ -3,7 +3,6 @@ package com.up.wardrobe.ui.order;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.up.common.base.SerializableMap;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.ChooseAreaActivity;
@@ -52,7 +51,7 @@ public class OrderTabTest extends OrderSteps {
         click(main, R.id.tv_menu2);
         OrderPayNormalActivity pay = waitNext(main);
         assertTrue(screen(pay).contains("预约项目：整理衣橱\n微信支付\n支付宝支付\n余额（当前余额：0.00元）\n总计：￥300.00"));
-        Object id = ((SerializableMap) pay.getIntent().getSerializableExtra("Map")).getMap().get("orderId");
+        Object id = extras(pay.getIntent()).get("orderId");
         Map<String, Object> order = post("user/order/detail", m("userId", uid(), "orderId", id));
         assertEquals(time.substring(0, 11) + "08:00:00", order.get("orderTime"));
         assertEquals("350102", order.get("areaId"));

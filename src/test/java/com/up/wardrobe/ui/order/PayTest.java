@@ -22,8 +22,7 @@ public class PayTest extends OrderSteps {
         completeProfile();
         Map<String, Object> o = post("user/order/add", m("userId", uid(), "type", "1", "orderTime", time(86400000L)));
         OrderPayNormalActivity pay = open(OrderPayNormalActivity.class, m("orderType", 2, "money", o.get("orderMoney"), "orderId", o.get("orderId")));
-        settle();
-        assertTrue(screen(pay).contains("预约项目：陪购\n微信支付\n支付宝支付\n余额（当前余额：0.00元）\n总计：￥200.00"));
+        shows(pay, "预约项目：陪购\n微信支付\n支付宝支付\n余额（当前余额：0.00元）\n总计：￥200.00");
 
         click(pay, R.id.tv_pay); // WeChat Pay, the default: no WeChat client here
         settle();

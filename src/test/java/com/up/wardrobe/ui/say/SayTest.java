@@ -1,8 +1,5 @@
 package com.up.wardrobe.ui.say;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -17,20 +14,13 @@ import com.up.wardrobe.conf.Params;
 import com.up.wardrobe.model.SayModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.MainActivity;
-import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.ui.mine.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,32 +39,6 @@ public class SayTest extends AppTestBase {
         return main.get();
     }
 
-    private static void until(final Activity a, final int id, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen(a.findViewById(id)).contains(text);
-            }
-        });
-    }
-
-    private static View row(ListView lv, String text) {
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (screen(lv.getChildAt(i)).contains(text)) {
-                return lv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in\n" + screen(lv));
-    }
-
-    private static File image(String name) throws Exception {
-        File f = File.createTempFile(name, ".png");
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        out.close();
-        return f;
-    }
-
     @Test
     public void publishPostWithPhotosAndViewThem() throws Exception {
         loggedIn("13700080001", "abc123");
@@ -88,18 +52,14 @@ public class SayTest extends AppTestBase {
         assertFalse(pub.isFinishing());
         ((EditText) pub.findViewById(R.id.edt_content)).setText("周末的格子衬衫");
         gv.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(pub).getNextStartedActivityForResult();
-        assertEquals(ImgSelActivity.class.getName(), pick.intent.getComponent().getClassName());
-        Intent data = new Intent().putStringArrayListExtra("result",
-                new ArrayList<>(Arrays.asList(image("say-a").getPath(), image("say-b").getPath())));
-        shadowOf(pub).receiveResult(pick.intent, Activity.RESULT_OK, data);
+        pickImages(pub, 2);
         waitFor(() -> gv.getAdapter().getCount() == 3);
         pub.findViewById(R.id.tv_publish).performClick();
         waitFor(pub::isFinishing);
         assertEquals("发布成功", toast());
 
         main.pause().resume();
-        until(m, R.id.lv, "周末的格子衬衫");
+        shows(m.findViewById(R.id.lv), "周末的格子衬衫");
         GridView photos = (GridView) row((ListView) m.findViewById(R.id.lv), "周末的格子衬衫").findViewById(R.id.gv);
         assertEquals(2, photos.getAdapter().getCount());
         photos.performItemClick(null, 1, 1);
@@ -121,29 +81,30 @@ public class SayTest extends AppTestBase {
         publish("我的第一条美丽说");
         MainActivity m = sayTab();
         m.findViewById(R.id.tv_tb2).performClick();
-        until(m, R.id.lv_my, "我的第一条美丽说");
+        shows(m.findViewById(R.id.lv_my), "我的第一条美丽说");
         ListView my = (ListView) m.findViewById(R.id.lv_my);
         assertEquals(View.GONE, m.findViewById(R.id.lv).getVisibility());
 
         click(my, "我的第一条美丽说", R.id.tv_like_count);
-        waitFor(() -> "点赞成功".equals(toast()));
+        waitToast("点赞成功");
         settle();
         assertTrue(screen(row(my, "我的第一条美丽说")).contains("赞 \n1\n"));
         click(my, "我的第一条美丽说", R.id.tv_like_count);
-        waitFor(() -> "已取消点赞".equals(toast()));
+        waitToast("已取消点赞");
         settle();
         assertTrue(screen(row(my, "我的第一条美丽说")).contains("赞 \n0\n"));
 
         click(my, "我的第一条美丽说", R.id.iv_del);
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertTrue(screen(tip.getWindow().getDecorView()).contains("您确定要删除美丽说吗？"));
-        tip.findViewById(R.id.tv_tip_sure).performClick();
-        waitFor(() -> "删除成功".equals(toast()));
+        sure("您确定要删除美丽说吗？");
+        waitToast("删除成功");
         settle();
         assertFalse(screen(my).contains("我的第一条美丽说"));
         main.pause().resume();
+        m.findViewById(R.id.tv_tb1).performClick(); // the public list is hidden (and screen() empty) while tab 2 shows
+        ListView all = m.findViewById(R.id.lv);
+        waitFor(() -> all.getChildCount() > 0);
         settle();
-        assertFalse(screen(m.findViewById(R.id.lv)).contains("我的第一条美丽说"));
+        assertFalse(screen(all).contains("我的第一条美丽说"));
     }
 
     @Test
@@ -151,17 +112,16 @@ public class SayTest extends AppTestBase {
         loggedIn("13700080003", "abc123");
         publish("求推荐一件外套");
         MainActivity m = sayTab();
-        until(m, R.id.lv, "求推荐一件外套");
+        shows(m.findViewById(R.id.lv), "求推荐一件外套");
         ListView lv = (ListView) m.findViewById(R.id.lv);
         View r = row(lv, "求推荐一件外套");
         lv.performItemClick(r, lv.getPositionForView(r), 0);
-        ActivityController<SayInfoActivity> info = Robolectric.buildActivity(SayInfoActivity.class,
-                shadowOf(m).getNextStartedActivity()).setup();
-        until(info.get(), R.id.tv_comment_count, "全部评论（0)");
+        ActivityController<SayInfoActivity> info = nextController(m);
+        shows(info.get().findViewById(R.id.tv_comment_count), "全部评论（0)");
         assertTrue(screen(info.get()).contains("求推荐一件外套"));
 
         info.get().findViewById(R.id.tv_like).performClick();
-        waitFor(() -> "点赞成功".equals(toast()));
+        waitToast("点赞成功");
         assertEquals("1", ((TextView) info.get().findViewById(R.id.tv_like)).getText().toString());
 
         info.get().findViewById(R.id.tv_comment_edit).performClick();
@@ -174,7 +134,7 @@ public class SayTest extends AppTestBase {
         assertEquals("评论成功", toast());
 
         info.pause().resume();
-        until(info.get(), R.id.lv, "试试驼色风衣");
+        shows(info.get().findViewById(R.id.lv), "试试驼色风衣");
         assertTrue(screen(info.get()).contains("全部评论（1)"));
     }
 
@@ -195,6 +155,7 @@ public class SayTest extends AppTestBase {
             waitFor(() -> my.getCount() == 21);
             settle();
         }
+        assertEquals(21, my.getCount()); // the second scroll to the end finds no more
         assertEquals("分页第1条", ((SayModel) my.getItemAtPosition(20)).getContent());
     }
 

@@ -140,8 +140,7 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
      */
     private void loadImages() {
         images.clear();
-        String[] cols = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_ADDED};
+        String[] cols = {MediaStore.Images.Media.DATA};
         Cursor cursor = null;
         try {
             cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cols, null, null,
@@ -149,7 +148,7 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                    images.add(new Image(path, cursor.getString(1), cursor.getLong(2)));
+                    images.add(new Image(path));
                 }
             }
         } catch (SecurityException e) {

@@ -6,12 +6,8 @@ package com.up.wardrobe.ui.base.widget.imgsel.bean;
 public class Image {
 
     public String path;
-    public String name;
-    public long time;
 
-    public Image(String path, String name, long time) {
+    public Image(String path) {
         this.path = path;
-        this.name = name;
-        this.time = time;
     }
 }
