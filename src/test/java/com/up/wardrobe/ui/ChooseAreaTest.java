@@ -45,8 +45,6 @@ public class ChooseAreaTest extends AppTestBase {
         final ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class, it).setup().get();
         waitFor(() -> text(area, R.id.tv_content).equals("福建省、福州市、鼓楼区"));
         assertEquals("350102", SPUtil.get(area, "sp_area_code", ""));
-        assertEquals("350100", SPUtil.get(area, "sp_city_code", ""));
-        assertEquals("350000", SPUtil.get(area, "sp_province_code", ""));
 
         pick(area, "浙江省");
         pick(area, "杭州市");

@@ -2,6 +2,7 @@ package com.up.wardrobe.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -62,15 +62,22 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(DownAPKService.class.getName(), it.getComponent().getClassName());
         assertTrue(it.getStringExtra("apk_url").startsWith(server));
 
-        Robolectric.buildService(DownAPKService.class, it).create().startCommand(0, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
-                return install != null && Intent.ACTION_VIEW.equals(install.getAction())
-                        && new File(install.getData().getPath()).length() > 0;
-            }
-        });
+        // As on a device from Android 7, a file:// uri handed to another app throws; a FileProvider serves it.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            Robolectric.buildService(DownAPKService.class, it).create().startCommand(0, 1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+                    return install != null && Intent.ACTION_VIEW.equals(install.getAction())
+                            && "content".equals(install.getData().getScheme())
+                            && main.getContentResolver().openInputStream(install.getData()).read() >= 0;
+                }
+            });
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
     }
 
     @Test

@@ -135,9 +135,9 @@ public class FlowerActivity extends BaseFragmentActivity{
                             firstTypeId = (String) objects[0];
                         }
                     });
-                    // This runs on every resume that returns status 4, and each time it adds a new
-                    // fragment to R.id.fl.
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl,wardrobeCollocationFragment).commit();
+                    // This runs on every resume that returns status 4; the new fragment takes the
+                    // place of the one already in R.id.fl.
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fl,wardrobeCollocationFragment).commit();
                 }
 
             }

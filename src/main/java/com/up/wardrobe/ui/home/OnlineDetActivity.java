@@ -253,6 +253,8 @@ public class OnlineDetActivity extends BaseFragmentActivity {
             if (courseModel.getCourseList() != null && !courseModel.getCourseList().isEmpty()) {
                 contentList = courseModel.getCourseList();
                 adapter.NotifyDataChanged(contentList);
+                // As the start button does, the first lesson is the current one until another is played.
+                curCent = contentList.get(0);
             }
             ivCover.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);

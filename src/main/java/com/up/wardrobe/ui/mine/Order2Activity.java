@@ -101,6 +101,7 @@ public class Order2Activity extends BaseFragmentActivity {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("orderType", 2);
                         map.put("orderId", item.getOrderId());
+                        map.put("time", item.getOrderTime());
 
                         gotoActivity(OrderPayHHYXActivity.class, map);
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -68,13 +69,18 @@ public class CollocationTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         settle();
         main.findViewById(R.id.tv_menu4).performClick();
-        FlowerActivity f = next(main);
+        ActivityController<FlowerActivity> fc = nextController(main);
+        FlowerActivity f = fc.get();
         shows(f, "您的花花衣橱搭配中，裤装占50%;上衣占50%;");
         shows(f, "职场\n休闲\n社交\n");
         waitFor(() -> children(f, 0) == 1);
         ((TabLayout) f.findViewById(R.id.tabs)).getTabAt(1).select();
         shows(f, "周末出游\n运动健身");
         waitFor(() -> children(f, 0) == 1);
+        fc.pause().resume();
+        answered();
+        settle();
+        assertEquals(1, ((ViewGroup) f.findViewById(R.id.fl)).getChildCount());
     }
 
     /** Job 15 from my wardrobe's collocation tab: add (piece + effect photo), look, change, delete. */

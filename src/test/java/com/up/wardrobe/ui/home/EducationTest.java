@@ -70,6 +70,8 @@ public class EducationTest extends AppTestBase {
         online.performItemClick(online.getChildAt(0), 0, 0);
         OnlineDetActivity det = next(edu);
         shows(det, "总计：49.00");
+        det.findViewById(R.id.iv_share).performClick();
+        assertTrue(shadowOf(det.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("确认付款", ((TextView) det.findViewById(R.id.tv_pay)).getText().toString());
         det.findViewById(R.id.iv_start).performClick();
         assertEquals("请先购买课程！", toast());
