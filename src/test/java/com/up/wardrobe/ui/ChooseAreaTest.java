@@ -42,17 +42,23 @@ public class ChooseAreaTest extends AppTestBase {
         ProfileActivity profile = start(ProfileActivity.class, null);
         profile.findViewById(R.id.tv_area).performClick();
         Intent it = shadowOf(profile).getNextStartedActivity();
-        final ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class, it).setup().get();
-        waitFor(() -> text(area, R.id.tv_content).equals("福建省、福州市、鼓楼区"));
-        assertEquals("350102", SPUtil.get(area, "sp_area_code", ""));
+        System.setProperty("wardrobe.location", "四川省,成都市,武侯区,510107");
+        final ChooseAreaActivity area;
+        try {
+            area = Robolectric.buildActivity(ChooseAreaActivity.class, it).setup().get();
+            waitFor(() -> text(area, R.id.tv_content).equals("四川省、成都市、武侯区"));
+        } finally {
+            System.clearProperty("wardrobe.location");
+        }
+        assertEquals("510107", SPUtil.get(area, "sp_area_code", ""));
 
-        pick(area, "浙江省");
-        pick(area, "杭州市");
-        pick(area, "西湖区");
+        pick(area, "湖南省");
+        pick(area, "长沙市");
+        pick(area, "岳麓区");
         assertTrue(area.isFinishing());
-        assertEquals("浙江省  杭州市  西湖区  ", SPUtil.get(area, "sp_choose_area", ""));
+        assertEquals("湖南省  长沙市  岳麓区  ", SPUtil.get(area, "sp_choose_area", ""));
         shadowOf(profile).receiveResult(it, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-        assertEquals("西湖区", ((TextView) profile.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("岳麓区", ((TextView) profile.findViewById(R.id.tv_area)).getText().toString());
     }
 
     /** After a manual pick the located text no longer answers; going back to the provinces restores it. */
