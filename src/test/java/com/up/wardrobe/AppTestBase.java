@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.up.wardrobe.conf.Params;
 import com.up.wardrobe.ui.MainActivity;
 import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +64,17 @@ public abstract class AppTestBase {
         server = System.getProperty("wardrobe.api").replace("wardrobe-app/", "");
         // WeChat's sign-in API (WXEntryActivity) goes to the stand-in too, never to api.weixin.qq.com.
         System.setProperty("wardrobe.weixin", server);
+    }
+
+    /**
+     * Each test has new app folders, while FileProvider keeps the folders it first saw in a static cache
+     * that outlives a test here (on a device the folders stay put): start each test with it empty.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds: the answers come back from okhttp's threads. */

@@ -2,20 +2,26 @@ package com.up.wardrobe.ui.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.up.wardrobe.AppTestBase;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.MainActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WardrobeTest extends AppTestBase {
 
@@ -25,7 +31,27 @@ public class WardrobeTest extends AppTestBase {
         answered();
     }
 
-    /** Home menu -> my wardrobe, clothes tab, a piece added (job 13) to 裤装; it shows there, is looked at and deleted. */
+    /** Takes a photo through the selector's camera item; a cancelled shot leaves the selector open. */
+    static void takePhoto(Activity a) throws Exception {
+        Intent it = forResult(a);
+        ImgSelActivity sel = start(ImgSelActivity.class, it);
+        GridView gv = sel.findViewById(R.id.gv);
+        gv.performItemClick(null, 0, 0);
+        Intent shot = shadowOf(sel).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(sel).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        assertFalse(sel.isFinishing());
+        gv.performItemClick(null, 0, 0);
+        shot = shadowOf(sel).getNextStartedActivityForResult().intent;
+        OutputStream os = sel.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        os.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        os.close();
+        shadowOf(sel).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(sel.isFinishing());
+        shadowOf(a).receiveResult(it, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+    }
+
+    /** Home menu -> my wardrobe, clothes tab, a piece photographed and added (job 13) to 裤装; it shows there, is looked at and deleted. */
     static ActivityController<MyWardrobeActivity> wardrobeWithPiece(String phone) throws Exception {
         loggedIn(phone, "abc123");
         MainActivity main = start(MainActivity.class, null);
@@ -38,7 +64,8 @@ public class WardrobeTest extends AppTestBase {
         w.findViewById(R.id.tv_add).performClick();
         AddActivity add = next(w);
         add.findViewById(R.id.iv_zm).performClick();
-        pick(add);
+        takePhoto(add);
+        answered();
         ListView types = add.findViewById(R.id.lv);
         types.performItemClick(null, 1, 1);
         add.findViewById(R.id.tv_sure).performClick();

@@ -1,8 +1,12 @@
 package com.up.wardrobe.ui.mine;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.AppTestBase;
@@ -11,13 +15,19 @@ import com.up.wardrobe.conf.Params;
 import com.up.wardrobe.service.DownAPKService;
 import com.up.wardrobe.ui.MainActivity;
 import com.up.wardrobe.ui.base.widget.SharePopWindow;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stub.server.WardrobeServer;
 
@@ -38,12 +48,21 @@ public class MineTest extends AppTestBase {
         return main.get();
     }
 
-    /** Jobs 7 and 8: a new avatar from the album is uploaded and saved; the profile edited shows on the Mine tab. */
+    /** Jobs 7 and 8: a wide album picture is cropped to a 500 x 500 avatar and saved; the profile edited shows on the Mine tab. */
     @Test
     public void avatarAndProfileReachTheServerAndTheMineTab() throws Exception {
         MainActivity m = mineTab("13705000701");
         m.findViewById(R.id.iv_face).performClick();
-        pickImages(m, 1);
+        Intent it = forResult(m);
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "wide.png");
+        Uri wide = m.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        OutputStream os = m.getContentResolver().openOutputStream(wide);
+        ImageIO.write(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB), "png", os);
+        os.close();
+        ImgSelActivity sel = start(ImgSelActivity.class, it);
+        ((GridView) sel.findViewById(R.id.gv)).performItemClick(null, 1, 1);
+        shadowOf(m).receiveResult(it, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
         main.pause().resume();
         waitToast("头像修改成功");
 
@@ -60,6 +79,8 @@ public class MineTest extends AppTestBase {
         shows(m, "王小衣");
         Map<?, ?> user = post("user/info/get", new Params().userId());
         assertTrue(user.get("headImg").toString().startsWith(server + "upload/"));
+        BufferedImage face = ImageIO.read(new URL(user.get("headImg").toString()));
+        assertEquals("500 x 500", face.getWidth() + " x " + face.getHeight());
         assertEquals("330106 西湖区 1.0 3", user.get("areaId") + " " + user.get("areaName") + " " + user.get("sex") + " " + user.get("societyTime"));
         m.findViewById(R.id.tv_menu1).performClick();
         assertTrue(screen(next(m)).contains("王小衣\n"));

@@ -5,11 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +30,14 @@ import com.up.wardrobe.ui.base.widget.imgsel.bean.Image;
 import com.up.wardrobe.ui.base.widget.imgsel.common.Constant;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image selector: a grid of the device's images; answers RESULT_OK with the chosen paths under
- * "result".
+ * Image selector: a grid of the device's images, led by a camera item when the config asks for it;
+ * answers RESULT_OK with the chosen paths (or those of their crops) under "result".
  */
 public class ImgSelActivity extends Activity implements View.OnClickListener {
 
@@ -43,6 +50,10 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
     private ArrayList<String> selected;
     private BaseAdapter adapter;
     private TextView tvConfirm;
+    private static final int REQUEST_CAMERA = 2;
+    /** 1 when the grid's first item is the camera. */
+    private int camera;
+    private File photo;
 
     /**
      * The config goes through Constant.config: its loader may hold its caller and cannot travel
@@ -83,17 +94,18 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
         tvConfirm.setVisibility(config.multiSelect ? View.VISIBLE : View.GONE);
         tvConfirm.setOnClickListener(this);
         updateConfirm();
+        camera = config.needCamera ? 1 : 0;
 
         GridView gv = (GridView) findViewById(R.id.gv);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return images.size();
+                return camera + images.size();
             }
 
             @Override
             public Object getItem(int position) {
-                return images.get(position);
+                return position < camera ? null : images.get(position - camera);
             }
 
             @Override
@@ -103,6 +115,15 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
 
             @Override
             public View getView(int position, View view, ViewGroup parent) {
+                if (position < camera) {
+                    View cell = getLayoutInflater().inflate(R.layout.item_img_sel, parent, false);
+                    ImageView iv = (ImageView) cell.findViewById(R.id.iv_image);
+                    iv.setScaleType(ImageView.ScaleType.CENTER);
+                    iv.setImageResource(android.R.drawable.ic_menu_camera);
+                    iv.setContentDescription("拍照");
+                    return cell;
+                }
+                position -= camera;
                 if (view == null) {
                     view = getLayoutInflater().inflate(R.layout.item_img_sel, parent, false);
                 }
@@ -119,7 +140,11 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                select(images.get(position).path);
+                if (position < camera) {
+                    takePhoto();
+                } else {
+                    select(images.get(position - camera).path);
+                }
             }
         });
 
@@ -185,10 +210,68 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
     }
 
     private void done() {
+        ArrayList<String> result = new ArrayList<>(selected);
+        try {
+            for (int i = 0; config.needCrop && i < result.size(); i++) {
+                result.set(i, crop(result.get(i)));
+            }
+        } catch (IOException e) {
+            Toast.makeText(this, "图片裁剪失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent data = new Intent();
-        data.putStringArrayListExtra(INTENT_RESULT, new ArrayList<>(selected));
+        data.putStringArrayListExtra(INTENT_RESULT, result);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** A new file of the app's pictures (the cache when there is no external storage). */
+    private File newFile(String prefix) {
+        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return new File(dir != null ? dir : getCacheDir(), prefix + System.currentTimeMillis() + ".jpg");
+    }
+
+    /** Cuts the image to aspectX:aspectY around its centre, scales it to outputX x outputY and saves it. */
+    private String crop(String path) throws IOException {
+        Bitmap src = BitmapFactory.decodeFile(path);
+        if (src == null) {
+            throw new IOException("not an image: " + path);
+        }
+        int w = src.getWidth();
+        int h = src.getHeight();
+        int cw = Math.min(w, h * config.aspectX / config.aspectY);
+        int ch = Math.min(h, w * config.aspectY / config.aspectX);
+        Bitmap out = Bitmap.createScaledBitmap(Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch),
+                config.outputX, config.outputY, true);
+        File file = newFile("CROP_");
+        FileOutputStream os = new FileOutputStream(file);
+        try {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        } finally {
+            os.close();
+        }
+        return file.getPath();
+    }
+
+    /** The device's camera writes the photo to a file of the app; from Android 7 through the FileProvider. */
+    private void takePhoto() {
+        photo = newFile("IMG_");
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo) : Uri.fromFile(photo);
+        Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(it, REQUEST_CAMERA);
+    }
+
+    /** A photo taken joins the grid and is chosen as a picked image is; cancelled, nothing changes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            images.add(0, new Image(photo.getPath()));
+            select(photo.getPath());
+        }
     }
 
     @Override

@@ -19,6 +19,12 @@ public class ImgSelConfig {
     public int backResId;
     public String btnText = "确定";
     public int btnTextColor = Color.WHITE;
+    public boolean needCamera;
+    public boolean needCrop;
+    public int aspectX = 1;
+    public int aspectY = 1;
+    public int outputX = 500;
+    public int outputY = 500;
 
     public static class Builder {
         private final ImgSelConfig config = new ImgSelConfig();
@@ -77,21 +83,28 @@ public class ImgSelConfig {
             return this;
         }
 
-        // The selector shows one list of all images and offers neither camera nor cropping, so
-        // these settings are accepted and not used.
+        // The selector shows one list of all images, so this text is accepted and not used.
         public Builder allImagesText(String text) {
             return this;
         }
 
+        /** The chosen images are cut to the crop size's aspect around their centre and scaled to it. */
         public Builder needCrop(boolean needCrop) {
+            config.needCrop = needCrop;
             return this;
         }
 
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
+            config.aspectX = aspectX;
+            config.aspectY = aspectY;
+            config.outputX = outputX;
+            config.outputY = outputY;
             return this;
         }
 
+        /** The grid's first item takes a photo with the device's camera. */
         public Builder needCamera(boolean needCamera) {
+            config.needCamera = needCamera;
             return this;
         }
 
