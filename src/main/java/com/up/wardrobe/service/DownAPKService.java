@@ -3,12 +3,11 @@ package com.up.wardrobe.service;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.up.common.utils.AppUtil;
 import com.up.common.utils.L;
 
 import java.io.File;
@@ -84,15 +83,8 @@ public class DownAPKService extends Service {
 
     private void install(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(file);
-        String authority = getPackageName() + ".fileprovider";
-        // From Android 7 a file uri may not leave the app; a FileProvider, when declared, serves the file.
-        if (Build.VERSION.SDK_INT >= 24 && getPackageManager().resolveContentProvider(authority, 0) != null) {
-            uri = FileProvider.getUriForFile(this, authority, file);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(AppUtil.fileUri(this, file), "application/vnd.android.package-archive");
         startActivity(intent);
     }
 }

@@ -7,14 +7,12 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.up.common.utils.AppUtil;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.base.widget.imgsel.bean.Image;
 import com.up.wardrobe.ui.base.widget.imgsel.common.Constant;
@@ -253,13 +252,11 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
         return file.getPath();
     }
 
-    /** The device's camera writes the photo to a file of the app; from Android 7 through the FileProvider. */
+    /** The device's camera writes the photo to a file of the app. */
     private void takePhoto() {
         photo = newFile("IMG_");
-        Uri uri = Build.VERSION.SDK_INT >= 24
-                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo) : Uri.fromFile(photo);
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        it.putExtra(MediaStore.EXTRA_OUTPUT, AppUtil.fileUri(this, photo));
         it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(it, REQUEST_CAMERA);
     }
