@@ -191,7 +191,7 @@ public abstract class AppTestBase {
     /** Registers the phone with the stand-in (code read from its log) and logs it in as LoginActivity does. */
     protected static String loggedIn(String phone, String password) {
         Params params = new Params();
-        post("user/sendCode", params.sendCode(phone, "", 1));
+        post("user/sendCode", params.sendCode(phone, 1));
         post("user/regedit", params.register(phone, WardrobeServer.lastCode(phone), password, ""));
         return logIn(phone, password);
     }

@@ -9,6 +9,10 @@ public class QQToken {
         this.openId = openId;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
     }

@@ -60,10 +60,9 @@ public class Params {
     }
 
     //发送验证码
-    public Map<String, Object> sendCode(String phone, String image, int type) {
+    public Map<String, Object> sendCode(String phone, int type) {
         map.clear();
         map.put("phone", phone);
-        map.put("verifyCode", image);
         map.put("type", type);
         return map;
     }

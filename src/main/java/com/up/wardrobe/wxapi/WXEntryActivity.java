@@ -130,7 +130,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             });
                                         }
                                     }
+
+                                    @Override
+                                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                                        Toast.makeText(WXEntryActivity.this, "授权失败，请重试！", Toast.LENGTH_SHORT).show();
+                                        finish();
+                                    }
                                 });
+                    }
+
+                    @Override
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
+                        Toast.makeText(WXEntryActivity.this, "授权失败，请重试！", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }

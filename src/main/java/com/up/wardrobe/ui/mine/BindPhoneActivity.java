@@ -24,7 +24,6 @@ import okhttp3.Response;
 public class BindPhoneActivity extends BaseFragmentActivity {
     private EditText edtPhone, edtCode, edtPassword, edtPasswordAgain, edtYqm;
     private String code;
-    private String genCode;
     private String password, passwordAgain, phone, invitationCode;
     private TextView tvSubmit, tvTitle;
 
@@ -64,7 +63,6 @@ public class BindPhoneActivity extends BaseFragmentActivity {
             case R.id.tv_get_code:
                 phone = edtPhone.getText().toString();
                 code = edtCode.getText().toString();
-                genCode = PhoneUtils.randomInt(6);
                 if (isComplete(false)) {
                     sendCode();
                 }
@@ -105,7 +103,7 @@ public class BindPhoneActivity extends BaseFragmentActivity {
     }
 
     private void sendCode() {
-        J.http().post("user/sendCode", ctx, params.sendCode(phone, genCode, 1), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post("user/sendCode", ctx, params.sendCode(phone, 1), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

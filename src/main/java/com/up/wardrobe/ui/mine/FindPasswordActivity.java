@@ -20,7 +20,6 @@ import okhttp3.Response;
 public class FindPasswordActivity extends BaseFragmentActivity {
     private EditText edtPhone, edtCode, edtPassword, edtPasswordAgain;
     private String code;
-    private String genCode;
     private String password, passwordAgain, phone;
 
     @Override
@@ -53,7 +52,6 @@ public class FindPasswordActivity extends BaseFragmentActivity {
             case R.id.tv_get_code:
                 phone = edtPhone.getText().toString();
                 code = edtCode.getText().toString();
-                genCode = PhoneUtils.randomInt(6);
                 if (isComplete(false)) {
                     sendCode();
                 }
@@ -97,7 +95,7 @@ public class FindPasswordActivity extends BaseFragmentActivity {
     }
 
     private void sendCode() {
-        J.http().post("user/sendCode", ctx, params.sendCode(phone, genCode, 3), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post("user/sendCode", ctx, params.sendCode(phone, 3), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

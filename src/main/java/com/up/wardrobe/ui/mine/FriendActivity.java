@@ -245,17 +245,17 @@ public class FriendActivity extends BaseFragmentActivity{
                 @Override
                 public void onResult(SHARE_MEDIA share_media) {
                     showToast(name+"分享成功！");
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
                 @Override
                 public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                     showToast(name+"分享失败！"+throwable.getMessage());
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
                 @Override
                 public void onCancel(SHARE_MEDIA share_media) {
                     showToast(name+"分享取消！");
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
             }).share();
         }

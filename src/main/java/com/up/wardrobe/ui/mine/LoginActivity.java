@@ -119,6 +119,8 @@ public class LoginActivity extends BaseFragmentActivity{
                 if (!tencent.isSessionValid())
                 {
                     tencent.login(this,"all", listener);
+                } else {
+                    new UserInfo(this, tencent.getQQToken()).getUserInfo(new UserListener(tencent.getQQToken().getOpenId()));
                 }
 
             break;
@@ -138,7 +140,7 @@ public class LoginActivity extends BaseFragmentActivity{
         unregisterReceiver(loginReceive);
 
         if(loadingDialog !=null){
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 

@@ -159,11 +159,11 @@ public class MineFragment extends BaseFragment {
                     public void success(Respond<UserModel> res, Call call, Response response, boolean isCache) {
                         UserModel userModel = res.getData();
                         UserModel.save(userModel);
-                        // 只保留最后一个 "http:" 之后的部分
+                        // 只保留最后一个 "http:" 或 "https:" 起的地址
                         String faceUrl = userModel.getHeadImg();
                         if (!TextUtils.isEmpty(faceUrl)) {
-                            String[] temp = faceUrl.split("http:");
-                            faceUrl = "http:" + temp[temp.length - 1];
+                            String[] temp = faceUrl.split("(?=https?:)");
+                            faceUrl = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
                         }
                         J.image().loadFace(ctx, faceUrl, ivFace);
                         final String f = faceUrl;

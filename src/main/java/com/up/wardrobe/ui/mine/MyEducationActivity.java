@@ -143,7 +143,7 @@ public class MyEducationActivity extends BaseFragmentActivity {
             @Override
             public void onLoad() {
                 // The page number goes up before the request is sent. If that page comes back
-                // empty, loadList steps it back, so the next load asks for the same page again.
+                // empty or fails, loadList steps it back, so the next load asks for the same page again.
                 pageNoDown++;
                 loadList(true);
             }
@@ -228,7 +228,7 @@ public class MyEducationActivity extends BaseFragmentActivity {
                             // so a refresh drops the old rows. Later pages are added only when
                             // they are not empty.
                             if (pageNoDown == 1) {
-                                downList = temp;
+                                downList = temp != null ? temp : new ArrayList<CourseModel>();
                             } else if (temp != null && !temp.isEmpty()) {
                                 downList.addAll(temp);
                             } else {
@@ -242,7 +242,7 @@ public class MyEducationActivity extends BaseFragmentActivity {
                             downAdapter.NotifyDataChanged(downList);
                         } else {
                             if (pageNoOnline == 1) {
-                                onlineList = temp;
+                                onlineList = temp != null ? temp : new ArrayList<CourseModel>();
                             } else if (temp != null && !temp.isEmpty()) {
                                 onlineList.addAll(temp);
                             } else {
@@ -269,6 +269,18 @@ public class MyEducationActivity extends BaseFragmentActivity {
                                 bind(R.id.tv_null).setVisibility(View.GONE);
                                 lvOnline.setVisibility(View.VISIBLE);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void error(Call call, Response response, Exception e, boolean isCache) {
+                        super.error(call, response, e, isCache);
+                        if (isDown) {
+                            pageNoDown = Math.max(1, pageNoDown - 1);
+                            lvDown.complete();
+                        } else {
+                            pageNoOnline = Math.max(1, pageNoOnline - 1);
+                            lvOnline.complete();
                         }
                     }
                 });

@@ -240,10 +240,14 @@ public class Order2Activity extends BaseFragmentActivity {
     }
 
     private void loadList() {
+        final int type = orderType, page = pageNo;
         J.http().post("user/order/yxList", ctx, params.orderList(orderType, pageNo),
                 new HttpCallback<Respond<List<Order2Model>>>(this.ctx) {
                     @Override
                     public void success(Respond<List<Order2Model>> res, Call call, Response response, boolean isCache) {
+                        if (type != orderType || page != pageNo) {
+                            return; // a later tab or page was asked for since
+                        }
                         List<Order2Model> temp = res.getData();
 
                         if (pageNo == 1) {

@@ -126,6 +126,13 @@ public class OrderActivity extends BaseFragmentActivity {
 						tv05.setVisibility(View.GONE);
 						tv06.setVisibility(View.GONE);
 						tv07.setVisibility(View.GONE);
+					} else {
+						tv01.setVisibility(View.GONE);
+						tv03.setVisibility(View.GONE);
+						tv04.setVisibility(View.GONE);
+						tv05.setVisibility(View.GONE);
+						tv06.setVisibility(View.GONE);
+						tv07.setVisibility(View.GONE);
 					}
 
 					tv02.setVisibility(View.GONE);
@@ -402,10 +409,14 @@ public class OrderActivity extends BaseFragmentActivity {
 	}
 
 	private void loadList() {
+		final int type = orderType, page = pageNo;
 		J.http().post("user/order/list", ctx, params.orderList(orderType, pageNo),
 				new HttpCallback<Respond<List<OrderModel>>>(this.ctx) {
 					@Override
 					public void success(Respond<List<OrderModel>> res, Call call, Response response, boolean isCache) {
+						if (type != orderType || page != pageNo) {
+							return; // a later tab or page was asked for since
+						}
 						List<OrderModel> temp = res.getData();
 
 						if (pageNo == 1) {

@@ -60,7 +60,8 @@ public class PurseActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume with the current pageNo.
+        // Reloads the first page on every resume.
+        pageNo = 1;
         load();
     }
 

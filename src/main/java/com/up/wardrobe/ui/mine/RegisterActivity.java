@@ -37,7 +37,7 @@ import okhttp3.Response;
 public class RegisterActivity extends BaseFragmentActivity {
 
     private EditText edtPhone, edtCode, edtYqm;
-    private String phone, code, genCode, invitationCode;
+    private String phone, code, invitationCode;
     //注册广播
     private FinishBroadCast finishBroadCast;
     private LoadingDialog loadingDialog;
@@ -107,7 +107,6 @@ public class RegisterActivity extends BaseFragmentActivity {
             case R.id.tv_get_code:
                 phone = edtPhone.getText().toString();
                 code = edtCode.getText().toString();
-                genCode = PhoneUtils.randomInt(6);
                 if (isComplete(false))
                     sendCode();
                 break;
@@ -127,6 +126,8 @@ public class RegisterActivity extends BaseFragmentActivity {
                 loadingDialog.show();
                 if (!tencent.isSessionValid()) {
                     tencent.login(this, "all", listener);
+                } else {
+                    new UserInfo(this, tencent.getQQToken()).getUserInfo(new UserListener(tencent.getQQToken().getOpenId()));
                 }
                 break;
         }
@@ -144,7 +145,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     private void sendCode() {
-        J.http().post("user/sendCode", ctx, params.sendCode(phone, genCode, 1), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post("user/sendCode", ctx, params.sendCode(phone, 1), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> data, Call request, Response response, boolean isCache) {
                 showToast(data.getMsg());
@@ -157,7 +158,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         super.onDestroy();
         unregisterReceiver(finishBroadCast);
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 

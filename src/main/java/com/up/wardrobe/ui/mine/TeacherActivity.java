@@ -72,8 +72,8 @@ public class TeacherActivity extends BaseFragmentActivity {
                     bind(R.id.ll_null).setVisibility(View.GONE);
                     String faceUrl = consultantModel.getHeadImg();
                     if (!TextUtils.isEmpty(faceUrl)) {
-                        String[] temp = faceUrl.split("http:");
-                        faceUrl = "http:" + temp[temp.length - 1];
+                        String[] temp = faceUrl.split("(?=https?:)");
+                        faceUrl = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
                     }
                     J.image().loadFace(ctx, faceUrl, ivFace);
                     tvName.setText(consultantModel.getConsultantName());

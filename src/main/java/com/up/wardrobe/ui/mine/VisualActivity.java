@@ -150,6 +150,7 @@ public class VisualActivity extends BaseFragmentActivity {
         if (!isUpImg) {
             loadStatus();
         }
+        isUpImg = false;
     }
 
     private UserModel userModel;
@@ -175,6 +176,9 @@ public class VisualActivity extends BaseFragmentActivity {
 
             break;
         case R.id.iv_cover:
+            if (visualModel == null) {
+                break;
+            }
             ArrayList<String> list = new ArrayList<>();
             list.add(visualModel.getImgCover());
             Intent intent = new Intent(ctx, ImagePagerActivity.class);
@@ -199,8 +203,8 @@ public class VisualActivity extends BaseFragmentActivity {
         tvJob.setText("职业：" + userModel.getProfession());
         tvBrand.setText("平时服装消费品牌:" + userModel.getBrandName());
         tvTime01.setText("职场时间：" + userModel.getProfessionTime());
-        tvTime02.setText("休闲时间：" + userModel.getSocietyTime());
-        tvTime03.setText("社交时间：" + userModel.getLeisureTime());
+        tvTime02.setText("社交时间：" + userModel.getSocietyTime());
+        tvTime03.setText("休闲时间：" + userModel.getLeisureTime());
         tvSy.setText("上衣：" + userModel.getJacket());
         tvKz.setText("裤子：" + userModel.getTrousers());
         tvXz.setText("鞋子：" + userModel.getShoes());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
-import com.up.common.utils.PhoneUtils;
 import com.up.wardrobe.R;
 import com.up.wardrobe.model.WithdrawModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -84,6 +83,7 @@ public class WithdrawActivity extends BaseFragmentActivity {
                     int money = Integer.parseInt(s.toString());
                     tvReal.setText("￥"+(money-money*ratio/100));
                 }catch (Exception e){
+                    tvReal.setText("");
 
                 }
             }
@@ -133,8 +133,10 @@ public class WithdrawActivity extends BaseFragmentActivity {
      * 发送验证码
      */
     private void sendCode() {
-        String genCode = PhoneUtils.randomInt(6);
-        J.http().post("user/sendCode", ctx, params.sendCode(withdrawModel.getBindPhone(), genCode, 2),
+        if (withdrawModel == null) {
+            return;
+        }
+        J.http().post("user/sendCode", ctx, params.sendCode(withdrawModel.getBindPhone(), 2),
                 new HttpCallback<Respond<String>>(ctx) {
                     @Override
                     public void success(Respond<String> res, Call call, Response response, boolean isCache) {

@@ -125,7 +125,7 @@ public class MineTest extends AppTestBase {
     public void friendsListAndSharing() {
         MainActivity m = mineTab("13705001001");
         String code = SPUtil.get(m, "sp_user", "").toString().replaceAll(".*\"invitationCode\":\"(\\w+)\".*", "$1");
-        post("user/sendCode", new Params().sendCode("13705001002", "", 1));
+        post("user/sendCode", new Params().sendCode("13705001002", 1));
         post("user/regedit", new Params().register("13705001002", WardrobeServer.lastCode("13705001002"), "abc123", code));
         m.findViewById(R.id.tv_menu6).performClick();
         FriendActivity f = next(m);

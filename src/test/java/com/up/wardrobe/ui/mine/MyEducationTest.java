@@ -1,5 +1,6 @@
 package com.up.wardrobe.ui.mine;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,12 +14,15 @@ import com.up.wardrobe.ui.home.OnlineDetActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: my courses; rating a course or an order and reading the rating. */
 public class MyEducationTest extends AppTestBase {
@@ -37,6 +41,14 @@ public class MyEducationTest extends AppTestBase {
         ListView down = my.findViewById(R.id.lv_down);
         rows(down, 1);
         assertTrue(screen(down).matches("(?s)衣橱整理线下沙龙\n.*\\(报名中\\)\n\\d+人报名\n已报名\n"));
+        System.setProperty("wardrobe.api", server + "away/"); // the next page fails: the scroll after asks again
+        shadowOf(down).getOnScrollListener().onScrollStateChanged(down, 0);
+        waitToast("HTTP 404");
+        System.setProperty("wardrobe.api", server + "wardrobe-app/");
+        Dialog failed = ShadowDialog.getLatestDialog();
+        shadowOf(down).getOnScrollListener().onScrollStateChanged(down, 0);
+        assertNotSame(failed, ShadowDialog.getLatestDialog());
+        settle();
         down.performItemClick(down.getChildAt(0), 0, 0);
         BTLDetActivity btl = next(my);
         shows(btl, "我已报名");

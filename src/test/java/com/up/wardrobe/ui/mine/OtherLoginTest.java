@@ -114,5 +114,11 @@ public class OtherLoginTest extends AppTestBase {
         assertEquals(null, shadowOf(wx).getNextStartedActivity());
 
         bind(start(BindPhoneActivity.class, null), "13705000503", "abc", "请输入正确的密码");
+
+        System.setProperty("wardrobe.qq", "qq-0504,小Q,"); // signed in to QQ, the server away: QQ again goes on
+        System.setProperty("wardrobe.api", server + "away/");
+        clickFor(login, R.id.iv_qq, "HTTP 404");
+        System.setProperty("wardrobe.api", server + "wardrobe-app/");
+        clickFor(login, R.id.iv_qq, "请绑定手机号");
     }
 }

@@ -1,8 +1,10 @@
 package com.up.wardrobe.ui.mine;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.MainActivity;
 import com.up.wardrobe.ui.order.*;
@@ -11,6 +13,7 @@ import com.up.wardrobe.ui.order.OrderInfo2Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -158,6 +161,11 @@ public class WalletTest extends OrderSteps {
     @Test
     public void billsAndWithdrawingWithACode() {
         demo();
+        System.setProperty("wardrobe.api", server + "away/"); // no withdrawal info: asking a code does nothing
+        WithdrawActivity away = start(WithdrawActivity.class, null);
+        waitToast("HTTP 404");
+        System.setProperty("wardrobe.api", server + "wardrobe-app/");
+        click(away, R.id.tv_get_code);
         BigDecimal money = balance();
         PurseActivity purse = start(PurseActivity.class, null);
         shows(purse, "账户余额（元）\n￥" + money + "\n");
@@ -188,6 +196,29 @@ public class WalletTest extends OrderSteps {
         shows(purse, "￥" + money.subtract(new BigDecimal(50)) + "\n");
         assertTrue(screen(purse).contains("扣除手续费\n-0.23\n"));
         assertTrue(screen(purse).contains("提现\n-49.77\n"));
+    }
+
+    /** The wallet scrolled to its second page shows each bill once after the recharge screen is left. */
+    @Test
+    public void billsOfTheSecondPageShowOnceOnReturn() {
+        logIn("13707000400", "123456");
+        completeProfile();
+        for (int i = 0; i < 11; i++) { // a booking paid and cancelled: two bills
+            Map<String, Object> o = post("user/order/add", m("userId", uid(), "type", "1", "orderTime", time(2 * 86400000L)));
+            post("other/user/pay", m("userId", uid(), "orderId", o.get("orderId"), "type", 2));
+            post("user/order/cancel", m("userId", uid(), "orderId", o.get("orderId")));
+        }
+        ActivityController<PurseActivity> c = Robolectric.buildActivity(PurseActivity.class).setup();
+        LoadListView lv = c.get().findViewById(R.id.lv);
+        waitFor(() -> lv.getCount() == 20);
+        lv.setSelection(19);
+        settle();
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> lv.getCount() == 22);
+        click(c.get(), R.id.ll_recharge);
+        c.pause().resume();
+        settle();
+        assertEquals(20, lv.getCount()); // the first page again, not the second twice
     }
 
     @Test
