@@ -55,8 +55,8 @@ public class OrderFragment extends BaseFragment {
      */
     private String areaId = "", chooseTime = "";
     /**
-     * Filled only by getInfo() while logged in. order() reads it after the login check, so it
-     * relies on a getInfo() response having arrived.
+     * Filled only by getInfo() while logged in. order() reads it after the login check, and the
+     * user saved last (UserModel.get()) until a getInfo() response has arrived.
      */
     private UserModel userModel;
 
@@ -214,7 +214,7 @@ public class OrderFragment extends BaseFragment {
             return;
         }
         // An isWhole of 0 sends the user to ProfileActivity, and no order is sent.
-        if (userModel.getIsWhole() == 0) {
+        if ((userModel == null ? UserModel.get() : userModel).getIsWhole() == 0) {
             showToast("请先完善资料！");
             gotoActivity(ProfileActivity.class, null);
             return;

@@ -65,6 +65,11 @@ public class OrderTabTest extends OrderSteps {
         opened(main, LoginActivity.class);
 
         loggedIn("13599001002", "123456");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_bottom_02).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        click(main, R.id.tv_menu1); // before the user info is back
+        assertEquals("请先完善资料！", toast());
         main = main(R.id.ll_bottom_02);
         click(main, R.id.tv_menu1);
         assertEquals("请先完善资料！", toast());
