@@ -116,7 +116,7 @@ public class OrderFragment extends BaseFragment {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         String url = bannerModel.getLinkUrl();
-                        if (!url.startsWith("http://")) {
+                        if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
                         }
                         Uri content_url = Uri.parse(url);

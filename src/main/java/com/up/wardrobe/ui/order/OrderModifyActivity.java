@@ -90,7 +90,7 @@ public class OrderModifyActivity extends BaseFragmentActivity {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         String url = bannerModel.getLinkUrl();
-                        if (!url.startsWith("http://")) {
+                        if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
                         }
                         Uri content_url = Uri.parse(url);

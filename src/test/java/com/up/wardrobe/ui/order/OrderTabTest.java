@@ -1,10 +1,15 @@
 package com.up.wardrobe.ui.order;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.model.BannerModel;
 import com.up.wardrobe.ui.ChooseAreaActivity;
 import com.up.wardrobe.ui.MainActivity;
 import com.up.wardrobe.ui.mine.LoginActivity;
@@ -13,7 +18,10 @@ import com.up.wardrobe.ui.mine.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +93,24 @@ public class OrderTabTest extends OrderSteps {
         pickTime(main, 1);
         click(main, R.id.tv_menu1);
         waitToast("请先设置您的个人形象咨询师");
+    }
+
+    /** The server's second banner is an outside link; made https, it opens as given. */
+    private static void httpsLinkOpens(Activity a, Supplier<List<BannerModel>> banners) {
+        ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        banners.get().get(1).setLinkUrl("https://example.com/a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pager.getChildAt(1).performClick();
+        assertEquals("https://example.com/a", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void httpsBannerLinksOpenAsGiven() {
+        MainActivity main = main(R.id.ll_bottom_02);
+        httpsLinkOpens(main, () -> ((OrderFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content)).bannerList);
+        OrderModifyActivity modify = open(OrderModifyActivity.class, m("orderId", "1"));
+        httpsLinkOpens(modify, () -> modify.bannerList);
     }
 
     @Test
