@@ -66,13 +66,14 @@ public class PublishCommentActivity extends BaseFragmentActivity {
                         showToast("内容已经满了哟！不能再输入了！");
                     }
                 }
-                // content is updated only for non-empty text; iv is hidden while there is text and
-                // shown again when the field is emptied.
+                // content follows the text; iv is hidden while there is text and shown again when
+                // the field is emptied.
                 if (s.length() > 0) {
                     iv.setVisibility(View.GONE);
                     content = s.toString();
                 } else {
                     iv.setVisibility(View.VISIBLE);
+                    content = "";
                 }
             }
         });

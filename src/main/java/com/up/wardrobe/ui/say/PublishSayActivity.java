@@ -134,6 +134,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
                     content = s.toString();
                 } else {
                     iv.setVisibility(View.VISIBLE);
+                    content = "";
                 }
             }
         });

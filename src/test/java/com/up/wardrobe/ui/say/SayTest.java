@@ -46,6 +46,8 @@ public class SayTest extends AppTestBase {
         m.findViewById(R.id.iv_add).performClick();
         PublishSayActivity pub = next(m);
         GridView gv = (GridView) pub.findViewById(R.id.gv);
+        type(pub, R.id.edt_content, "写了又删");
+        type(pub, R.id.edt_content, "");
         pub.findViewById(R.id.tv_publish).performClick();
         settle();
         assertEquals("请输入内容", toast());
@@ -126,6 +128,8 @@ public class SayTest extends AppTestBase {
 
         info.get().findViewById(R.id.tv_comment_edit).performClick();
         PublishCommentActivity pc = next(info.get());
+        type(pc, R.id.edt_content, "写了又删");
+        type(pc, R.id.edt_content, "");
         pc.findViewById(R.id.tv_publish).performClick();
         assertEquals("请输入内容", toast());
         ((EditText) pc.findViewById(R.id.edt_content)).setText("试试驼色风衣");
