@@ -179,6 +179,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
     }
 
     private void publish() {
+        temp.clear();
         temp.addAll(list);
         // The add tile is never sent; content may be empty, as nothing checks it here.
         if (temp.get(temp.size()-1).equals("add")){

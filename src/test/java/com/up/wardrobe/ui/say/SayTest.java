@@ -56,6 +56,11 @@ public class SayTest extends AppTestBase {
         gv.performItemClick(null, 0, 0);
         pickImages(pub, 2);
         waitFor(() -> gv.getAdapter().getCount() == 3);
+        String api = System.getProperty("wardrobe.api");
+        System.setProperty("wardrobe.api", "http://127.0.0.1:1/"); // the first try finds no network
+        pub.findViewById(R.id.tv_publish).performClick();
+        answered();
+        System.setProperty("wardrobe.api", api);
         pub.findViewById(R.id.tv_publish).performClick();
         waitFor(pub::isFinishing);
         assertEquals("发布成功", toast());
