@@ -372,14 +372,15 @@ public class SayFragment extends BaseFragment {
      * next load-more asks for page 3 again.
      */
     private void loadList(final boolean isMy) {
-        // The page number is read when the request is sent; the callback reads the counter again
-        // when the response arrives.
-        J.http().post(isMy ? "dynamic/user/info/list" : "dynamic/info/list", ctx, params.sayList(isMy ? pageNoMy : pageNo, isMy), new HttpCallback<Respond<List<SayModel>>>(ctx) {
+        // The page number is read when the request is sent, and the callback replaces or appends by
+        // that page, whatever the counter holds when the response arrives.
+        final int page = isMy ? pageNoMy : pageNo;
+        J.http().post(isMy ? "dynamic/user/info/list" : "dynamic/info/list", ctx, params.sayList(page, isMy), new HttpCallback<Respond<List<SayModel>>>(ctx) {
             @Override
             public void success(Respond<List<SayModel>> res, Call call, Response response, boolean isCache) {
                 List<SayModel> temp = res.getData();
                 if (isMy) {
-                    if (pageNoMy == 1) {
+                    if (page == 1) {
                         mySayList.clear();
                         // The field now points at the response list itself, and that list is what
                         // the notify below hands to the adapter.
@@ -391,7 +392,7 @@ public class SayFragment extends BaseFragment {
                     lvMy.complete();
                     myAdapter.NotifyDataChanged(mySayList);
                 } else {
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         sayList.clear();
                         sayList = temp;
                     } else {
