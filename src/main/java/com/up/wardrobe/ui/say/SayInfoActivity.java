@@ -129,8 +129,7 @@ public class SayInfoActivity extends BaseFragmentActivity {
         // The grid is hidden when there are no images, but its adapter is still attached in
         // initData.
         gv.setVisibility(sayModel.getImgList().isEmpty() ? View.GONE : View.VISIBLE);
-        // The header count starts from the model's commentNum, and loadComment later replaces it
-        // with the number of comments loaded.
+        // The header count shows the model's commentNum, as loadComment does too.
         tvCommentCount.setText("全部评论（" + sayModel.getCommentNum() + ")");
     }
 
@@ -207,10 +206,9 @@ public class SayInfoActivity extends BaseFragmentActivity {
                     else commentList.addAll(temp);
                 }
 
-                // Both counters show the size of the loaded list, replacing the commentNum shown
-                // by initSay.
-                tvComment.setText(commentList.size() + "");
-                tvCommentCount.setText("全部评论（" + commentList.size() + ")");
+                // Both counters show the post's commentNum, not the size of the loaded page.
+                tvComment.setText(sayModel.getCommentNum() + "");
+                tvCommentCount.setText("全部评论（" + sayModel.getCommentNum() + ")");
                 commentAdapter.NotifyDataChanged(commentList);
             }
         });
@@ -242,12 +240,14 @@ public class SayInfoActivity extends BaseFragmentActivity {
 
     private void loadInfo() {
         // Sends the id through params.like, the same parameters the like request uses. The
-        // returned model then replaces sayModel, and initSay redraws the header fields.
+        // returned model then replaces sayModel, initSay redraws the header fields and the grid
+        // takes its images.
         J.http().post("dynamic/info", ctx, params.like(sayModel.getDynamicId()), new HttpCallback<Respond<SayModel>>(ctx) {
             @Override
             public void success(Respond<SayModel> res, Call call, Response response, boolean isCache) {
                 sayModel = res.getData();
                 initSay();
+                imageAdapter.NotifyDataChanged(sayModel.getImgList());
             }
         });
     }

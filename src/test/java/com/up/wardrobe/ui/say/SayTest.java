@@ -144,7 +144,7 @@ public class SayTest extends AppTestBase {
 
         info.pause().resume();
         shows(info.get().findViewById(R.id.lv), "试试驼色风衣");
-        assertTrue(screen(info.get()).contains("全部评论（1)"));
+        shows(info.get().findViewById(R.id.tv_comment_count), "全部评论（1)");
     }
 
     @Test
