@@ -72,8 +72,8 @@ public class SayFragment extends BaseFragment {
             @Override
             public void convert(final ViewHolder vh, final SayModel say, int position) {
                 if (!TextUtils.isEmpty(say.getHeadImg())) {
-                    String[] temp = say.getHeadImg().split("http:");
-                    String face = "http:" + temp[temp.length - 1];
+                    String[] temp = say.getHeadImg().split("(?=https?:)");
+                    String face = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
                     vh.setFaceByUrl(R.id.iv_face, face);//头像
                 } else {
                     vh.setFaceByUrl(R.id.iv_face, say.getHeadImg());//头像

@@ -105,8 +105,8 @@ public class SayInfoActivity extends BaseFragmentActivity {
 
     private void initSay() {
         if (!TextUtils.isEmpty(sayModel.getHeadImg())) {
-            String[] temp = sayModel.getHeadImg().split("http:");
-            String face = "http:" + temp[temp.length - 1];
+            String[] temp = sayModel.getHeadImg().split("(?=https?:)");
+            String face = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
             J.image().loadFace(ctx, face, ivFace);//头像
         } else {
             J.image().loadFace(ctx, sayModel.getHeadImg(), ivFace);//头像
