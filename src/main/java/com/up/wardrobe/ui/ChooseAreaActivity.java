@@ -150,6 +150,9 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
             } else if (level == 2) {
                 level = 1;
                 adapter.NotifyDataChanged(list1);
+                // The city picked before is dropped, so the next pick replaces it.
+                tvArea.setText(it.getStringExtra("proName") + "、");
+                chooseArea = it.getStringExtra("proName") + "  ";
             }
         } else if (v.getId() == R.id.tv_content) {
             // The located area is returned only when all four values are non-empty.

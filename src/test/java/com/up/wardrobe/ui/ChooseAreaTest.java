@@ -77,4 +77,18 @@ public class ChooseAreaTest extends AppTestBase {
         assertEquals(10001, shadowOf(area).getResultCode());
         assertEquals("350102", shadowOf(area).getResultIntent().getStringExtra("areaId"));
     }
+
+    /** Back from the districts to the cities: the city picked next replaces the first one. */
+    @Test
+    public void cityPickedAfterGoingBackReplacesTheFirst() {
+        ChooseAreaActivity area = start(ChooseAreaActivity.class, null);
+        pick(area, "湖南省");
+        pick(area, "长沙市");
+        area.findViewById(R.id.iv_back).performClick();
+        pick(area, "株洲市");
+        assertEquals("湖南省、株洲市、", text(area, R.id.tv_content));
+        pick(area, "天元区");
+        assertEquals("湖南省  株洲市  天元区  ", SPUtil.get(area, "sp_choose_area", ""));
+    }
+
 }
