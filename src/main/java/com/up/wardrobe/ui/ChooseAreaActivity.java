@@ -187,6 +187,11 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
             locationUtils.setCallBack(new LocationUtils.LocationListener() {
                 @Override
                 public void callback(String pro, String city1, String area1, String areaId1) {
+                    // A pick made before the location arrived stands; the located values come
+                    // back from SharedPreferences when the user returns to the provinces.
+                    if (level != 0) {
+                        return;
+                    }
                     province = pro;
                     city = city1;
                     area = area1;

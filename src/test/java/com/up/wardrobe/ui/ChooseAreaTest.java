@@ -91,4 +91,16 @@ public class ChooseAreaTest extends AppTestBase {
         assertEquals("湖南省  株洲市  天元区  ", SPUtil.get(area, "sp_choose_area", ""));
     }
 
+    /** A province picked before the first location arrives stays; the location shows back at the provinces. */
+    @Test
+    public void provincePickedBeforeTheLocationStays() {
+        ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class).create().start().resume().get();
+        pick(area, "湖南省");
+        settle();
+        assertEquals("湖南省、", text(area, R.id.tv_content));
+        area.findViewById(R.id.tv_content).performClick();
+        assertEquals("请选择城市区域", toast());
+        area.findViewById(R.id.iv_back).performClick();
+        assertEquals("福建省、福州市、鼓楼区", text(area, R.id.tv_content));
+    }
 }
