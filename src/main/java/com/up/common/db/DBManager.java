@@ -114,6 +114,7 @@ public class DBManager {
             areaModel.setAr_name(cursor.getString(cursor.getColumnIndex("ar_name")));
             areaModel.setAr_type(cursor.getString(cursor.getColumnIndex("ar_type")));
         }
+        cursor.close();
 
         return areaModel;
     }
@@ -142,6 +143,7 @@ public class DBManager {
             areaModel.setAr_name(cursor.getString(cursor.getColumnIndex("ar_name")));
             areaModel.setAr_type(cursor.getString(cursor.getColumnIndex("ar_type")));
         }
+        cursor.close();
 
         return areaModel;
     }
@@ -178,6 +180,7 @@ public class DBManager {
                 list.add(areaModel);
             }
         }
+        cursor.close();
 
         return list;
     }
