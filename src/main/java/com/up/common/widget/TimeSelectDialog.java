@@ -130,15 +130,15 @@ public class TimeSelectDialog extends AlertDialog {
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the time step, cancel goes back to the date picker instead of closing; the
-                // flip below keeps the flag in step.
+                // On the time step, cancel goes back to the date picker instead of closing; either
+                // way the dialog is on the date step afterwards, also when it is shown again.
                 if (isDate) {
                     TimeSelectDialog.this.dismiss();
                 } else {
                     llTime.setVisibility(View.GONE);
                     dp.setVisibility(View.VISIBLE);
                 }
-                isDate = !isDate ? true : false;
+                isDate = true;
             }
         });
     }
