@@ -129,8 +129,12 @@ public class CourseModel extends BaseBean {
 
     public String getCourseBeginTime() {
         // A new formatter is made on each call because SimpleDateFormat holds parse state and is
-        // not thread-safe. A stored value that already parses as a date is returned exactly as
-        // stored. Parsing only needs a valid leading date, so trailing text is kept.
+        // not thread-safe. A stored value that already parses as a date, or none at all, is
+        // returned exactly as stored. Parsing only needs a valid leading date, so trailing text is
+        // kept.
+        if (courseBeginTime == null) {
+            return null;
+        }
         SimpleDateFormat fomat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // The result is discarded; this parse only decides which branch runs. For example,
