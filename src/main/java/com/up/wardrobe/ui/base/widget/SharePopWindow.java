@@ -342,10 +342,9 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
         WXWebpageObject webpage=new WXWebpageObject();
         webpage.webpageUrl= url;
         WXMediaMessage msg1=new WXMediaMessage(webpage);
-        // Title and description both use the fixed service text. The text in msg is not attached
-        // to the request.
+        // The title is the fixed service text; the description carries the message of the share type.
         msg1.title=text;
-        msg1.description=text;
+        msg1.description=msg;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 has no effect. A larger launcher icon gives
