@@ -33,7 +33,7 @@ public class ShareUtils {
         String url = "http://wardrobe.example/wardrobe-merchant-ims/share/app";
 
         UMImage image = new UMImage(context, R.mipmap.ic_launcher);//资源文件
-        UMWeb web = new UMWeb("");
+        UMWeb web = new UMWeb(url);
         web.setTitle("示例衣橱");//标题
         web.setThumb(image);  //缩略图
         web.setDescription("我的邀请码:" + UserModel.get().getInvitationCode());//描述
