@@ -59,8 +59,8 @@ public class ShareUtils {
             shareAction = shareAction.withMedia(web).setPlatform(share_platform);
         }
 
-        // The loading dialog appears on start and is hidden on result, error or cancel; each toast
-        // is prefixed with shareName.
+        // The loading dialog appears on start and is dismissed on result, error or cancel; each
+        // toast is prefixed with shareName.
         shareAction.setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -70,19 +70,19 @@ public class ShareUtils {
             @Override
             public void onResult(SHARE_MEDIA share_media) {
                 Toast.makeText(context, shareName + "分享成功！", Toast.LENGTH_SHORT).show();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 Toast.makeText(context, shareName + "分享失败！" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
                 Toast.makeText(context, shareName + "分享取消！", Toast.LENGTH_SHORT).show();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
         }).share();
     }

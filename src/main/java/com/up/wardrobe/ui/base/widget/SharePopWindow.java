@@ -145,8 +145,8 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
     }
 
     /**
-     * Shared by every SDK share. Each start creates a new dialog and overwrites the field, so a
-     * result callback hides only the most recently created dialog.
+     * Shared by every SDK share. Each start creates a new dialog and overwrites the field, and the
+     * result callback dismisses it.
      */
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
@@ -159,20 +159,19 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(context,"分享成功！",Toast.LENGTH_SHORT).show();
-            // Hidden, not dismissed, so the dialog object lives until the field is replaced.
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(context,"分享失败！"+t.getMessage(),Toast.LENGTH_SHORT).show();
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(context,"分享取消！",Toast.LENGTH_SHORT).show();
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     };
     LoadingDialog loadingDialog;
