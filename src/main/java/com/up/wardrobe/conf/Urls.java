@@ -29,7 +29,7 @@ public class Urls {
     //获取衣橱分类
     public static final String CLOTHES_TYPE = "user/clothes/type/list";
     //二级分类衣服列表
-    public static final String CLOTHES_LIST = "/user/type/clothes/list";
+    public static final String CLOTHES_LIST = "user/type/clothes/list";
     //添加衣服
     public static final String CLOTHES_ADD = "user/clothes/add";
     //删除衣服
