@@ -18,14 +18,16 @@ public class Folder {
     }
 
     /**
-     * Folders match when their paths are equal ignoring case; a non-Folder argument falls back to
-     * identity comparison.
+     * Folders match when their paths are equal ignoring case; a non-Folder argument, null or a
+     * folder without a path falls back to identity comparison.
      */
     @Override
     public boolean equals(Object o) {
         try {
             Folder other = (Folder) o;
-            return this.path.equalsIgnoreCase(other.path);
+            if (other != null && this.path != null) {
+                return this.path.equalsIgnoreCase(other.path);
+            }
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
