@@ -31,9 +31,9 @@ public class LocationUtils {
             SPUtil.put(MyApplication.getInstance(),"sp_area",area);
             SPUtil.put(MyApplication.getInstance(),"sp_area_code",areaCode);
             SPUtil.put(MyApplication.getInstance(),"sp_city",city);
-            SPUtil.put(MyApplication.getInstance(),"sp_city_code",areaModel.getAr_parent_id()+"");
+            SPUtil.put(MyApplication.getInstance(),"sp_city_code",areaModel == null ? "" : areaModel.getAr_parent_id()+"");
             SPUtil.put(MyApplication.getInstance(),"sp_province",province);
-            SPUtil.put(MyApplication.getInstance(),"sp_province_code",areaModelProvince.getAr_parent_id()+"");
+            SPUtil.put(MyApplication.getInstance(),"sp_province_code",areaModelProvince == null ? "" : areaModelProvince.getAr_parent_id()+"");
         }
     };
 

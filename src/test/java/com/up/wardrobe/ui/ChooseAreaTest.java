@@ -103,4 +103,16 @@ public class ChooseAreaTest extends AppTestBase {
         area.findViewById(R.id.iv_back).performClick();
         assertEquals("福建省、福州市、鼓楼区", text(area, R.id.tv_content));
     }
+
+    /** A location that finds no place (e.g. location off) leaves the picker waiting for it. */
+    @Test
+    public void locationWithoutAPlaceKeepsWaiting() {
+        System.setProperty("wardrobe.location", ",,,");
+        try {
+            ChooseAreaActivity area = start(ChooseAreaActivity.class, null);
+            assertEquals("定位中...", text(area, R.id.tv_content));
+        } finally {
+            System.clearProperty("wardrobe.location");
+        }
+    }
 }
