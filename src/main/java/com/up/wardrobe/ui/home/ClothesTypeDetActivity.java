@@ -113,7 +113,7 @@ public class ClothesTypeDetActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("/user/type/clothes/list", ctx, new Params().clothesList(clothesModel.getTypeId()), new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
+        J.http().post("user/type/clothes/list", ctx, new Params().clothesList(clothesModel.getTypeId()), new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
             @Override
             public void success(Respond<List<ClothesModel>> res, Call call, Response response, boolean isCache) {
                 // The field is replaced by the response, and the same list is handed to the

@@ -279,7 +279,7 @@ public class FriendActivity extends BaseFragmentActivity{
         String strUrl = "形象管理师一对一为你搭配服务，让您在任何场合都能轻松应对。";
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = strUrl;
-        msg.description = strUrl;
+        msg.description = inviteText;
 
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
