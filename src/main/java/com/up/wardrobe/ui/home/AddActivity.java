@@ -38,8 +38,7 @@ public class AddActivity extends BaseFragmentActivity {
      */
     private boolean isZm;
     /**
-     * Holds the local path right after picking, then the server path once upImg succeeds; empty
-     * means nothing chosen yet.
+     * Holds the server path once upImg succeeds; empty means nothing uploaded yet.
      */
     private String zmPath = "";
     private String fmPath = "";
@@ -121,17 +120,15 @@ public class AddActivity extends BaseFragmentActivity {
         if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             if (isZm) {
-                zmPath = pathList.get(0);
-                upImg(zmPath, true);
+                upImg(pathList.get(0), true);
             } else {
-                fmPath = pathList.get(0);
-                upImg(fmPath, false);
+                upImg(pathList.get(0), false);
             }
         }
     }
 
     private void back() {
-        // Finishes at once when nothing was picked; otherwise it asks first, and cancel() finishes
+        // Finishes at once when nothing was uploaded; otherwise it asks first, and cancel() finishes
         // without saving.
         if (TextUtils.isEmpty(zmPath) && TextUtils.isEmpty(fmPath)) {
             finish();

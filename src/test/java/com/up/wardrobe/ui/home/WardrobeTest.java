@@ -17,6 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +122,12 @@ public class WardrobeTest extends AppTestBase {
         add.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选择类型", toast());
         ((ListView) add.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        add.findViewById(R.id.iv_zm).performClick();
+        Intent empty = forResult(add);
+        shadowOf(add).receiveResult(empty, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
+                new ArrayList<>(Arrays.asList(Files.createTempFile("pic", ".png").toString()))));
+        answered();
+        assertEquals("请选择图片", toast());
         add.findViewById(R.id.iv_fm).performClick();
         pick(add);
         add.findViewById(R.id.tv_sure).performClick();
