@@ -1,5 +1,6 @@
 package com.up.wardrobe.ui.home;
 
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -32,8 +33,13 @@ public class CollocationFragment extends BaseFragment {
      */
     private boolean isFlower = false;
 
+    public CollocationFragment() {
+    }
+
     public CollocationFragment(boolean isFlower) {
-        this.isFlower = isFlower;
+        Bundle args = new Bundle();
+        args.putBoolean("isFlower", isFlower);
+        setArguments(args);
     }
 
     @Override
@@ -49,6 +55,7 @@ public class CollocationFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        isFlower = getArguments() != null && getArguments().getBoolean("isFlower");
         loadMyType();
         if (isFlower) {
             loadBill();

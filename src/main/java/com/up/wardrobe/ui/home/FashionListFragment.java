@@ -1,6 +1,7 @@
 package com.up.wardrobe.ui.home;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -25,8 +26,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Suppresses the lint check that fragments need a public no-argument constructor, because this one
- * takes its type id and name as constructor arguments.
+ * Suppresses the lint check against constructors with arguments: the one taking the type id and
+ * name keeps them in the fragment's arguments, so the no-argument one restores them.
  */
 @SuppressLint("ValidFragment")
 public class FashionListFragment extends BaseFragment{
@@ -39,9 +40,14 @@ public class FashionListFragment extends BaseFragment{
     private List<FashionModel> list = new ArrayList<>();
     private int pageNo = 1;
 
+    public FashionListFragment() {
+    }
+
     public FashionListFragment(String typeId, String typeName) {
-        this.typeId = typeId;
-        this.typeName = typeName;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        args.putString("typeName", typeName);
+        setArguments(args);
     }
 
     @Override
@@ -56,6 +62,8 @@ public class FashionListFragment extends BaseFragment{
 
     @Override
     protected void initData() {
+        typeId = getArguments() == null ? null : getArguments().getString("typeId");
+        typeName = getArguments() == null ? null : getArguments().getString("typeName");
         adapter = new CommonAdapter<FashionModel>(ctx, list, R.layout.item_lv_fashion) {
             @Override
             public void convert(ViewHolder vh, FashionModel item, int position) {

@@ -1,5 +1,6 @@
 package com.up.wardrobe.ui.home;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.up.common.J;
@@ -24,8 +25,13 @@ public class FlowerListFragment extends BaseFragment{
     private List<String> list=new ArrayList<>();
     private CommonAdapter<String> adapter;
     private String typeId;
+    public FlowerListFragment() {
+    }
+
     public FlowerListFragment(String typeId) {
-        this.typeId = typeId;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        setArguments(args);
     }
 
     /**
@@ -50,6 +56,7 @@ public class FlowerListFragment extends BaseFragment{
 
     @Override
     protected void initData() {
+        typeId = getArguments() == null ? null : getArguments().getString("typeId");
         // Eight entries are added. Only their count matters, because convert ignores each item and
         // the grids are sized from list.size().
         list.add("");

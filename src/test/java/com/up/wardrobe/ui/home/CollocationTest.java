@@ -81,6 +81,8 @@ public class CollocationTest extends AppTestBase {
         answered();
         settle();
         assertEquals(1, ((ViewGroup) f.findViewById(R.id.fl)).getChildCount());
+        fc.recreate();
+        shows(fc.get(), "您的花花衣橱搭配中，裤装占50%;上衣占50%;");
     }
 
     /** Job 15 from my wardrobe's collocation tab: add (piece + effect photo), look, change, delete. */

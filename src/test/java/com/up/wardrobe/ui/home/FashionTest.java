@@ -12,6 +12,7 @@ import com.up.wardrobe.ui.mine.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +28,8 @@ public class FashionTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(R.id.tv_menu2).performClick();
-        final FashionInfoActivity info = next(main);
+        ActivityController<FashionInfoActivity> ic = nextController(main);
+        final FashionInfoActivity info = ic.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TabLayout) info.findViewById(R.id.tabs)).getTabCount() == 2;
@@ -67,5 +69,10 @@ public class FashionTest extends AppTestBase {
         shows(det, "全部评论（3)\n137****0031\n");
         assertEquals("评论成功", toast());
         assertTrue(screen(det).matches("(?s).*137\\*{4}0031\n[-: 0-9]+\n很好看\n.*"));
+
+        ic.recreate();
+        ListView again = ic.get().getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv);
+        rows(again, 1);
+        assertTrue(screen(again).startsWith("小个子的显高秘诀"));
     }
 }
