@@ -180,10 +180,10 @@ public class BTLDetActivity extends BaseFragmentActivity {
 
             // An empty or null description falls back to the placeholder text, so the WebView
             // never loads empty content.
-            wbInfo.loadData(TextUtils.isEmpty(courseModel.getCourseDesc()) ?
-                    "暂无数据" : courseModel.getCourseDesc(), "text/html; charset=UTF-8", "null");
-            wbInfoTeacher.loadData(TextUtils.isEmpty(courseModel.getTeacherDesc()) ?
-                    "暂无数据" : courseModel.getTeacherDesc(), "text/html; charset=UTF-8", "null");
+            wbInfo.loadDataWithBaseURL(null, TextUtils.isEmpty(courseModel.getCourseDesc()) ?
+                    "暂无数据" : courseModel.getCourseDesc(), "text/html", "UTF-8", null);
+            wbInfoTeacher.loadDataWithBaseURL(null, TextUtils.isEmpty(courseModel.getTeacherDesc()) ?
+                    "暂无数据" : courseModel.getTeacherDesc(), "text/html", "UTF-8", null);
             tvTotal.setText("总计：" + courseModel.getCourseFee());
 
             // Button state: isJoin other than 0 shows "我已报名". Otherwise status 1 shows "我要报名",

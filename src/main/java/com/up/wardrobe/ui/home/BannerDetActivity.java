@@ -23,7 +23,7 @@ public class BannerDetActivity extends BaseFragmentActivity {
         // The caller must pass a BannerModel under "bannerModel".
         BannerModel bannerModel = (BannerModel) getMap().get("bannerModel");
         // Its content is rendered as an HTML string in UTF-8, not loaded as a URL.
-        webView.loadData(bannerModel.getContent(), "text/html; charset=UTF-8", "null");
+        webView.loadDataWithBaseURL(null, bannerModel.getContent(), "text/html", "UTF-8", null);
     }
 
     @Override

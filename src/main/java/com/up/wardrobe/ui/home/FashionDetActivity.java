@@ -145,7 +145,7 @@ public class FashionDetActivity extends BaseFragmentActivity {
         tvLike.setText(fashionModel.getClickNum() + "");
         tvLike.setSelected(fashionModel.getIsClick() == 1);
 
-        webView.loadData(fashionModel.getInfoContent(), "text/html; charset=UTF-8", "null");
+        webView.loadDataWithBaseURL(null, fashionModel.getInfoContent(), "text/html", "UTF-8", null);
 
         tvCommentCount.setText("全部评论（" + fashionModel.getCommentNum() + ")");
 

@@ -261,7 +261,7 @@ public class OnlineDetActivity extends BaseFragmentActivity {
             bind(R.id.iv_full).setVisibility(View.GONE);
             J.image().load(ctx,courseModel.getCourseCover(),ivCover);
             // Empty descriptions show a placeholder instead of a blank page.
-            wbInfo.loadData((TextUtils.isEmpty(courseModel.getCourseDesc()) ? "暂无数据" : courseModel.getCourseDesc()), "text/html; charset=UTF-8", "null");
+            wbInfo.loadDataWithBaseURL(null, (TextUtils.isEmpty(courseModel.getCourseDesc()) ? "暂无数据" : courseModel.getCourseDesc()), "text/html", "UTF-8", null);
             tvTotal.setText("总计：" + courseModel.getCourseFee());
             // isBuy 0 shows the pay label; any other value shows the paid label.
             tvPay.setText(courseModel.getIsBuy() == 0 ? "确认付款" : "我已付款");

@@ -37,7 +37,7 @@ public class HomeTest extends AppTestBase {
         pager.getChildAt(0).performClick();
         BannerDetActivity det = next(main);
         WebView wb = det.findViewById(R.id.wb);
-        assertTrue(shadowOf(wb).getLastLoadData().data.contains("预约整理衣橱，形象师上门为您焕新衣橱。"));
+        assertTrue(shadowOf(wb).getLastLoadDataWithBaseURL().data.contains("预约整理衣橱，形象师上门为您焕新衣橱。"));
 
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
