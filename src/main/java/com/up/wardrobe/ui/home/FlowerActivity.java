@@ -146,6 +146,10 @@ public class FlowerActivity extends BaseFragmentActivity{
 
     //提示框
     private void showTip(){
+        // Before getStatus first succeeds (pending or failed) there is no status to show.
+        if (statusModel == null) {
+            return;
+        }
         TipDialog dialog = new TipDialog(ctx);
         dialog.setCallback(new TipDialog.TipCallback() {
             @Override

@@ -23,6 +23,9 @@ public class StylistTest extends AppTestBase {
 
     @Test
     public void stylistServiceFromPaymentToCollocations() throws Exception {
+        FlowerActivity out = start(FlowerActivity.class, null);
+        waitToast("请先登录");
+        out.findViewById(R.id.iv_share).performClick();
         logIn("13707000400", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
