@@ -120,8 +120,10 @@ public class CollocationContentFragment extends BaseFragment {
 			public void success(Respond<List<SecondTypeModel>> res, Call call, Response response, boolean isCache) {
 				// parentList is replaced, then one collocation request goes out per second-level
 				// type. Responses may arrive in any order. Each one writes only its own group and
-				// refreshes only that group.
+				// refreshes only that group; a reply to an earlier load, whose list was since
+				// replaced, is dropped.
 				parentList = res.getData();
+				final List<SecondTypeModel> loaded = parentList;
 				for (int i = 0; i < parentList.size(); i++) {
 					// The loop index is copied into a final local so each anonymous callback keeps
 					// its own group position.
@@ -133,6 +135,9 @@ public class CollocationContentFragment extends BaseFragment {
 					J.http().post("home/second/type/collocation/list", ctx, params.collectionList(parentList.get(i).getTypeId(),     HomeFragment.isConsultant), new HttpCallback<Respond<List<CollocationModel>>>(null) {
 						@Override
 						public void success(Respond<List<CollocationModel>> res, Call call, Response response, boolean isCache) {
+							if (loaded != parentList) {
+								return;
+							}
 							count++;
 							List<CollocationModel> list = res.getData();
 							parentList.get(index).setCollocationList(list);

@@ -84,8 +84,9 @@ public class CollocationFragment extends BaseFragment {
             tl.setTabMode(TabLayout.MODE_FIXED);
         }
 
-        // Clears tabs from an earlier load so a reload does not duplicate them.
+        // Clears tabs and their listener from an earlier load so a reload does not duplicate them.
         tl.removeAllTabs();
+        tl.clearOnTabSelectedListeners();
         for (int i = 0; i < firstTypeList.size(); i++) {
             tl.addTab(tl.newTab().setCustomView(R.layout.item_tab));
             TabLayout.Tab tab = tl.getTabAt(i);
@@ -129,10 +130,12 @@ public class CollocationFragment extends BaseFragment {
             }
         });
         // Loads the first type's content directly, because the listener missed that tab's
-        // selection. An empty type list throws at get(0).
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_content, CollocationContentFragment.newInstance(firstTypeList.get(0).getTypeId()))
-                .commitAllowingStateLoss();
+        // selection. An empty type list has no content to load.
+        if (!firstTypeList.isEmpty()) {
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_content, CollocationContentFragment.newInstance(firstTypeList.get(0).getTypeId()))
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void loadMyType() {
