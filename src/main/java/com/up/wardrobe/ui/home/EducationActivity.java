@@ -285,6 +285,8 @@ public class EducationActivity extends BaseFragmentActivity {
      * to the matching list and adapter.
      */
     private void loadList(final boolean isDown) {
+        // The page asked for, so a late reply is placed by its own page, not by the counter now.
+        final int pageNo = isDown ? pageNoDown : pageNoOnline;
         J.http().post(isDown ? "course/down/list" : "course/video/list", ctx, params.courseList(isDown ? pageNoDown : pageNoOnline,
                 areaId), new HttpCallback<Respond<List<CourseModel>>>(ctx) {
             @Override
@@ -293,7 +295,7 @@ public class EducationActivity extends BaseFragmentActivity {
                 if (isDown) {
                     // Page 1 replaces the list with the response as returned, while later pages
                     // append to it.
-                    if (pageNoDown == 1) downList = temp;
+                    if (pageNo == 1) downList = temp;
                     else {
                         // An empty or null later page undoes the increment made in onLoad, so the
                         // next load-more asks for the same page again. For example, pageNoDown 3
@@ -308,7 +310,7 @@ public class EducationActivity extends BaseFragmentActivity {
                     // object instead of filling the old one.
                     downAdapter.NotifyDataChanged(downList);
                 } else {
-                    if (pageNoOnline == 1) onlineList = temp;
+                    if (pageNo == 1) onlineList = temp;
                     else {
                         if (temp == null || temp.isEmpty()) pageNoOnline--;
                         else onlineList.addAll(temp);
