@@ -79,9 +79,9 @@ public class FashionDetActivity extends BaseFragmentActivity {
                     // 只取最后一个"http:"之后的地址
                     String[] temp = item.getHeadImg().split("http:");
                     // Only the part after the last "http:" is kept. For example, two joined
-                    // addresses keep only the second. A value containing no "http:" gets "http:"
-                    // put in front of it.
-                    String face = "http:" + temp[temp.length - 1];
+                    // addresses keep only the second. A value containing no "http:" is used as
+                    // it is.
+                    String face = temp.length > 1 ? "http:" + temp[temp.length - 1] : item.getHeadImg();
                     vh.setFaceByUrl(R.id.iv_face, face);
                 } else {
                     vh.setFaceByUrl(R.id.iv_face, item.getHeadImg());
