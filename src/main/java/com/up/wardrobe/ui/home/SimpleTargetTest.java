@@ -25,10 +25,11 @@ public class SimpleTargetTest extends SimpleTarget<Bitmap> {
     }
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-        // Both views share this one drawable instance.
+        // Each view gets its own drawable of the one bitmap, as a drawable keeps one view's bounds
+        // and callback.
         Drawable background = new BitmapDrawable(resource);
         ll.setBackgroundDrawable(background);
-        tl.setBackgroundDrawable(background);
+        tl.setBackgroundDrawable(new BitmapDrawable(resource));
     }
 
 }
