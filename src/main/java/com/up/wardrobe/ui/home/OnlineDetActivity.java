@@ -180,7 +180,8 @@ public class OnlineDetActivity extends BaseFragmentActivity {
                 gotoActivity(CommentActivity.class, map);
                 break;
             case R.id.iv_share://分享
-                new SharePopWindow(ctx, curCent.getVideoName(), 1).show(wbInfo);
+                // A course without lessons has no current one: its own name is shared.
+                new SharePopWindow(ctx, curCent == null ? courseModel.getCourseName() : curCent.getVideoName(), 1).show(wbInfo);
                 break;
             case R.id.tv_pay://支付
                 // isBuy 1 means paid. Otherwise open payment with orderType 6, the model and the
