@@ -285,12 +285,15 @@ public class EducationActivity extends BaseFragmentActivity {
      * to the matching list and adapter.
      */
     private void loadList(final boolean isDown) {
-        // The page asked for, so a late reply is placed by its own page, not by the counter now.
+        // The page asked for: a late reply, after a refresh or another page was asked for, is dropped.
         final int pageNo = isDown ? pageNoDown : pageNoOnline;
         J.http().post(isDown ? "course/down/list" : "course/video/list", ctx, params.courseList(isDown ? pageNoDown : pageNoOnline,
                 areaId), new HttpCallback<Respond<List<CourseModel>>>(ctx) {
             @Override
             public void success(Respond<List<CourseModel>> res, Call call, Response response, boolean isCache) {
+                if (pageNo != (isDown ? pageNoDown : pageNoOnline)) {
+                    return;
+                }
                 List<CourseModel> temp = res.getData();
                 if (isDown) {
                     // Page 1 replaces the list with the response as returned, while later pages

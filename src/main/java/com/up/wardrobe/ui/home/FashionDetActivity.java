@@ -76,12 +76,12 @@ public class FashionDetActivity extends BaseFragmentActivity {
             public void convert(ViewHolder vh, FashionModel.Comment item, int position) {
 
                 if (!TextUtils.isEmpty(item.getHeadImg())) {
-                    // 只取最后一个"http:"之后的地址
-                    String[] temp = item.getHeadImg().split("http:");
-                    // Only the part after the last "http:" is kept. For example, two joined
-                    // addresses keep only the second. A value containing no "http:" is used as
-                    // it is.
-                    String face = temp.length > 1 ? "http:" + temp[temp.length - 1] : item.getHeadImg();
+                    // 只取最后一个"http:"或"https:"起的地址
+                    String[] temp = item.getHeadImg().split("(?=https?:)");
+                    // Only the last address is kept, with its scheme. For example, two joined
+                    // addresses keep only the second. A value with no scheme gets "http:" put in
+                    // front of it.
+                    String face = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
                     vh.setFaceByUrl(R.id.iv_face, face);
                 } else {
                     vh.setFaceByUrl(R.id.iv_face, item.getHeadImg());

@@ -39,7 +39,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
         J.http().post("other/aboutme/get", ctx, params.userId(), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
-                webView.loadData(res.getData(), "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, res.getData(), "text/html", "UTF-8", null);
             }
         });
     }

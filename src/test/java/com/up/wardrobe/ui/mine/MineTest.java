@@ -107,7 +107,7 @@ public class MineTest extends AppTestBase {
         s.findViewById(R.id.ll_about_us).performClick();
         AboutUsActivity about = next(s);
         WebView web = about.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("衣橱管家"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("衣橱管家"));
 
         s.findViewById(R.id.ll_version).performClick();
         sure("1. 新增形象诊断\n2. 优化衣橱搭配体验");
