@@ -27,6 +27,16 @@ public class StrUtils {
     }
 
     /**
+     * 头像地址: of addresses joined in one value the last, from its "http:" or "https:" on, as given; "http:" is
+     * put before a value with no scheme.
+     */
+    public static String lastUrl(String url) {
+        String[] temp = url.split("(?=https?:)");
+        String last = temp[temp.length - 1];
+        return last.startsWith("http") ? last : "http:" + last;
+    }
+
+    /**
      * 去掉 html 标签 and the common entities, leaving plain text; null gives "".
      */
     public static String filterHtml(String html) {

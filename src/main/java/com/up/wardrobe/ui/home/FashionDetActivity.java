@@ -77,12 +77,7 @@ public class FashionDetActivity extends BaseFragmentActivity {
 
                 if (!TextUtils.isEmpty(item.getHeadImg())) {
                     // 只取最后一个"http:"或"https:"起的地址
-                    String[] temp = item.getHeadImg().split("(?=https?:)");
-                    // Only the last address is kept, with its scheme. For example, two joined
-                    // addresses keep only the second. A value with no scheme gets "http:" put in
-                    // front of it.
-                    String face = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
-                    vh.setFaceByUrl(R.id.iv_face, face);
+                    vh.setFaceByUrl(R.id.iv_face, StrUtils.lastUrl(item.getHeadImg()));
                 } else {
                     vh.setFaceByUrl(R.id.iv_face, item.getHeadImg());
                 }

@@ -11,6 +11,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.utils.SPUtil;
+import com.up.common.utils.StrUtils;
 import com.up.common.widget.CircleImageView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.model.ImageModel;
@@ -162,8 +163,7 @@ public class MineFragment extends BaseFragment {
                         // 只保留最后一个 "http:" 或 "https:" 起的地址
                         String faceUrl = userModel.getHeadImg();
                         if (!TextUtils.isEmpty(faceUrl)) {
-                            String[] temp = faceUrl.split("(?=https?:)");
-                            faceUrl = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
+                            faceUrl = StrUtils.lastUrl(faceUrl);
                         }
                         J.image().loadFace(ctx, faceUrl, ivFace);
                         final String f = faceUrl;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
+import com.up.common.utils.StrUtils;
 import com.up.common.widget.CircleImageView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.model.ConsultantModel;
@@ -72,8 +73,7 @@ public class TeacherActivity extends BaseFragmentActivity {
                     bind(R.id.ll_null).setVisibility(View.GONE);
                     String faceUrl = consultantModel.getHeadImg();
                     if (!TextUtils.isEmpty(faceUrl)) {
-                        String[] temp = faceUrl.split("(?=https?:)");
-                        faceUrl = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
+                        faceUrl = StrUtils.lastUrl(faceUrl);
                     }
                     J.image().loadFace(ctx, faceUrl, ivFace);
                     tvName.setText(consultantModel.getConsultantName());

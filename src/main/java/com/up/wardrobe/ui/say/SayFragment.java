@@ -72,9 +72,7 @@ public class SayFragment extends BaseFragment {
             @Override
             public void convert(final ViewHolder vh, final SayModel say, int position) {
                 if (!TextUtils.isEmpty(say.getHeadImg())) {
-                    String[] temp = say.getHeadImg().split("(?=https?:)");
-                    String face = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
-                    vh.setFaceByUrl(R.id.iv_face, face);//头像
+                    vh.setFaceByUrl(R.id.iv_face, StrUtils.lastUrl(say.getHeadImg()));//头像
                 } else {
                     vh.setFaceByUrl(R.id.iv_face, say.getHeadImg());//头像
                 }

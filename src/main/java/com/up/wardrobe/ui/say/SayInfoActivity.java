@@ -105,9 +105,7 @@ public class SayInfoActivity extends BaseFragmentActivity {
 
     private void initSay() {
         if (!TextUtils.isEmpty(sayModel.getHeadImg())) {
-            String[] temp = sayModel.getHeadImg().split("(?=https?:)");
-            String face = (temp[temp.length - 1].startsWith("http") ? "" : "http:") + temp[temp.length - 1];
-            J.image().loadFace(ctx, face, ivFace);//头像
+            J.image().loadFace(ctx, StrUtils.lastUrl(sayModel.getHeadImg()), ivFace);//头像
         } else {
             J.image().loadFace(ctx, sayModel.getHeadImg(), ivFace);//头像
         }
