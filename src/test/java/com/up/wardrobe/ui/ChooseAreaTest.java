@@ -35,7 +35,7 @@ public class ChooseAreaTest extends AppTestBase {
         fail(name + " not listed");
     }
 
-    /** Job 2: from the profile, the located area shows and is kept; province, city, district picked go back. */
+    /** From the profile, the located area shows and is kept; province, city, district picked go back. */
     @Test
     public void locatedAreaThenPickedDistrictReachTheProfile() {
         loggedIn("13705000201", "abc123");

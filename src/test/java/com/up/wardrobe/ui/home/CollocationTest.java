@@ -57,7 +57,7 @@ public class CollocationTest extends AppTestBase {
         return a.getGroupCount() > group ? a.getChildrenCount(group) : -1;
     }
 
-    /** Job 14: the types and lists the stylist put together from the user's clothes, and her bill, in 花钱找形象师. */
+    /** The types and lists the stylist put together from the user's clothes, and her bill, in 花钱找形象师. */
     @Test
     public void stylistsCollocationsByTypeAndHerBill() throws Exception {
         logIn("13706000000", "123456");
@@ -85,7 +85,7 @@ public class CollocationTest extends AppTestBase {
         shows(fc.get(), "您的花花衣橱搭配中，裤装占50%;上衣占50%;");
     }
 
-    /** Job 15 from my wardrobe's collocation tab: add (piece + effect photo), look, change, delete. */
+    /** From my wardrobe's collocation tab: add (piece + effect photo), look, change, delete. */
     @Test
     public void addLookChangeAndDeleteACollocation() throws Exception {
         ActivityController<MyWardrobeActivity> c = wardrobeWithPiece("13706000101");

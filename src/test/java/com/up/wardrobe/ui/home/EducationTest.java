@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the school's course lists, an online course and its video, an offline course on to payment. */
+/** The school's course lists, an online course and its video, an offline course on to payment. */
 public class EducationTest extends AppTestBase {
 
     private static EducationActivity school() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: fashion news types, list, detail, like and unlike, comments. */
+/** Fashion news types, list, detail, like and unlike, comments. */
 public class FashionTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the paid stylist service, from paying through the clothes to her collocations. */
+/** The paid stylist service, from paying through the clothes to her collocations. */
 public class StylistTest extends AppTestBase {
 
     @Test

@@ -54,7 +54,7 @@ public class WardrobeTest extends AppTestBase {
         shadowOf(a).receiveResult(it, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
     }
 
-    /** Home menu -> my wardrobe, clothes tab, a piece photographed and added (job 13) to 裤装; it shows there, is looked at and deleted. */
+    /** Home menu -> my wardrobe, clothes tab, a piece photographed and added to 裤装; it shows there, is looked at and deleted. */
     static ActivityController<MyWardrobeActivity> wardrobeWithPiece(String phone) throws Exception {
         loggedIn(phone, "abc123");
         MainActivity main = start(MainActivity.class, null);

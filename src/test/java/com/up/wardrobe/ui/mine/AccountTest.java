@@ -81,7 +81,7 @@ public class AccountTest extends AppTestBase {
         clickFor(login, R.id.tv_login, "手机号或密码错误");
     }
 
-    /** Job 6: find password from the login screen; the new password logs in. */
+    /** Find password from the login screen; the new password logs in. */
     @Test
     public void findPasswordSetsANewOne() {
         String phone = "13705000601";

@@ -86,7 +86,7 @@ public class MineTest extends AppTestBase {
         assertTrue(screen(next(m)).contains("王小衣\n"));
     }
 
-    /** Job 9: feedback, customer phone, about us, the update the server names (download: MainActivityTest), log out. */
+    /** Feedback, customer phone, about us, the update the server names (download: MainActivityTest), log out. */
     @Test
     public void settingsReachTheServerAndLogOut() {
         MainActivity m = mineTab("13705000901");
@@ -120,7 +120,7 @@ public class MineTest extends AppTestBase {
         assertTrue(m.findViewById(R.id.ll_bottom_01).isSelected());
     }
 
-    /** Job 10: the invitation code, a friend who used it, and sharing through the UMeng stand-in. */
+    /** The invitation code, a friend who used it, and sharing through the UMeng stand-in. */
     @Test
     public void friendsListAndSharing() {
         MainActivity m = mineTab("13705001001");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: my courses; rating a course or an order and reading the rating. */
+/** My courses; rating a course or an order and reading the rating. */
 public class MyEducationTest extends AppTestBase {
 
     @Test

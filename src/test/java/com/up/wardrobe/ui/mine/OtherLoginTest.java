@@ -50,7 +50,7 @@ public class OtherLoginTest extends AppTestBase {
         clickFor(bind, R.id.tv_submit, toast);
     }
 
-    /** Job 5 (QQ): a new QQ account binds a phone; next time it logs straight in and Main shows the tab asked for. */
+    /** QQ: a new QQ account binds a phone; next time it logs straight in and Main shows the tab asked for. */
     @Test
     public void qqLogInBindsAPhoneThenLogsStraightIn() {
         System.setProperty("wardrobe.qq", "qq-0501,小Q,");
@@ -76,7 +76,7 @@ public class OtherLoginTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.ll_bottom_04).isSelected());
     }
 
-    /** Job 5 (WeChat): the WeChat answer signs in through the stand-in API; binding an existing phone joins it. */
+    /** WeChat: the WeChat answer signs in through the stand-in API; binding an existing phone joins it. */
     @Test
     public void weChatLogInJoinsAnExistingAccount() {
         String userId = loggedIn("13705000502", "abc123");

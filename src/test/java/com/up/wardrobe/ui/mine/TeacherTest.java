@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: my stylist, removed; the paid diagnosis then asks for one. */
+/** My stylist, removed; the paid diagnosis then asks for one. */
 public class TeacherTest extends AppTestBase {
 
     @Test

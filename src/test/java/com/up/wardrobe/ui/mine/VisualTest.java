@@ -11,7 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: image diagnosis, from paying through the photo to the stylist's answer. */
+/** Image diagnosis, from paying through the photo to the stylist's answer. */
 public class VisualTest extends AppTestBase {
 
     @Test
