@@ -23,7 +23,9 @@ import com.up.common.http.Respond;
 import com.up.common.pay.wx.WxLogin;
 import com.up.common.pay.wx.WxUser;
 import com.up.common.utils.SPUtil;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Params;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.LoginModel;
 import com.up.wardrobe.ui.mine.BindPhoneActivity;
 
@@ -108,18 +110,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             Toast.makeText(WXEntryActivity.this, "授权失败，请重试！", Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else {
-                                            J.http().post("user/other/login", WXEntryActivity.this, new Params().loginOther(openId, wxUser.getNickname()
+                                            J.http().post(Urls.LOGIN_OTHER, WXEntryActivity.this, new Params().loginOther(openId, wxUser.getNickname()
                                                     , wxUser.getHeadimgurl(), 1), new HttpCallback<Respond<LoginModel>>(null) {
                                                 @Override
                                                 public void success(Respond<LoginModel> res, Call call, Response response, boolean isCache) {
                                                     Toast.makeText(WXEntryActivity.this, res.getMsg(), Toast.LENGTH_SHORT).show();
                                                     LoginModel loginModel = res.getData();
-                                                    SPUtil.put(WXEntryActivity.this, "sp_user_id_temp", loginModel.getUserId());
+                                                    SPUtil.put(WXEntryActivity.this, Constants.SP_KEY_USER_ID_TEMP, loginModel.getUserId());
                                                     if (loginModel.getRetCode() == 1) {
-                                                        SPUtil.put(WXEntryActivity.this, "sp_user_id", loginModel.getUserId());
-                                                        SPUtil.put(WXEntryActivity.this, "sp_is_login", true);
+                                                        SPUtil.put(WXEntryActivity.this, Constants.SP_KEY_USER_ID, loginModel.getUserId());
+                                                        SPUtil.put(WXEntryActivity.this, Constants.SP_KEY_IS_LOGIN, true);
                                                         Intent it = new Intent();
-                                                        it.setAction("com.up.wardrobe.login.success");
+                                                        it.setAction(Constants.BROAD_ACTION_LOGIN_FINISH);
                                                         sendBroadcast(it);
                                                     } else {
                                                         Intent it = new Intent(WXEntryActivity.this, BindPhoneActivity.class);
