@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
+import com.up.common.pay.wx.Wx;
 import com.up.common.pay.wx.WxLogin;
 import com.up.common.pay.wx.WxUser;
 import com.up.common.utils.SPUtil;
@@ -75,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 SendAuth.Resp response = (SendAuth.Resp) baseResp;
                 String code = response.code;
-                getToken(code, "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+                getToken(code, Wx.APP_ID, "YOUR_WECHAT_APP_SECRET");
                 break;
             default:
                 finish();
