@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.up.common.db.AreaModel;
 import com.up.common.db.DBManager;
 import com.up.common.utils.SPUtil;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.ui.MyApplication;
 
 public class LocationUtils {
@@ -28,12 +29,12 @@ public class LocationUtils {
             if (locationListener!=null){
                 locationListener.callback(province,city,area,areaCode);
             }
-            SPUtil.put(MyApplication.getInstance(),"sp_area",area);
-            SPUtil.put(MyApplication.getInstance(),"sp_area_code",areaCode);
-            SPUtil.put(MyApplication.getInstance(),"sp_city",city);
-            SPUtil.put(MyApplication.getInstance(),"sp_city_code",areaModel == null ? "" : areaModel.getAr_parent_id()+"");
-            SPUtil.put(MyApplication.getInstance(),"sp_province",province);
-            SPUtil.put(MyApplication.getInstance(),"sp_province_code",areaModelProvince == null ? "" : areaModelProvince.getAr_parent_id()+"");
+            SPUtil.put(MyApplication.getInstance(),Constants.SP_KEY_AREA,area);
+            SPUtil.put(MyApplication.getInstance(),Constants.SP_KEY_AREA_CODE,areaCode);
+            SPUtil.put(MyApplication.getInstance(),Constants.SP_KEY_CITY,city);
+            SPUtil.put(MyApplication.getInstance(),Constants.SP_KEY_CITY_CODE,areaModel == null ? "" : areaModel.getAr_parent_id()+"");
+            SPUtil.put(MyApplication.getInstance(),Constants.SP_KEY_PROVINCE,province);
+            SPUtil.put(MyApplication.getInstance(),Constants.SP_KEY_PROVINCE_CODE,areaModelProvince == null ? "" : areaModelProvince.getAr_parent_id()+"");
         }
     };
 
