@@ -25,7 +25,7 @@ public abstract class HttpCallback<T> extends BaseCallback<T> {
      */
     private Context ctx;
 
-    private String str = "加载中..";
+    private String loadingText = "加载中..";
 
     private boolean isCanCancel = false;
 
@@ -33,9 +33,9 @@ public abstract class HttpCallback<T> extends BaseCallback<T> {
         this.ctx = context;
     }
 
-    public HttpCallback(Context context, String str) {
+    public HttpCallback(Context context, String loadingText) {
         this.ctx = context;
-        this.str = str;
+        this.loadingText = loadingText;
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class HttpCallback<T> extends BaseCallback<T> {
         //需要加载对话框 写在这个位置
         if (ctx != null) {
             loadingDialog = new LoadingDialog(ctx);
-            loadingDialog.setText(str);
+            loadingDialog.setText(loadingText);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
@@ -76,7 +76,7 @@ public abstract class HttpCallback<T> extends BaseCallback<T> {
      * on screen.
      */
     @Override
-    public void onAfter(T str, Exception e) {
+    public void onAfter(T t, Exception e) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
