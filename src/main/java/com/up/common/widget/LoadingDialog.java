@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCanceledOnTouchOutside(false);
-        tvText = (TextView) findViewById(R.id.tv_loading);
+        tvText = findViewById(R.id.tv_loading);
     }
 
     public void setText(String text) {
