@@ -123,7 +123,7 @@ public class TimeSelectDialog extends AlertDialog {
                     TimeSelectDialog.this.dismiss();
                 }
                 // Flips the step flag after every confirm.
-                isDate = !isDate ? true : false;
+                isDate = !isDate;
             }
         });
 
