@@ -49,11 +49,11 @@ public class Params {
         map.clear();
         map.put("phone", phone);
         map.put("userId", (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_USER_ID_TEMP, ""));
-        String code = (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_AREA_CODE, "350102");
-        if (TextUtils.isEmpty(code)) {
-            code = "350102";
+        String areaCode = (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_AREA_CODE, "350102");
+        if (TextUtils.isEmpty(areaCode)) {
+            areaCode = "350102";
         }
-        map.put("areaId", code);
+        map.put("areaId", areaCode);
         map.put("password", password);
         map.put("invitationCode", shareCode);
         return map;
@@ -73,12 +73,12 @@ public class Params {
         map.put("phone", phone);
         map.put("verifyCode", code);
 
-        String c = (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_AREA_CODE, "350102");
-        if (TextUtils.isEmpty(c)) {
-            c = "350102";
+        String areaCode = (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_AREA_CODE, "350102");
+        if (TextUtils.isEmpty(areaCode)) {
+            areaCode = "350102";
         }
 
-        map.put("areaId", c);
+        map.put("areaId", areaCode);
         map.put("password", MD5Utils.encode(phone + password));
         map.put("invitationCode", shareCode);
         return map;
@@ -318,11 +318,11 @@ public class Params {
     }
 
     //评价课程
-    public Map<String, Object> commentEdu(String id, String s) {
+    public Map<String, Object> commentEdu(String id, String content) {
         map.clear();
         map.put("userId", (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_USER_ID, ""));
         map.put("courseId", id);
-        map.put("content", s);
+        map.put("content", content);
         return map;
     }
 
