@@ -56,7 +56,7 @@ public class AlbumUtils {
     }
 
     //图片选择
-    public void init2(int count, boolean multiSelect) {
+    public void initCrop(int count, boolean multiSelect) {
         ImgSelConfig config = new ImgSelConfig.Builder(context, loader)
                 .multiSelect(multiSelect)//是否多选，true多选，false单选
                 .btnText("Confirm")//按钮文字

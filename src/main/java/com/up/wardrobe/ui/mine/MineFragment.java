@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_face://设置头像 相册
-                new AlbumUtils(ctx).init2(1, false);
+                new AlbumUtils(ctx).initCrop(1, false);
                 break;
             case R.id.tv_menu1:
                 gotoActivity(ProfileActivity.class, null);
