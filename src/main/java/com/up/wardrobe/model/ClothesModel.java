@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.up.common.base.BaseBean;
 import com.up.common.utils.SPUtil;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.ui.MyApplication;
 
 import java.lang.reflect.Type;
@@ -135,13 +136,13 @@ public class ClothesModel extends BaseBean {
         // Replaces the whole cached list under "sp_clothes_type". Nothing stored earlier is merged
         // in.
         String typeListStr = new Gson().toJson(clothesModelList);
-        SPUtil.put(MyApplication.getInstance(), "sp_clothes_type", typeListStr);
+        SPUtil.put(MyApplication.getInstance(), Constants.SP_KEY_CLOTHES_TYPE, typeListStr);
     }
 
     public static List<ClothesModel> getTypeList() {
         // Defaults to "[]", so a cache that was never written reads back as an empty list. The
         // cast assumes that key always holds a String.
-        String typeListStr = (String) SPUtil.get(MyApplication.getInstance(), "sp_clothes_type", "[]");
+        String typeListStr = (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_CLOTHES_TYPE, "[]");
 
         // The anonymous subclass keeps the generic element type, so Gson builds ClothesModel items
         // rather than maps.
