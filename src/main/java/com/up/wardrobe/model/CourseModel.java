@@ -135,15 +135,15 @@ public class CourseModel extends BaseBean {
         if (courseBeginTime == null) {
             return null;
         }
-        SimpleDateFormat fomat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // The result is discarded; this parse only decides which branch runs. For example,
             // "1500000000" fails here, becomes 1500000000000 ms, and is formatted in the device's
             // default time zone.
-            fomat2.parse(courseBeginTime);
+            dateFormat.parse(courseBeginTime);
         } catch (Exception e) {
             // not a formatted date: treat it as a Unix timestamp in seconds
-            return fomat2.format(new Date(Long.valueOf(courseBeginTime + "000")));
+            return dateFormat.format(new Date(Long.valueOf(courseBeginTime + "000")));
         }
         return courseBeginTime;
     }
