@@ -18,11 +18,11 @@ public class PurseModel extends BaseBean {
 
     private String money;
 
-    public List<PurseModel.Bill> getBillList() {
+    public List<Bill> getBillList() {
         return billList;
     }
 
-    public void setBillList(List<PurseModel.Bill> billList) {
+    public void setBillList(List<Bill> billList) {
         this.billList = billList;
     }
 
