@@ -340,22 +340,22 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
 
         WXWebpageObject webpage=new WXWebpageObject();
         webpage.webpageUrl= url;
-        WXMediaMessage msg1=new WXMediaMessage(webpage);
+        WXMediaMessage mediaMsg=new WXMediaMessage(webpage);
         // The title is the fixed service text; the description carries the message of the share type.
-        msg1.title=text;
-        msg1.description=msg;
+        mediaMsg.title=text;
+        mediaMsg.description=msg;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 has no effect. A larger launcher icon gives
         // a larger thumbData payload.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        msg1.thumbData=baos.toByteArray();
+        mediaMsg.thumbData=baos.toByteArray();
 
-        SendMessageToWX.Req req1= new SendMessageToWX.Req();
-        req1.transaction= "webpage";
-        req1.message=msg1;
+        SendMessageToWX.Req req= new SendMessageToWX.Req();
+        req.transaction= "webpage";
+        req.message=mediaMsg;
         // WXSceneSession sends the card to a chat, not to Moments.
-        req1.scene= SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req1);
+        req.scene= SendMessageToWX.Req.WXSceneSession;
+        api.sendReq(req);
     }
 }
