@@ -46,7 +46,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
     private UMImage image;
     private UMVideo umVideo;
     /**
-     * Mutable and public. Only shareVideo and shareWx read this field. shareLoad and shareSay2
+     * Mutable and public. Only shareVideo and shareWx read this field. shareLoad and shareSayInvite
      * keep their own local copy of the same link, so changing this field does not reach them.
      */
     public static String url="http://app.example/wardrobe-merchant-ims/share/app";//分享链接跳转下载
@@ -98,7 +98,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
                 if(shareType==1){//私人定制
                     shareVideo(SHARE_MEDIA.SINA);
                 }else if(shareType==2){//说
-                    shareSay2(SHARE_MEDIA.SINA);
+                    shareSayInvite(SHARE_MEDIA.SINA);
                 }
                 dismiss();
                 break;
@@ -106,7 +106,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
                 if(shareType==1){//私人定制
                     shareVideo(SHARE_MEDIA.QQ);
                 }else if(shareType==2){//说
-                    shareSay2(SHARE_MEDIA.QQ);
+                    shareSayInvite(SHARE_MEDIA.QQ);
                 }
                 // This branch never calls dismiss(), so the popup stays open after a QQ share
                 // starts.
@@ -115,7 +115,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
                 if(shareType==1){//私人定制
                     shareVideo(SHARE_MEDIA.EMAIL);
                 }else if(shareType==2){//说
-                    shareSay2(SHARE_MEDIA.EMAIL);
+                    shareSayInvite(SHARE_MEDIA.EMAIL);
                 }
                 dismiss();
                 break;
@@ -123,7 +123,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
                 if(shareType==1){//私人定制
                     shareVideo(SHARE_MEDIA.SMS);
                 }else if(shareType==2){//说
-                    shareSay2(SHARE_MEDIA.SMS);
+                    shareSayInvite(SHARE_MEDIA.SMS);
                 }
                 dismiss();
                 break;
@@ -249,7 +249,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener{
      * Same routing as shareLoad. The description holds the full invite text, so QQ and SINA cards
      * carry the invite code too.
      */
-    private void shareSay2(SHARE_MEDIA platform){
+    private void shareSayInvite(SHARE_MEDIA platform){
         String url="http://app.example/wardrobe-merchant-ims/share/app";
         String text="加入星河美学，发布美丽说，与大家一起分享你的美丽！\n" +
                 "我的邀请码:"+UserModel.get().getInvitationCode()+"\n下载地址："+url;
