@@ -33,10 +33,10 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        tvTitle = (TextView) findViewById(R.id.tv_tip_title);
-        tvContent = (TextView) findViewById(R.id.tv_tip_content);
-        tvCancel = (TextView) findViewById(R.id.tv_tip_cancel);
-        tvSure = (TextView) findViewById(R.id.tv_tip_sure);
+        tvTitle = findViewById(R.id.tv_tip_title);
+        tvContent = findViewById(R.id.tv_tip_content);
+        tvCancel = findViewById(R.id.tv_tip_cancel);
+        tvSure = findViewById(R.id.tv_tip_sure);
         tvCancel.setOnClickListener(this);
         tvSure.setOnClickListener(this);
     }
