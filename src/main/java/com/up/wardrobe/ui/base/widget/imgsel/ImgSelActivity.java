@@ -80,22 +80,22 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
             getWindow().setStatusBarColor(config.statusBarColor);
         }
         findViewById(R.id.rl_title).setBackgroundColor(config.titleBgColor);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(config.title);
         tvTitle.setTextColor(config.titleColor);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         if (config.backResId != 0) {
             ivBack.setImageResource(config.backResId);
         }
         ivBack.setOnClickListener(this);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        tvConfirm = findViewById(R.id.tv_confirm);
         tvConfirm.setTextColor(config.btnTextColor);
         tvConfirm.setVisibility(config.multiSelect ? View.VISIBLE : View.GONE);
         tvConfirm.setOnClickListener(this);
         updateConfirm();
         camera = config.needCamera ? 1 : 0;
 
-        GridView gv = (GridView) findViewById(R.id.gv);
+        GridView gv = findViewById(R.id.gv);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -116,7 +116,7 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
             public View getView(int position, View view, ViewGroup parent) {
                 if (position < camera) {
                     View cell = getLayoutInflater().inflate(R.layout.item_img_sel, parent, false);
-                    ImageView iv = (ImageView) cell.findViewById(R.id.iv_image);
+                    ImageView iv = cell.findViewById(R.id.iv_image);
                     iv.setScaleType(ImageView.ScaleType.CENTER);
                     iv.setImageResource(android.R.drawable.ic_menu_camera);
                     iv.setContentDescription("拍照");
@@ -128,7 +128,7 @@ public class ImgSelActivity extends Activity implements View.OnClickListener {
                 }
                 String path = images.get(position).path;
                 config.loader.displayImage(ImgSelActivity.this, path, (ImageView) view.findViewById(R.id.iv_image));
-                ImageView ivCheck = (ImageView) view.findViewById(R.id.iv_check);
+                ImageView ivCheck = view.findViewById(R.id.iv_check);
                 ivCheck.setVisibility(config.multiSelect ? View.VISIBLE : View.GONE);
                 ivCheck.setImageResource(selected.contains(path)
                         ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
