@@ -54,9 +54,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected abstract void initEvent();
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T bind(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void showToast(String msg) {

@@ -39,9 +39,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
     protected abstract void initEvent();
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T bind(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void showToast(String msg) {
