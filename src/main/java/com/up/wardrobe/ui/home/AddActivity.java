@@ -51,9 +51,9 @@ public class AddActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        ivZm = (ImageView) bind(R.id.iv_zm);
-        ivFm = (ImageView) bind(R.id.iv_fm);
-        lv = (MyListView) bind(R.id.lv);
+        ivZm = bind(R.id.iv_zm);
+        ivFm = bind(R.id.iv_fm);
+        lv = bind(R.id.lv);
     }
 
     @Override

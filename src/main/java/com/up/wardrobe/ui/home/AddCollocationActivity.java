@@ -58,9 +58,9 @@ public class AddCollocationActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tag = (FlowTagLayout) bind(R.id.tag);
-        gv1 = (MyGridView) bind(R.id.gv_1);
-        gv2 = (MyGridView) bind(R.id.gv_2);
+        tag = bind(R.id.tag);
+        gv1 = bind(R.id.gv_1);
+        gv2 = bind(R.id.gv_2);
 
     }
 
@@ -84,7 +84,7 @@ public class AddCollocationActivity extends BaseFragmentActivity {
         adapter1 = new CommonAdapter<ClothesModel>(ctx, list1, R.layout.item_gv_image_select) {
             @Override
             public void convert(ViewHolder vh, ClothesModel item, final int position) {
-                ImageView ivDel = (ImageView) vh.getView(R.id.iv_del);
+                ImageView ivDel = vh.getView(R.id.iv_del);
                 // The null placeholder shows the add icon and no delete button, so it can never be
                 // removed.
                 if (item == null) {

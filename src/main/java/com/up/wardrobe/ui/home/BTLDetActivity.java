@@ -48,21 +48,21 @@ public class BTLDetActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        iv = (ImageView) bind(R.id.iv);
-        ivTab1 = (ImageView) bind(R.id.iv_tab1);
-        ivTab2 = (ImageView) bind(R.id.iv_tab2);
-        tvCount = (TextView) bind(R.id.tv_count);
-        tvTitle = (TextView) bind(R.id.tv_title);
-        tvStart = (TextView) bind(R.id.tv_start);
-        tvEnd = (TextView) bind(R.id.tv_end);
-        tvAddress = (TextView) bind(R.id.tv_address);
-        tvTab1 = (TextView) bind(R.id.tv_tab1);
-        tvTab2 = (TextView) bind(R.id.tv_tab2);
-        tvTotal = (TextView) bind(R.id.tv_total);
-        wbInfo = (WebView) bind(R.id.wb_info);
-        wbInfoTeacher = (WebView) bind(R.id.wb_info_teacher);
-        tvRegister = (TextView) bind(R.id.tv_register);
-        tvComment = (TextView) bind(R.id.tv_comment);
+        iv = bind(R.id.iv);
+        ivTab1 = bind(R.id.iv_tab1);
+        ivTab2 = bind(R.id.iv_tab2);
+        tvCount = bind(R.id.tv_count);
+        tvTitle = bind(R.id.tv_title);
+        tvStart = bind(R.id.tv_start);
+        tvEnd = bind(R.id.tv_end);
+        tvAddress = bind(R.id.tv_address);
+        tvTab1 = bind(R.id.tv_tab1);
+        tvTab2 = bind(R.id.tv_tab2);
+        tvTotal = bind(R.id.tv_total);
+        wbInfo = bind(R.id.wb_info);
+        wbInfoTeacher = bind(R.id.wb_info_teacher);
+        tvRegister = bind(R.id.tv_register);
+        tvComment = bind(R.id.tv_comment);
     }
 
     private CourseModel courseModel;

@@ -28,7 +28,7 @@ public class BannerDetActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) bind(R.id.wb);
+        webView = bind(R.id.wb);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class ClothesTypeDetActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) bind(R.id.tv_title);
-        gv = (GridView) bind(R.id.gv);
+        tvTitle = bind(R.id.tv_title);
+        gv = bind(R.id.gv);
     }
 
     private List<ClothesModel> clothesModelList = new ArrayList<>();

@@ -34,7 +34,7 @@ public class ClothesTypeFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        gvClassification = (GridView) bind(R.id.gv_classification);
+        gvClassification = bind(R.id.gv_classification);
     }
 
     private CommonAdapter<ClothesModel> clothesModelCommonAdapter;

@@ -57,7 +57,7 @@ public class CollocationContentFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		expandableListView = (ExpandableListView) bind(R.id.expand_lv);
+		expandableListView = bind(R.id.expand_lv);
 	}
 
 	private ExpAdapter adapter;

@@ -55,13 +55,13 @@ public class EducationActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvTab1 = (TextView) bind(R.id.tv_tb1);
-        tvTab2 = (TextView) bind(R.id.tv_tb2);
-        ivTab1 = (ImageView) bind(R.id.iv_tb1);
-        ivTab2 = (ImageView) bind(R.id.iv_tb2);
+        tvTab1 = bind(R.id.tv_tb1);
+        tvTab2 = bind(R.id.tv_tb2);
+        ivTab1 = bind(R.id.iv_tb1);
+        ivTab2 = bind(R.id.iv_tb2);
 
-        lvDown = (LoadListView) bind(R.id.lv_down);
-        lvOnline = (LoadListView) bind(R.id.lv_online);
+        lvDown = bind(R.id.lv_down);
+        lvOnline = bind(R.id.lv_online);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EducationActivity extends BaseFragmentActivity {
                 vh.setText(R.id.tv_count, item.getJoinNum() + "人报名");
 
                 // 根据报名情况，设置显示
-                TextView tvRegister = (TextView) vh.getView(R.id.tv_register);
+                TextView tvRegister = vh.getView(R.id.tv_register);
                 // Status 1 means registration is open. Any other status shows "ended" with no
                 // click action.
                 if (item.getCourseStatus() == 1) {

@@ -50,17 +50,17 @@ public class FashionDetActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) bind(R.id.tv_title);
-        tvTime = (TextView) bind(R.id.tv_time);
-        webView = (WebView) bind(R.id.wb);
-        tvBrowse = (TextView) bind(R.id.tv_browse);
-        tvComment = (TextView) bind(R.id.tv_comment);
-        tvLike = (TextView) bind(R.id.tv_like);
-        tvCommentCount = (TextView) bind(R.id.tv_comment_count);
-        lvComment = (MyListView) bind(R.id.lv);
-        edtContent = (EditText) bind(R.id.edt_comment);
-        tvTypeName = (TextView) bind(R.id.tv_type_name);
-        sv = (MyScrollView) bind(R.id.sv);
+        tvTitle = bind(R.id.tv_title);
+        tvTime = bind(R.id.tv_time);
+        webView = bind(R.id.wb);
+        tvBrowse = bind(R.id.tv_browse);
+        tvComment = bind(R.id.tv_comment);
+        tvLike = bind(R.id.tv_like);
+        tvCommentCount = bind(R.id.tv_comment_count);
+        lvComment = bind(R.id.lv);
+        edtContent = bind(R.id.edt_comment);
+        tvTypeName = bind(R.id.tv_type_name);
+        sv = bind(R.id.sv);
     }
 
     @Override

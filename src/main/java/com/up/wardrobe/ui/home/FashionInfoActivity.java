@@ -36,8 +36,8 @@ public class FashionInfoActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tl = (TabLayout) findViewById(R.id.tabs);
-        vp = (ViewPager) findViewById(R.id.viewpager);
+        tl = findViewById(R.id.tabs);
+        vp = findViewById(R.id.viewpager);
     }
 
     @Override

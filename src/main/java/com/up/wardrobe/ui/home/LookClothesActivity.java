@@ -1,12 +1,10 @@
 package com.up.wardrobe.ui.home;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
-import com.up.common.widget.HackyViewPager;
 import com.up.wardrobe.R;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -34,7 +32,7 @@ public class LookClothesActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         clothesId = getIntent().getStringExtra("clothesId");
-        ImagePagerActivity.setUp(ctx, (HackyViewPager) bind(R.id.pager), (TextView) bind(R.id.tv_indicator),
+        ImagePagerActivity.setUp(ctx, bind(R.id.pager), bind(R.id.tv_indicator),
                 getIntent().getStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS),
                 getIntent().getIntExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0));
     }

@@ -23,7 +23,7 @@ public class VideoActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        videoView = (VideoView) bind(R.id.videoView);
+        videoView = bind(R.id.videoView);
     }
 
     @Override
