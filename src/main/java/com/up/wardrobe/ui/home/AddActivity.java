@@ -17,6 +17,7 @@ import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.widget.TipDialog;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.List;
@@ -117,8 +118,8 @@ public class AddActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Album result: init(1, ...) asks for one image, so only the first path is used.
-        if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
-            List<String> pathList = data.getStringArrayListExtra("result");
+        if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            List<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
             if (isZm) {
                 upImg(pathList.get(0), true);
             } else {

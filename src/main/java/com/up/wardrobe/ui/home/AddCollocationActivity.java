@@ -19,6 +19,7 @@ import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.SecondTypeModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.adapter.TagAdapter;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.ArrayList;
@@ -170,8 +171,8 @@ public class AddCollocationActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
-            upImg(data.getStringArrayListExtra("result").get(0));
+        if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            upImg(data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT).get(0));
         }
 
         // Only a result with code RESULT_CODE (11) from SelectTypeActivity goes on; a RESULT_OK

@@ -22,6 +22,7 @@ import com.up.wardrobe.model.SecondTypeModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.widget.TipDialog;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.ArrayList;
@@ -168,8 +169,8 @@ public class CollocationDetActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result from the album picker. Only the first selected path is uploaded as the effect
         // image.
-        if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> pathList = data.getStringArrayListExtra("result");
+        if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
             String path = pathList.get(0);
             upImg(path);
         }
