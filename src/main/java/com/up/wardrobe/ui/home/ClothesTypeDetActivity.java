@@ -15,6 +15,7 @@ import com.up.common.http.Respond;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Params;
 import com.up.wardrobe.model.ClothesModel;
+import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class ClothesTypeDetActivity extends BaseFragmentActivity {
                         imgurl.add(clothesModelList.get(position).getClothesImgF());
                     }
                     Intent intent = new Intent(ctx, LookClothesActivity.class);
-                    intent.putStringArrayListExtra("image_urls", imgurl);
-                    intent.putExtra("image_index", 0);
+                    intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, imgurl);
+                    intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
                     intent.putExtra("clothesId", clothesModelList.get(position).getClothesId());
                     startActivity(intent);
                 } else {

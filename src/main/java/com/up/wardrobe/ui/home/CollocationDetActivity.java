@@ -156,8 +156,8 @@ public class CollocationDetActivity extends BaseFragmentActivity {
                     }
 
                     Intent intent = new Intent(ctx, ImagePagerActivity.class);
-                    intent.putStringArrayListExtra("image_urls", list);
-                    intent.putExtra("image_index", position);
+                    intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, list);
+                    intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                     startActivity(intent);
                 }
             }
@@ -250,8 +250,8 @@ public class CollocationDetActivity extends BaseFragmentActivity {
                     list.add(collocationModel.getEffectImg());
 
                     Intent intent = new Intent(ctx, ImagePagerActivity.class);
-                    intent.putStringArrayListExtra("image_urls", list);
-                    intent.putExtra("image_index", 0);
+                    intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, list);
+                    intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
                     startActivity(intent);
                 }
                 break;
