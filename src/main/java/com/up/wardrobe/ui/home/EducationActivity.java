@@ -13,6 +13,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.CourseModel;
 import com.up.wardrobe.ui.ChooseAreaActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -208,7 +209,7 @@ public class EducationActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10001) {
+        if (resultCode == Constants.RESULT_CODE_AREA) {
             String proName = data.getStringExtra("proName");
             String cityName = data.getStringExtra("cityName");
             String areaName = data.getStringExtra("areaName");
@@ -234,7 +235,7 @@ public class EducationActivity extends BaseFragmentActivity {
             case R.id.iv_location:
                 Intent intent = new Intent();
                 intent.setClass(this, ChooseAreaActivity.class);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, Constants.RESULT_CODE_AREA);
                 break;
             case R.id.tv_tb1:
                 selectTab(1);
