@@ -17,6 +17,7 @@ import com.up.common.utils.StrUtils;
 import com.up.common.widget.MyListView;
 import com.up.common.widget.MyScrollView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.FashionModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.mine.LoginActivity;
@@ -153,12 +154,12 @@ public class FashionDetActivity extends BaseFragmentActivity {
         if (view.getId() == R.id.iv_comment) {
             // Commenting and liking both require the "sp_is_login" flag. Without it the user is
             // sent to LoginActivity and nothing is posted.
-            if (!(boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+            if (!(boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
                 showToast(getString(R.string.please_login));
                 gotoActivity(LoginActivity.class, null);
             } else comment();
         } else if (view.getId() == R.id.tv_like) {
-            if (!(boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+            if (!(boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
                 showToast(getString(R.string.please_login));
                 gotoActivity(LoginActivity.class, null);
             } else like();

@@ -9,6 +9,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.BannerModel;
 import com.up.wardrobe.ui.base.BaseFragment;
 import com.up.wardrobe.ui.mine.LoginActivity;
@@ -99,7 +100,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.tv_menu1: //我的衣橱
                 // The login flag comes from shared preferences and defaults to false, so an unset
                 // value is treated as logged out.
-                if ((boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+                if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
                     isConsultant = 0;
                     gotoActivity(MyWardrobeActivity.class, null);
                 } else {
@@ -111,7 +112,7 @@ public class HomeFragment extends BaseFragment {
                 gotoActivity(FashionInfoActivity.class, null);
                 break;
             case R.id.tv_menu3: //形象学堂
-                if ((boolean) SPUtil.get(ctx, "sp_is_login", false)){
+                if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)){
                     gotoActivity(EducationActivity.class,null);
                 }else{
                     showToast(getString(R.string.please_login));
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_menu4: //花钱找形象师
-                if ((boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+                if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
                     isConsultant=1;
                     gotoActivity(FlowerActivity.class, null);
                 } else {
