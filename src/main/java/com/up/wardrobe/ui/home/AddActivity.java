@@ -13,6 +13,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.MyListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -165,7 +166,7 @@ public class AddActivity extends BaseFragmentActivity {
         } else if (TextUtils.isEmpty(zmPath)) {
             showToast("请选择服饰正面图片！");
         } else {
-            J.http().post("user/clothes/add", ctx, params.clothesAdd(clothesModel.getTypeName(), clothesModel.getTypeId(), zmPath, fmPath), new HttpCallback<Respond<String>>(ctx, "添加中...") {
+            J.http().post(Urls.CLOTHES_ADD, ctx, params.clothesAdd(clothesModel.getTypeName(), clothesModel.getTypeId(), zmPath, fmPath), new HttpCallback<Respond<String>>(ctx, "添加中...") {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());
@@ -181,7 +182,7 @@ public class AddActivity extends BaseFragmentActivity {
      * upload returns cannot redirect this result.
      */
     private void upImg(String path, final boolean isZm) {
-        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 if (isZm) {

@@ -14,6 +14,7 @@ import com.up.common.http.Respond;
 import com.up.common.widget.FlowTagLayout;
 import com.up.common.widget.MyGridView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.SecondTypeModel;
@@ -209,7 +210,7 @@ public class AddCollocationActivity extends BaseFragmentActivity {
     }
 
     private void upImg(String path) {
-        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 if (is1) {
@@ -228,7 +229,7 @@ public class AddCollocationActivity extends BaseFragmentActivity {
     }
 
     private void loadAllSecondType() {
-        J.http().post("home/second/type/list", ctx, params.secondType(firstTypeId), new HttpCallback<Respond<List<SecondTypeModel>>>(ctx) {
+        J.http().post(Urls.SECOND_TYPE, ctx, params.secondType(firstTypeId), new HttpCallback<Respond<List<SecondTypeModel>>>(ctx) {
             @Override
             public void success(Respond<List<SecondTypeModel>> res, Call call, Response response, boolean isCache) {
                 // The first type becomes the default typeId, so add() passes without a tag tap.
@@ -255,7 +256,7 @@ public class AddCollocationActivity extends BaseFragmentActivity {
                 }
             }
             // A list2 of size 1 holds only "add", so an empty string is sent in place of an image.
-            J.http().post("user/collocation/add", ctx, params.addCollocation(typeId, list2.size() == 1 ? "" : list2.get(0), cList), new HttpCallback<Respond<String>>(ctx) {
+            J.http().post(Urls.COLLOCATION_ADD, ctx, params.addCollocation(typeId, list2.size() == 1 ? "" : list2.get(0), cList), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());

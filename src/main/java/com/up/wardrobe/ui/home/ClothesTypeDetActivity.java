@@ -14,6 +14,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Params;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -114,7 +115,7 @@ public class ClothesTypeDetActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("user/type/clothes/list", ctx, new Params().clothesList(clothesModel.getTypeId()), new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
+        J.http().post(Urls.CLOTHES_LIST, ctx, new Params().clothesList(clothesModel.getTypeId()), new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
             @Override
             public void success(Respond<List<ClothesModel>> res, Call call, Response response, boolean isCache) {
                 // The field is replaced by the response, and the same list is handed to the

@@ -10,6 +10,7 @@ import com.up.common.base.ViewHolder;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.ui.base.BaseFragment;
 
@@ -84,7 +85,7 @@ public class ClothesTypeFragment extends BaseFragment {
 
 
     private void loadType() {
-        J.http().post("user/clothes/type/list", ctx, params.clothesType(), new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
+        J.http().post(Urls.CLOTHES_TYPE, ctx, params.clothesType(), new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
             @Override
             public void success(Respond<List<ClothesModel>> res, Call call, Response response, boolean isCache) {
                 // The response replaces the field, is stored through ClothesModel.saveType, and

@@ -10,6 +10,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.utils.L;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.CollocationModel;
 import com.up.wardrobe.model.SecondTypeModel;
 import com.up.wardrobe.ui.base.BaseFragment;
@@ -115,7 +116,7 @@ public class CollocationContentFragment extends BaseFragment {
 	private int count = 0;
 
 	private void loadSecondType() {
-		J.http().post("home/second/type/list", ctx, params.secondType(firstTypeId), new HttpCallback<Respond<List<SecondTypeModel>>>(ctx) {
+		J.http().post(Urls.SECOND_TYPE, ctx, params.secondType(firstTypeId), new HttpCallback<Respond<List<SecondTypeModel>>>(ctx) {
 			@Override
 			public void success(Respond<List<SecondTypeModel>> res, Call call, Response response, boolean isCache) {
 				// parentList is replaced, then one collocation request goes out per second-level
@@ -132,7 +133,7 @@ public class CollocationContentFragment extends BaseFragment {
 
 					// The consultant flag is read from HomeFragment's static field when each
 					// request is sent.
-					J.http().post("home/second/type/collocation/list", ctx, params.collectionList(parentList.get(i).getTypeId(),     HomeFragment.isConsultant), new HttpCallback<Respond<List<CollocationModel>>>(null) {
+					J.http().post(Urls.COLLOCATION_LIST, ctx, params.collectionList(parentList.get(i).getTypeId(),     HomeFragment.isConsultant), new HttpCallback<Respond<List<CollocationModel>>>(null) {
 						@Override
 						public void success(Respond<List<CollocationModel>> res, Call call, Response response, boolean isCache) {
 							if (loaded != parentList) {

@@ -15,6 +15,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.MyGridView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.model.CollocationModel;
 import com.up.wardrobe.model.ImageModel;
@@ -294,7 +295,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
     //查询
     private void info() {
         int wardrobeType = HomeFragment.isConsultant;
-        J.http().post("user/collocation/info", ctx, params.collocation(collocationModel.getCollocationId(), wardrobeType)
+        J.http().post(Urls.COLLOCATION_INFO, ctx, params.collocation(collocationModel.getCollocationId(), wardrobeType)
                 , new HttpCallback<Respond<CollocationModel>>(ctx) {
                     @Override
                     public void success(Respond<CollocationModel> res, Call call, Response response, boolean isCache) {
@@ -318,7 +319,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
     // 删除搭配
     private void del() {
         int wardrobeType = HomeFragment.isConsultant;
-        J.http().post("user/collocation/delete", ctx, params.collocation(collocationModel.getCollocationId(), wardrobeType)
+        J.http().post(Urls.COLLOCATION_DEL, ctx, params.collocation(collocationModel.getCollocationId(), wardrobeType)
                 , new HttpCallback<Respond<String>>(ctx) {
                     @Override
                     public void success(Respond<String> res, Call call, Response response, boolean isCache) {
@@ -333,7 +334,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
     private void update() {
         int wardrobeType = HomeFragment.isConsultant;
         // Sends editList, which in edit mode still ends with the null add cell.
-        J.http().post("user/collocation/update", ctx, params.collocationUpdate(collocationModel, editList, secondTypeModel.getTypeId(), wardrobeType)
+        J.http().post(Urls.COLLOCATION_UPDATE, ctx, params.collocationUpdate(collocationModel, editList, secondTypeModel.getTypeId(), wardrobeType)
                 , new HttpCallback<Respond<String>>(ctx) {
                     @Override
                     public void success(Respond<String> res, Call call, Response response, boolean isCache) {
@@ -345,7 +346,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
 
     //上传图片
     private void upImg(String path) {
-        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
 
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {

@@ -9,6 +9,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.BillModel;
 import com.up.wardrobe.model.FirstTypeModel;
 import com.up.wardrobe.ui.base.BaseFragment;
@@ -139,7 +140,7 @@ public class CollocationFragment extends BaseFragment {
     }
 
     private void loadMyType() {
-        J.http().post("home/first/type/list", ctx, params.userId()
+        J.http().post(Urls.FIRST_TYPE, ctx, params.userId()
                 , new HttpCallback<Respond<List<FirstTypeModel>>>(ctx) {
                     @Override
                     public void success(Respond<List<FirstTypeModel>> res, Call call, Response response, boolean isCache) {
@@ -155,7 +156,7 @@ public class CollocationFragment extends BaseFragment {
 
     // 加载花费信息
     private void loadBill() {
-        J.http().post("user/wardrobe/collocation/bill", ctx, params.userId()
+        J.http().post(Urls.WARDROBE_BILL, ctx, params.userId()
                 , new HttpCallback<Respond<List<BillModel>>>(ctx) {
                     @Override
                     public void success(Respond<List<BillModel>> res, Call call, Response response, boolean isCache) {

@@ -14,6 +14,7 @@ import com.up.common.http.Respond;
 import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.CourseModel;
 import com.up.wardrobe.ui.ChooseAreaActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -288,7 +289,7 @@ public class EducationActivity extends BaseFragmentActivity {
     private void loadList(final boolean isDown) {
         // The page asked for: a late reply, after a refresh or another page was asked for, is dropped.
         final int pageNo = isDown ? pageNoDown : pageNoOnline;
-        J.http().post(isDown ? "course/down/list" : "course/video/list", ctx, params.courseList(isDown ? pageNoDown : pageNoOnline,
+        J.http().post(isDown ? Urls.DOWN_LIST : Urls.ONLINE_LIST, ctx, params.courseList(isDown ? pageNoDown : pageNoOnline,
                 areaId), new HttpCallback<Respond<List<CourseModel>>>(ctx) {
             @Override
             public void success(Respond<List<CourseModel>> res, Call call, Response response, boolean isCache) {

@@ -18,6 +18,7 @@ import com.up.common.widget.MyListView;
 import com.up.common.widget.MyScrollView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.FashionModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.mine.LoginActivity;
@@ -167,7 +168,7 @@ public class FashionDetActivity extends BaseFragmentActivity {
     }
 
     private void loadInfo() {
-        J.http().post("home/info/detail", ctx, params.fashionDet(fashionModel.getInfoId()), new HttpCallback<Respond<FashionModel>>(ctx) {
+        J.http().post(Urls.FASHION_DET, ctx, params.fashionDet(fashionModel.getInfoId()), new HttpCallback<Respond<FashionModel>>(ctx) {
             @Override
             public void success(Respond<FashionModel> res, Call call, Response response, boolean isCache) {
                 // The detail response replaces the whole model. The id is copied over from the
@@ -192,7 +193,7 @@ public class FashionDetActivity extends BaseFragmentActivity {
         // Empty input is rejected here and no request is sent.
         if (TextUtils.isEmpty(content)) showToast("请输入内容！");
         else
-            J.http().post("home/info/comment/add", ctx, params.fashionComment(fashionModel.getInfoId(),
+            J.http().post(Urls.FASHION_COMMENT, ctx, params.fashionComment(fashionModel.getInfoId(),
                     content), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
@@ -215,7 +216,7 @@ public class FashionDetActivity extends BaseFragmentActivity {
         // isClick 0 posts a like and any other value posts a cancel. On success the same flag
         // decides the branch, then it flips and the count moves by one. For example, 5 becomes 6
         // on like and 5 again on cancel.
-        J.http().post(fashionModel.getIsClick() == 0 ? "home/info/click" : "home/info/click/cancel", ctx,
+        J.http().post(fashionModel.getIsClick() == 0 ? Urls.FASHION_LIKE : Urls.FASHION_LIKE_CANCEL, ctx,
                 params.fashionLike(fashionModel.getInfoId()),
                 new HttpCallback<Respond<String>>(ctx) {
                     @Override
@@ -237,7 +238,7 @@ public class FashionDetActivity extends BaseFragmentActivity {
     }
 
     private void commentList() {
-        J.http().post("home/info/comment/list", ctx, params.fashionCommentList(fashionModel.getInfoId()),
+        J.http().post(Urls.FASHION_COMMENT_LIST, ctx, params.fashionCommentList(fashionModel.getInfoId()),
                 new HttpCallback<Respond<List<FashionModel.Comment>>>(ctx) {
                     @Override
                     public void success(Respond<List<FashionModel.Comment>> res, Call call, Response response, boolean isCache) {

@@ -8,6 +8,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.FashionTypeModel;
 import com.up.wardrobe.ui.base.BaseFragment;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -76,7 +77,7 @@ public class FashionInfoActivity extends BaseFragmentActivity {
     private void loadType() {
         // The type list is requested with no params, and tabs and pages exist only after it
         // succeeds.
-        J.http().post("home/info/type/list", ctx, null, new HttpCallback<Respond<List<FashionTypeModel>>>(ctx) {
+        J.http().post(Urls.FASHION_TYPE, ctx, null, new HttpCallback<Respond<List<FashionTypeModel>>>(ctx) {
             @Override
             public void success(Respond<List<FashionTypeModel>> res, Call call, Response response, boolean isCache) {
                 list = res.getData();

@@ -14,6 +14,7 @@ import com.up.common.http.Respond;
 import com.up.common.utils.StrUtils;
 import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.FashionModel;
 import com.up.wardrobe.ui.base.BaseFragment;
 
@@ -128,7 +129,7 @@ public class FashionListFragment extends BaseFragment{
 
     //资讯：按条件查询列表
     private void loadList(){
-        J.http().post("home/info/list", ctx, params.fashionList(pageNo, typeId), new HttpCallback<Respond<List<FashionModel>>>(ctx){
+        J.http().post(Urls.FASHION_LIST, ctx, params.fashionList(pageNo, typeId), new HttpCallback<Respond<List<FashionModel>>>(ctx){
             @Override
             public void success(Respond<List<FashionModel>> res, Call call, Response response, boolean isCache) {
                 List<FashionModel> temp = res.getData();

@@ -10,6 +10,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.MyGridView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.base.BaseFragment;
 import com.up.wardrobe.utils.ViewUtils;
 
@@ -117,7 +118,7 @@ public class FlowerListFragment extends BaseFragment{
 
     //型号类型列表
     private void load(){
-        J.http().post("home/second/type/list", ctx, params.secondType(typeId), new HttpCallback<Respond>(null) {
+        J.http().post(Urls.SECOND_TYPE, ctx, params.secondType(typeId), new HttpCallback<Respond>(null) {
             @Override
             public void success(Respond res, Call call, Response response, boolean isCache) {
 

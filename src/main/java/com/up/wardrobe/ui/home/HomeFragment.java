@@ -10,6 +10,7 @@ import com.up.common.http.Respond;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.BannerModel;
 import com.up.wardrobe.ui.base.BaseFragment;
 import com.up.wardrobe.ui.mine.LoginActivity;
@@ -137,7 +138,7 @@ public class HomeFragment extends BaseFragment {
 
     //首页:banner轮播图
     private void load() {
-        J.http().post("home/banner/list", ctx, null, new HttpCallback<Respond<List<BannerModel>>>(ctx) {
+        J.http().post(Urls.BANNER_LIST, ctx, null, new HttpCallback<Respond<List<BannerModel>>>(ctx) {
             @Override
             public void success(Respond<List<BannerModel>> res, Call call, Response response, boolean isCache) {
                 bannerList.clear();

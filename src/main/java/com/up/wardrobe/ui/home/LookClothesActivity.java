@@ -6,6 +6,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.widget.TipDialog;
@@ -64,7 +65,7 @@ public class LookClothesActivity extends BaseFragmentActivity {
 
     // The list screen reloads on resume, so it shows the piece gone on return.
     private void delete() {
-        J.http().post("user/clothes/delete", ctx, params.clothesDel(clothesId), new HttpCallback<Respond<Object>>(ctx) {
+        J.http().post(Urls.CLOTHES_DEL, ctx, params.clothesDel(clothesId), new HttpCallback<Respond<Object>>(ctx) {
             @Override
             public void success(Respond<Object> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

@@ -13,6 +13,7 @@ import com.up.common.base.ViewHolder;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ClothesModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -86,7 +87,7 @@ public class SelectTypeActivity extends BaseFragmentActivity {
     }
 
     private void loadType() {
-        J.http().post("user/clothes/type/list",ctx,
+        J.http().post(Urls.CLOTHES_TYPE,ctx,
                 params.clothesType(),
                 new HttpCallback<Respond<List<ClothesModel>>>(ctx) {
                     @Override
