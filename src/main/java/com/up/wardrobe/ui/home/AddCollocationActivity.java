@@ -32,23 +32,23 @@ import okhttp3.Response;
 public class AddCollocationActivity extends BaseFragmentActivity {
 
     /**
-     * Grid slot in gv1 that the SelectTypeActivity result is written to.
+     * Grid slot in gvClothes that the SelectTypeActivity result is written to.
      */
-    private int position1;
+    private int clothesPosition;
     private FlowTagLayout tag;
-    private MyGridView gv1;
-    private MyGridView gv2;
+    private MyGridView gvClothes;
+    private MyGridView gvEffect;
     private TagAdapter typeAdapter;
     private List<SecondTypeModel> typeModelList = new ArrayList<>();
-    private CommonAdapter<ClothesModel> adapter1;
-    private List<ClothesModel> list1;
-    private CommonAdapter<String> adapter2;
-    private List<String> list2;
-    private int position2;
+    private CommonAdapter<ClothesModel> clothesAdapter;
+    private List<ClothesModel> clothesList;
+    private CommonAdapter<String> effectAdapter;
+    private List<String> effectList;
+    private int effectPosition;
     /**
-     * Chooses which list an upload result updates; every gv2 tap sets it to false.
+     * Chooses which list an upload result updates; every gvEffect tap sets it to false.
      */
-    private boolean is1 = false;
+    private boolean isClothes = false;
     private String typeId = "";
     private String firstTypeId = "";
     public static final int RESULT_CODE = 11;
@@ -61,21 +61,21 @@ public class AddCollocationActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         tag = bind(R.id.tag);
-        gv1 = bind(R.id.gv_1);
-        gv2 = bind(R.id.gv_2);
+        gvClothes = bind(R.id.gv_1);
+        gvEffect = bind(R.id.gv_2);
 
     }
 
     @Override
     protected void initData() {
-        list1 = new ArrayList<>();
-        list2 = new ArrayList<>();
+        clothesList = new ArrayList<>();
+        effectList = new ArrayList<>();
         firstTypeId = (String) getMap().get("firstTypeId");
 
-        // Each list ends with an add tile: null in list1 and "add" in list2. Real entries always
-        // sit before it.
-        list1.add(null);
-        list2.add("add");
+        // Each list ends with an add tile: null in clothesList and "add" in effectList. Real entries
+        // always sit before it.
+        clothesList.add(null);
+        effectList.add("add");
 
         typeAdapter = new TagAdapter(ctx);
         // single-check mode
@@ -83,7 +83,7 @@ public class AddCollocationActivity extends BaseFragmentActivity {
         tag.setAdapter(typeAdapter);
         loadAllSecondType();
 
-        adapter1 = new CommonAdapter<ClothesModel>(ctx, list1, R.layout.item_gv_image_select) {
+        clothesAdapter = new CommonAdapter<ClothesModel>(ctx, clothesList, R.layout.item_gv_image_select) {
             @Override
             public void convert(ViewHolder vh, ClothesModel item, final int position) {
                 ImageView ivDel = vh.getView(R.id.iv_del);
@@ -99,16 +99,16 @@ public class AddCollocationActivity extends BaseFragmentActivity {
                         @Override
                         public void onClick(View v) {
                             // Removing shifts later items left; the placeholder stays last.
-                            list1.remove(position);
+                            clothesList.remove(position);
                             notifyDataSetChanged();
                         }
                     });
                 }
             }
         };
-        gv1.setAdapter(adapter1);
+        gvClothes.setAdapter(clothesAdapter);
 
-        adapter2 = new CommonAdapter<String>(ctx, list2, R.layout.item_tb_image) {
+        effectAdapter = new CommonAdapter<String>(ctx, effectList, R.layout.item_tb_image) {
             @Override
             public void convert(ViewHolder vh, String item, int position) {
                 // Only the "add" sentinel shows the icon; any other entry is an uploaded image
@@ -120,7 +120,7 @@ public class AddCollocationActivity extends BaseFragmentActivity {
                 }
             }
         };
-        gv2.setAdapter(adapter2);
+        gvEffect.setAdapter(effectAdapter);
     }
 
     @Override
@@ -137,32 +137,32 @@ public class AddCollocationActivity extends BaseFragmentActivity {
                 }
             }
         });
-        gv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvClothes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 11 entries means ten clothes plus the placeholder, which is the limit.
-                if (list1.size() == 11) {
+                if (clothesList.size() == 11) {
                     showToast("服饰最多添加十张哦！");
                 } else {
-                    position1 = position;
+                    clothesPosition = position;
                     Intent intent = new Intent();
                     intent.setClass(AddCollocationActivity.this, SelectTypeActivity.class);
                     startActivityForResult(intent, RESULT_CODE);
                 }
             }
         });
-        gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvEffect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                position2 = position;
-                is1 = false;
+                effectPosition = position;
+                isClothes = false;
                 // The last tile is the add sentinel and opens the album; tapping any other tile
                 // removes that image.
-                if (list2.size() - 1 == position) {
+                if (effectList.size() - 1 == position) {
                     new AlbumUtils(ctx).init(1, false);
                 } else {
-                    list2.remove(position);
-                    adapter2.NotifyDataChanged(list2);
+                    effectList.remove(position);
+                    effectAdapter.NotifyDataChanged(effectList);
                 }
             }
         });
@@ -185,19 +185,19 @@ public class AddCollocationActivity extends BaseFragmentActivity {
         String clothesZm = data.getStringExtra("clothesZ");
         String clothesFm = data.getStringExtra("clothesF");
         // Tapping the placeholder inserts before it, so it stays last; tapping an item overwrites
-        // it in place. Example: list1 = [A, null] with position1 = 1 becomes [A, B, null].
-        if (position1 == list1.size() - 1) {
+        // it in place. Example: clothesList = [A, null] with clothesPosition = 1 becomes [A, B, null].
+        if (clothesPosition == clothesList.size() - 1) {
             ClothesModel clothesModel = new ClothesModel();
             clothesModel.setClothesId(clothesId);
             clothesModel.setClothesImgZ(clothesZm);
             clothesModel.setClothesImgF(clothesFm);
-            list1.add(position1, clothesModel);
+            clothesList.add(clothesPosition, clothesModel);
         } else {
-            list1.get(position1).setClothesId(clothesId);
-            list1.get(position1).setClothesImgZ(clothesZm);
-            list1.get(position1).setClothesImgF(clothesFm);
+            clothesList.get(clothesPosition).setClothesId(clothesId);
+            clothesList.get(clothesPosition).setClothesImgZ(clothesZm);
+            clothesList.get(clothesPosition).setClothesImgF(clothesFm);
         }
-        adapter1.NotifyDataChanged(list1);
+        clothesAdapter.NotifyDataChanged(clothesList);
     }
 
     @Override
@@ -213,15 +213,15 @@ public class AddCollocationActivity extends BaseFragmentActivity {
         J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
-                if (is1) {
-                    list1.get(position1).setLocalImg(res.getData().getImgPath());
-                    adapter1.NotifyDataChanged(list1);
+                if (isClothes) {
+                    clothesList.get(clothesPosition).setLocalImg(res.getData().getImgPath());
+                    clothesAdapter.NotifyDataChanged(clothesList);
                 } else {
-                    // list2 holds at most one image and is rebuilt as [uploaded path, "add"].
-                    list2.clear();
-                    list2.add(res.getData().getImgPath());
-                    list2.add("add");
-                    adapter2.NotifyDataChanged(list2);
+                    // effectList holds at most one image and is rebuilt as [uploaded path, "add"].
+                    effectList.clear();
+                    effectList.add(res.getData().getImgPath());
+                    effectList.add("add");
+                    effectAdapter.NotifyDataChanged(effectList);
                 }
             }
         });
@@ -245,18 +245,19 @@ public class AddCollocationActivity extends BaseFragmentActivity {
     private void add() {
         if (TextUtils.isEmpty(typeId)) {
             showToast("请选择场合！");
-        } else if (list1.size() == 1) {
+        } else if (clothesList.size() == 1) {
             showToast("请添加服饰！");
         } else {
-            List<String> cList = new ArrayList<>();
-            for (int i = 0; i < list1.size(); i++) {
+            List<String> clothesIds = new ArrayList<>();
+            for (int i = 0; i < clothesList.size(); i++) {
                 // Skips the null placeholder.
-                if (list1.get(i) != null) {
-                    cList.add(list1.get(i).getClothesId());
+                if (clothesList.get(i) != null) {
+                    clothesIds.add(clothesList.get(i).getClothesId());
                 }
             }
-            // A list2 of size 1 holds only "add", so an empty string is sent in place of an image.
-            J.http().post(Urls.COLLOCATION_ADD, ctx, params.addCollocation(typeId, list2.size() == 1 ? "" : list2.get(0), cList), new HttpCallback<Respond<String>>(ctx) {
+            // An effectList of size 1 holds only "add", so an empty string is sent in place of an
+            // image.
+            J.http().post(Urls.COLLOCATION_ADD, ctx, params.addCollocation(typeId, effectList.size() == 1 ? "" : effectList.get(0), clothesIds), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());
