@@ -61,7 +61,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
     /**
      * Grid index of the cell that opened SelectTypeActivity, read back when its result arrives.
      */
-    private int position1;
+    private int clothesPosition;
 
     @Override
     protected int getContentViewId() {
@@ -142,7 +142,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
                         if (editList.size() == 11) {
                             showToast("服饰最多添加十张哦！");
                         } else {
-                            position1 = position;
+                            clothesPosition = position;
                             Intent intent = new Intent();
                             intent.setClass(CollocationDetActivity.this, SelectTypeActivity.class);
                             startActivityForResult(intent, RESULT_CODE);
@@ -180,10 +180,10 @@ public class CollocationDetActivity extends BaseFragmentActivity {
             String clothesId = data.getStringExtra("clothesId");
             String clothesZm = data.getStringExtra("clothesZ");
             String clothesFm = data.getStringExtra("clothesF");
-            // Only the last cell opens the picker, so position1 is the add cell's index and the
-            // new item goes in just before it. For example, [a, b, null] with position1 = 2
-            // becomes [a, b, c, null].
-            if (position1 == editList.size() - 1) {
+            // Only the last cell opens the picker, so clothesPosition is the add cell's index and
+            // the new item goes in just before it. For example, [a, b, null] with
+            // clothesPosition = 2 becomes [a, b, c, null].
+            if (clothesPosition == editList.size() - 1) {
                 ClothesModel clothesModel = new ClothesModel();
                 clothesModel.setClothesId(clothesId);
                 clothesModel.setClothesImgZ(clothesZm);
@@ -194,15 +194,15 @@ public class CollocationDetActivity extends BaseFragmentActivity {
                 } else {
                     clothesModel.setClothesCover(clothesZm);
                 }
-                editList.add(position1, clothesModel);
+                editList.add(clothesPosition, clothesModel);
             } else {
-                editList.get(position1).setClothesId(clothesId);
-                editList.get(position1).setClothesImgZ(clothesZm);
-                editList.get(position1).setClothesImgF(clothesFm);
+                editList.get(clothesPosition).setClothesId(clothesId);
+                editList.get(clothesPosition).setClothesImgZ(clothesZm);
+                editList.get(clothesPosition).setClothesImgF(clothesFm);
                 if (TextUtils.isEmpty(clothesZm)) {
-                    editList.get(position1).setClothesCover(clothesFm);
+                    editList.get(clothesPosition).setClothesCover(clothesFm);
                 } else {
-                    editList.get(position1).setClothesCover(clothesZm);
+                    editList.get(clothesPosition).setClothesCover(clothesZm);
                 }
             }
             adapter.NotifyDataChanged(editList);
