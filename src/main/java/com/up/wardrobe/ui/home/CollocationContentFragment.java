@@ -140,8 +140,7 @@ public class CollocationContentFragment extends BaseFragment {
 								return;
 							}
 							count++;
-							List<CollocationModel> list = res.getData();
-							parentList.get(index).setCollocationList(list);
+							parentList.get(index).setCollocationList(res.getData());
 							adapter.refresh(parentList, expandableListView, index);
 						}
 					});

@@ -172,8 +172,7 @@ public class CollocationDetActivity extends BaseFragmentActivity {
         // image.
         if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             ArrayList<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
-            String path = pathList.get(0);
-            upImg(path);
+            upImg(pathList.get(0));
         }
         // Matched on resultCode alone, and data is expected to be non-null here.
         if (resultCode == RESULT_CODE) {

@@ -211,9 +211,6 @@ public class EducationActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Constants.RESULT_CODE_AREA) {
-            String proName = data.getStringExtra("proName");
-            String cityName = data.getStringExtra("cityName");
-            String areaName = data.getStringExtra("areaName");
             // areaId is sent with every later list request for both tabs.
             areaId = data.getStringExtra("areaId");
             // This reselects the current tab, which reloads its list from page 1 using the new

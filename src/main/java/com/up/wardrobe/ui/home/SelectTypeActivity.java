@@ -110,9 +110,6 @@ public class SelectTypeActivity extends BaseFragmentActivity {
         if (resultCode == 11) {
             switch (requestCode) {
                 case 11:
-                    String clothesId = data.getStringExtra("clothesId");
-                    String clothesZ = data.getStringExtra("clothesZ");
-                    String clothesF = data.getStringExtra("clothesF");
                     setResult(11, data);
                     finish();
                     break;
