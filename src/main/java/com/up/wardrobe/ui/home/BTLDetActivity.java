@@ -139,7 +139,7 @@ public class BTLDetActivity extends BaseFragmentActivity {
                 map.put("comType", "course");
                 map.put("id", courseModel.getCourseId());
                 // isCommented is true only when isEvaluate is exactly 1.
-                map.put("isCommented", (courseModel.getIsEvaluate() == 1 ? true : false));
+                map.put("isCommented", courseModel.getIsEvaluate() == 1);
                 gotoActivity(CommentActivity.class, map);
                 break;
         }
