@@ -48,13 +48,13 @@ public class ClothesTypeDetActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        Map<String, Object> params = getMap();
+        Map<String, Object> map = getMap();
         // "Clothes" names the type whose clothes are listed. "idAdd" chooses between browse mode
         // (false) and pick mode (true).
-        if (params != null) {
-            clothesModel = (ClothesModel) params.get("Clothes");
+        if (map != null) {
+            clothesModel = (ClothesModel) map.get("Clothes");
             tvTitle.setText(clothesModel.getTypeName());
-            isAdd= (boolean) params.get("idAdd");
+            isAdd= (boolean) map.get("idAdd");
         }
 
         // Each cell shows only the front image; the text label is hidden.
