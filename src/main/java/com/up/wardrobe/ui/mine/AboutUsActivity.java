@@ -9,6 +9,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.utils.AppUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
 import okhttp3.Call;
@@ -36,7 +37,7 @@ public class AboutUsActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         tvVersion.setText("版本：V" + AppUtil.getVersionName(ctx));
-        J.http().post("other/aboutme/get", ctx, params.userId(), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.ABOUT_US, ctx, params.userId(), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 webView.loadDataWithBaseURL(null, res.getData(), "text/html", "UTF-8", null);

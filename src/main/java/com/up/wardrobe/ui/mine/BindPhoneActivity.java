@@ -12,6 +12,7 @@ import com.up.common.http.Respond;
 import com.up.common.utils.PhoneUtils;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.MyApplication;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -103,7 +104,7 @@ public class BindPhoneActivity extends BaseFragmentActivity {
     }
 
     private void sendCode() {
-        J.http().post("user/sendCode", ctx, params.sendCode(phone, 1), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.SEND_CODE, ctx, params.sendCode(phone, 1), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
@@ -112,7 +113,7 @@ public class BindPhoneActivity extends BaseFragmentActivity {
     }
 
     private void bind() {
-        J.http().post("user/bindphone", ctx, params.bindPhone(phone, password, invitationCode), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.BIND_PHONE, ctx, params.bindPhone(phone, password, invitationCode), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

@@ -11,6 +11,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.CommentInfoModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -173,7 +174,7 @@ public class CommentActivity extends BaseFragmentActivity {
             return;
         }
         if (comType.equals("course")) {
-            J.http().post("user/course/evaluate", ctx, params.commentEdu(id, content), new HttpCallback<Respond<String>>(ctx) {
+            J.http().post(Urls.COMMENT_EDU, ctx, params.commentEdu(id, content), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());
@@ -181,7 +182,7 @@ public class CommentActivity extends BaseFragmentActivity {
                 }
             });
         } else if (comType.equals("order")) {
-            J.http().post("user/order/evaluate", ctx, params.orderComment(star, content, id), new HttpCallback<Respond<String>>(ctx) {
+            J.http().post(Urls.ORDER_COMMENT, ctx, params.orderComment(star, content, id), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());
@@ -193,14 +194,14 @@ public class CommentActivity extends BaseFragmentActivity {
 
     private void lookComment(String comType) {
         if (comType.equals("course")) {
-            J.http().post("user/course/evaluate/get", ctx, params.commentEduLook(id), new HttpCallback<Respond<String>>(ctx) {
+            J.http().post(Urls.COMMENT_EDU_LOOK, ctx, params.commentEduLook(id), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     edtContent.setText(res.getData());
                 }
             });
         } else if (comType.equals("order")) {
-            J.http().post("user/order/evaluate/get", ctx, params.order(id), new HttpCallback<Respond<CommentInfoModel>>(ctx) {
+            J.http().post(Urls.ORDER_COMMENT_LOOK, ctx, params.order(id), new HttpCallback<Respond<CommentInfoModel>>(ctx) {
                 @Override
                 public void success(Respond<CommentInfoModel> res, Call call, Response response, boolean isCache) {
                     edtContent.setText(res.getData().getContent());

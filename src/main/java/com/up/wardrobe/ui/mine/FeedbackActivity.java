@@ -8,6 +8,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
 import okhttp3.Call;
@@ -48,7 +49,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 showToast("请输入反馈内容");
                 return;
             }
-            J.http().post("other/feedback/add", ctx, params.feedback(content), new HttpCallback<Respond<Object>>(ctx) {
+            J.http().post(Urls.FEEDBACK, ctx, params.feedback(content), new HttpCallback<Respond<Object>>(ctx) {
                 @Override
                 public void success(Respond<Object> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());

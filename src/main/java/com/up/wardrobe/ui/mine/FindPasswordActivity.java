@@ -9,6 +9,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.utils.PhoneUtils;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
 import okhttp3.Call;
@@ -95,7 +96,7 @@ public class FindPasswordActivity extends BaseFragmentActivity {
     }
 
     private void sendCode() {
-        J.http().post("user/sendCode", ctx, params.sendCode(phone, 3), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.SEND_CODE, ctx, params.sendCode(phone, 3), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
@@ -104,7 +105,7 @@ public class FindPasswordActivity extends BaseFragmentActivity {
     }
 
     private void forgetPwd() {
-        J.http().post("user/forgetPwd", ctx, params.forgetPwd(phone, code, password), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.FORGET_PWD, ctx, params.forgetPwd(phone, code, password), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

@@ -27,6 +27,7 @@ import com.up.common.http.Respond;
 import com.up.common.widget.LoadListView;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.FriendModel;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -178,7 +179,7 @@ public class FriendActivity extends BaseFragmentActivity{
      *加载好友列表数据
      */
     private void loadFriendList(){
-        J.http().post("user/friend/list",ctx,params.userAndPage(pageNo),new HttpCallback<Respond<FriendModel>>(ctx) {
+        J.http().post(Urls.FRIEND_LIST,ctx,params.userAndPage(pageNo),new HttpCallback<Respond<FriendModel>>(ctx) {
             @Override
             public void success(Respond<FriendModel> res, Call call, Response response, boolean isCache) {
                 friendModel = res.getData();

@@ -26,6 +26,7 @@ import com.up.common.utils.PhoneUtils;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.LoginModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseFragmentActivity{
             return;
         }
 
-        J.http().post("user/login", ctx,params.login(phone,password),new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.USER_LOGIN, ctx,params.login(phone,password),new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseFragmentActivity{
      * 第三方登录
      */
     private void loginOther(String authId,String userName,String headImg,int authType){
-        J.http().post("user/other/login", ctx,params.loginOther(authId,userName,headImg,authType),new HttpCallback<Respond<LoginModel>>(ctx) {
+        J.http().post(Urls.LOGIN_OTHER, ctx,params.loginOther(authId,userName,headImg,authType),new HttpCallback<Respond<LoginModel>>(ctx) {
             @Override
             public void success(Respond<LoginModel> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

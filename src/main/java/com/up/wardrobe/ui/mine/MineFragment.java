@@ -14,6 +14,7 @@ import com.up.common.utils.SPUtil;
 import com.up.common.utils.StrUtils;
 import com.up.common.widget.CircleImageView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.ui.base.BaseFragment;
@@ -140,7 +141,7 @@ public class MineFragment extends BaseFragment {
      */
     private void upImg(final String path) {
         if (!TextUtils.isEmpty(path)) {
-            J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+            J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
                 @Override
                 public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                     String face = res.getData().getImgPath();
@@ -154,7 +155,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void getInfo() {
-        J.http().post("user/info/get", ctx, params.userId(),
+        J.http().post(Urls.USER_INFO, ctx, params.userId(),
                 new HttpCallback<Respond<UserModel>>(ctx) {
                     @Override
                     public void success(Respond<UserModel> res, Call call, Response response, boolean isCache) {
@@ -185,7 +186,7 @@ public class MineFragment extends BaseFragment {
      * loaded at once and again after 500, 2000 and 2500 ms.
      */
     private void updateFace(final String face) {
-        J.http().post("user/headimg/update", ctx, params.updateFace(face), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.USER_FACE_UPDATE, ctx, params.updateFace(face), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

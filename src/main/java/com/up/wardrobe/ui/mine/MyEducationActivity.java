@@ -12,6 +12,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.CourseModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.widget.SharePopWindow;
@@ -217,7 +218,7 @@ public class MyEducationActivity extends BaseFragmentActivity {
 
     private void loadList(final boolean isDown) {
         // isDown picks both the endpoint and which page counter is sent.
-        J.http().post(isDown ? "user/course/down/list" : "user/course/video/list", ctx,
+        J.http().post(isDown ? Urls.DOWN_LIST_MY : Urls.ONLINE_LIST_MY, ctx,
                 params.courseList(isDown ? pageNoDown : pageNoOnline, null),
                 new HttpCallback<Respond<List<CourseModel>>>(ctx) {
                     @Override

@@ -13,6 +13,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.Order2Model;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.order.OrderInfo2Activity;
@@ -241,7 +242,7 @@ public class Order2Activity extends BaseFragmentActivity {
 
     private void loadList() {
         final int type = orderType, page = pageNo;
-        J.http().post("user/order/yxList", ctx, params.orderList(orderType, pageNo),
+        J.http().post(Urls.ORDER_LIST_YX, ctx, params.orderList(orderType, pageNo),
                 new HttpCallback<Respond<List<Order2Model>>>(this.ctx) {
                     @Override
                     public void success(Respond<List<Order2Model>> res, Call call, Response response, boolean isCache) {
@@ -276,7 +277,7 @@ public class Order2Activity extends BaseFragmentActivity {
     }
 
     private void orderOpera(final boolean isCancel, String orderId, final int position) {
-        String url = isCancel ? "user/order/cancel" : "user/order/confirm";
+        String url = isCancel ? Urls.ORDER_CANCEL : Urls.ORDER_SURE;
         J.http().post(url, ctx, params.order(orderId), new HttpCallback<Respond<String>>(this.ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {

@@ -12,6 +12,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.MyListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.OrderModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -162,7 +163,7 @@ public class OrderInfoActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("user/order/detail",
+        J.http().post(Urls.ORDER_DET,
                 ctx, params.order(orderId),
                 new HttpCallback<Respond<OrderModel>>(ctx) {
                     @Override

@@ -10,6 +10,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.ui.ChooseAreaActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -140,7 +141,7 @@ public class ProfileActivity extends BaseFragmentActivity {
         userModel.setWeight(edtTz.getText().toString());
         userModel.setBrandName(edtBrand.getText().toString());
         userModel.setRemark(edtNote.getText().toString());
-        J.http().post("user/info/update",
+        J.http().post(Urls.USER_UPDATE,
                 ctx,
                 params.updateUser(userModel),
                 new HttpCallback<Respond<String>>(ctx) {

@@ -11,6 +11,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.LoadListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.PurseModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -93,7 +94,7 @@ public class PurseActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("user/wallet/info",
+        J.http().post(Urls.WALLET,
                 ctx, params.userAndPage(pageNo),
                 new HttpCallback<Respond<PurseModel>>(ctx) {
                     @Override

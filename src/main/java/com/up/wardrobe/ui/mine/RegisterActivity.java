@@ -25,6 +25,7 @@ import com.up.common.utils.PhoneUtils;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.LoginModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -145,7 +146,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     private void sendCode() {
-        J.http().post("user/sendCode", ctx, params.sendCode(phone, 1), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.SEND_CODE, ctx, params.sendCode(phone, 1), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> data, Call request, Response response, boolean isCache) {
                 showToast(data.getMsg());
@@ -163,7 +164,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     private void loginOther(final String authId, String nikeName, String headImgUrl, int type) {
-        J.http().post("user/other/login", ctx, params.loginOther(authId, nikeName, headImgUrl, type), new HttpCallback<Respond<LoginModel>>(ctx) {
+        J.http().post(Urls.LOGIN_OTHER, ctx, params.loginOther(authId, nikeName, headImgUrl, type), new HttpCallback<Respond<LoginModel>>(ctx) {
 
             @Override
             public void success(Respond<LoginModel> data, Call request, Response response, boolean isCache) {
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     private void verifyCode() {
-        J.http().post("user/verifyPhoneCode", ctx, params.verifyCode(phone, code), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.VERIFY_CODE, ctx, params.verifyCode(phone, code), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> data, Call request, Response response, boolean isCache) {
                 Intent intent = new Intent();

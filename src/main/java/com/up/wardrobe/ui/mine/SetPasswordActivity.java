@@ -9,6 +9,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
 import okhttp3.Call;
@@ -64,7 +65,7 @@ public class SetPasswordActivity extends BaseFragmentActivity {
 
     // RegisterActivity closes itself on the result code RESULT_CODE_FINISH.
     private void register(String password) {
-        J.http().post("user/regedit", ctx, params.register(phone, code, password, invitationCode), new HttpCallback<Respond<Object>>(ctx) {
+        J.http().post(Urls.USER_REGISTER, ctx, params.register(phone, code, password, invitationCode), new HttpCallback<Respond<Object>>(ctx) {
             @Override
             public void success(Respond<Object> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

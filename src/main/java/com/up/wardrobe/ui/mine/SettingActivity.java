@@ -16,6 +16,7 @@ import com.up.common.utils.AppUtil;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.VersionModel;
 import com.up.wardrobe.service.DownAPKService;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -120,7 +121,7 @@ public class SettingActivity extends BaseFragmentActivity {
     }
 
     private void getVersion(int appCode) {
-        J.http().post("other/version/get", ctx, params.version(appCode), new HttpCallback<Respond<VersionModel>>(null) {
+        J.http().post(Urls.VERSION_GET, ctx, params.version(appCode), new HttpCallback<Respond<VersionModel>>(null) {
             @Override
             public void success(Respond<VersionModel> data, Call request, Response response, boolean isCache) {
                 versionModel = data.getData();
@@ -133,7 +134,7 @@ public class SettingActivity extends BaseFragmentActivity {
     }
 
     private void getPhone() {
-        J.http().post("other/csphone/get", ctx, null, new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.GET_TEL, ctx, null, new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> data, Call request, Response response, boolean isCache) {
                 phone = data.getData();

@@ -10,6 +10,7 @@ import com.up.common.http.Respond;
 import com.up.common.utils.StrUtils;
 import com.up.common.widget.CircleImageView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ConsultantModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.widget.TipDialog;
@@ -64,7 +65,7 @@ public class TeacherActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("user/consultant/info", ctx, params.userId(), new HttpCallback<Respond<ConsultantModel>>(ctx) {
+        J.http().post(Urls.CONSULTANT_INFO, ctx, params.userId(), new HttpCallback<Respond<ConsultantModel>>(ctx) {
             @Override
             public void success(Respond<ConsultantModel> res, Call call, Response response, boolean isCache) {
                 ConsultantModel consultantModel = res.getData();
@@ -95,7 +96,7 @@ public class TeacherActivity extends BaseFragmentActivity {
     }
 
     private void del() {
-        J.http().post("user/consultant/delete", ctx, params.userId(), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.CONSULTANT_DEL, ctx, params.userId(), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

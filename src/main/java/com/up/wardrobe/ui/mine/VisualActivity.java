@@ -13,6 +13,7 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.ResizableImageView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ConsultantModel;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.StatusModel;
@@ -220,7 +221,7 @@ public class VisualActivity extends BaseFragmentActivity {
         if (TextUtils.isEmpty(path)) {
             showToast("请上传图片！");
         } else {
-            J.http().post("user/diagnosis/apply", ctx, params.visualApply(path), new HttpCallback<Respond<String>>(ctx) {
+            J.http().post(Urls.VISUAL_APPLY, ctx, params.visualApply(path), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());
@@ -231,7 +232,7 @@ public class VisualActivity extends BaseFragmentActivity {
     }
 
     private void get() {
-        J.http().post("user/diagnosis/get", ctx, params.userId(), new HttpCallback<Respond<VisualModel>>(ctx) {
+        J.http().post(Urls.VISUAL_GET, ctx, params.userId(), new HttpCallback<Respond<VisualModel>>(ctx) {
             @Override
             public void success(Respond<VisualModel> res, Call call, Response response, boolean isCache) {
                 visualModel = res.getData();
@@ -247,7 +248,7 @@ public class VisualActivity extends BaseFragmentActivity {
     }
 
     private void getInfo() {
-        J.http().post("user/info/get", ctx, params.userId(), new HttpCallback<Respond<UserModel>>(ctx) {
+        J.http().post(Urls.USER_INFO, ctx, params.userId(), new HttpCallback<Respond<UserModel>>(ctx) {
             @Override
             public void success(Respond<UserModel> res, Call call, Response response, boolean isCache) {
                 UserModel userModel = res.getData();
@@ -306,7 +307,7 @@ public class VisualActivity extends BaseFragmentActivity {
     }
 
     private void upImg(String path) {
-        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 VisualActivity.this.path = res.getData().getImgPath();

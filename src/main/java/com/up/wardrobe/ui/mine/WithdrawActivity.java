@@ -11,6 +11,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.WithdrawModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -136,7 +137,7 @@ public class WithdrawActivity extends BaseFragmentActivity {
         if (withdrawModel == null) {
             return;
         }
-        J.http().post("user/sendCode", ctx, params.sendCode(withdrawModel.getBindPhone(), 2),
+        J.http().post(Urls.SEND_CODE, ctx, params.sendCode(withdrawModel.getBindPhone(), 2),
                 new HttpCallback<Respond<String>>(ctx) {
                     @Override
                     public void success(Respond<String> res, Call call, Response response, boolean isCache) {
@@ -149,7 +150,7 @@ public class WithdrawActivity extends BaseFragmentActivity {
      * 加载
      */
     private void load() {
-        J.http().post("user/withdrawls/info", ctx, params.userId(), new HttpCallback<Respond<WithdrawModel>>(ctx) {
+        J.http().post(Urls.WITHDRAW_INFO, ctx, params.userId(), new HttpCallback<Respond<WithdrawModel>>(ctx) {
             @Override
             public void success(Respond<WithdrawModel> res, Call call, Response response, boolean isCache) {
                 withdrawModel = res.getData();
@@ -207,7 +208,7 @@ public class WithdrawActivity extends BaseFragmentActivity {
             return;
         }
 
-        J.http().post("user/withdrawls/apply", ctx, params.withdraw(money, wType, bankName, bankId, code), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.WITHDRAW_APPLY, ctx, params.withdraw(money, wType, bankName, bankId, code), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
