@@ -12,6 +12,7 @@ import com.up.common.http.Respond;
 import com.up.common.utils.PhoneUtils;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.MyApplication;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -118,12 +119,12 @@ public class BindPhoneActivity extends BaseFragmentActivity {
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
                 finish();
-                SPUtil.put(ctx, "sp_is_login", true);
-                SPUtil.put(ctx, "sp_user_id", (String) SPUtil.get(MyApplication.getInstance(), "sp_user_id_temp", ""));
-                SPUtil.put(ctx, "sp_phone", phone);
+                SPUtil.put(ctx, Constants.SP_KEY_IS_LOGIN, true);
+                SPUtil.put(ctx, Constants.SP_KEY_USER_ID, (String) SPUtil.get(MyApplication.getInstance(), Constants.SP_KEY_USER_ID_TEMP, ""));
+                SPUtil.put(ctx, Constants.SP_KEY_PHONE, phone);
 
                 Intent it = new Intent();
-                it.setAction("com.up.wardrobe.login.success");
+                it.setAction(Constants.BROAD_ACTION_LOGIN_FINISH);
                 sendBroadcast(it);
             }
         });

@@ -26,6 +26,7 @@ import com.up.common.utils.PhoneUtils;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.LoginModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseFragmentActivity{
 
         loginReceive = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.up.wardrobe.login.success");
+        filter.addAction(Constants.BROAD_ACTION_LOGIN_FINISH);
         registerReceiver(loginReceive, filter);
     }
 
@@ -166,14 +167,14 @@ public class LoginActivity extends BaseFragmentActivity{
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
-                SPUtil.put(ctx,"sp_user_id",res.getData());
-                SPUtil.put(ctx,"sp_phone",phone);
-                SPUtil.put(ctx, "sp_is_login",true);
+                SPUtil.put(ctx,Constants.SP_KEY_USER_ID,res.getData());
+                SPUtil.put(ctx,Constants.SP_KEY_PHONE,phone);
+                SPUtil.put(ctx, Constants.SP_KEY_IS_LOGIN,true);
                 Intent it = new Intent();
-                it.putExtra("index", (Integer)SPUtil.get(ctx,"sp_login_index",0));
-                it.setAction("com.up.wardrobe.ui.MainActivity.index");
+                it.putExtra(Constants.IN_KEY_INDEX, (Integer)SPUtil.get(ctx,Constants.SP_KEY_LOGIN_INDEX,0));
+                it.setAction(Constants.BROAD_ACTION_INDEX);
                 sendBroadcast(it);
-                SPUtil.put(ctx,"sp_login_index",0);
+                SPUtil.put(ctx,Constants.SP_KEY_LOGIN_INDEX,0);
                 finish();
             }
 
@@ -191,12 +192,12 @@ public class LoginActivity extends BaseFragmentActivity{
             public void success(Respond<LoginModel> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
                 LoginModel loginModel = res.getData();
-                SPUtil.put(ctx,"sp_user_id_temp",loginModel.getUserId());
+                SPUtil.put(ctx,Constants.SP_KEY_USER_ID_TEMP,loginModel.getUserId());
                 if(loginModel.getRetCode() == 1){
-                    SPUtil.put(ctx,"sp_user_id",loginModel.getUserId());
-                    SPUtil.put(ctx, "sp_is_login",true);
+                    SPUtil.put(ctx,Constants.SP_KEY_USER_ID,loginModel.getUserId());
+                    SPUtil.put(ctx, Constants.SP_KEY_IS_LOGIN,true);
                     Intent it = new Intent();
-                    it.setAction("com.up.wardrobe.login.success");
+                    it.setAction(Constants.BROAD_ACTION_LOGIN_FINISH);
                     sendBroadcast(it);
                 }else{
                     gotoActivity(BindPhoneActivity.class, null);
@@ -277,13 +278,13 @@ public class LoginActivity extends BaseFragmentActivity{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.up.wardrobe.login.success")){
+            if(intent.getAction().equals(Constants.BROAD_ACTION_LOGIN_FINISH)){
 
                 Intent it = new Intent();
-                it.putExtra("index", (Integer)SPUtil.get(ctx, "sp_login_index", 0));
-                it.setAction("com.up.wardrobe.ui.MainActivity.index");
+                it.putExtra(Constants.IN_KEY_INDEX, (Integer)SPUtil.get(ctx, Constants.SP_KEY_LOGIN_INDEX, 0));
+                it.setAction(Constants.BROAD_ACTION_INDEX);
                 sendBroadcast(it);
-                SPUtil.put(ctx,"sp_login_index",0);
+                SPUtil.put(ctx,Constants.SP_KEY_LOGIN_INDEX,0);
                 finish();
             }
         }

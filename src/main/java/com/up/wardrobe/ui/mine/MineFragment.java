@@ -14,6 +14,7 @@ import com.up.common.utils.SPUtil;
 import com.up.common.utils.StrUtils;
 import com.up.common.widget.CircleImageView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.UserModel;
@@ -77,7 +78,7 @@ public class MineFragment extends BaseFragment {
         }
         // The profile is fetched again on every resume, but only when logged in. Otherwise the
         // face and name stay as they are.
-        if ((Boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+        if ((Boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             getInfo();
         }
     }

@@ -10,6 +10,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.ui.ChooseAreaActivity;
@@ -73,7 +74,7 @@ public class ProfileActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 is both the request code sent to ChooseAreaActivity and the result code checked
         // here. Only the result code is tested.
-        if (resultCode == 10001) {
+        if (resultCode == Constants.RESULT_CODE_AREA) {
             String areaName = data.getStringExtra("areaName");
             String areaId = data.getStringExtra("areaId");
             userModel.setAreaId(areaId);

@@ -22,6 +22,7 @@ import com.up.common.pay.ali.PayResult;
 import com.up.common.pay.ali.PayRunnable;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.AliPayModel;
 import com.up.wardrobe.model.WxPayModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -66,7 +67,7 @@ public class RechargeActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        tvAccount.setText((String) SPUtil.get(ctx, "sp_phone", ""));
+        tvAccount.setText((String) SPUtil.get(ctx, Constants.SP_KEY_PHONE, ""));
 
         ivAli.setSelected(payType == 1);
         ivWx.setSelected(payType == 2);

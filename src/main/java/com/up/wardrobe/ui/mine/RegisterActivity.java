@@ -25,6 +25,7 @@ import com.up.common.utils.PhoneUtils;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.LoginModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -70,8 +71,8 @@ public class RegisterActivity extends BaseFragmentActivity {
 
         finishBroadCast = new FinishBroadCast();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.up.wardrobe.register.success");
-        intentFilter.addAction("com.up.wardrobe.login.success");
+        intentFilter.addAction(Constants.BROAD_ACTION_REGISTER_FINISH);
+        intentFilter.addAction(Constants.BROAD_ACTION_LOGIN_FINISH);
         registerReceiver(finishBroadCast, intentFilter);
     }
 
@@ -88,7 +89,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.handleResultData(data, listener);
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10003) {
+        if (resultCode == Constants.RESULT_CODE_FINISH) {
             finish();
         }
     }
@@ -170,12 +171,12 @@ public class RegisterActivity extends BaseFragmentActivity {
             public void success(Respond<LoginModel> data, Call request, Response response, boolean isCache) {
                 showToast(data.getMsg());
                 LoginModel loginModel = data.getData();
-                SPUtil.put(ctx, "sp_user_id_temp", loginModel.getUserId());
+                SPUtil.put(ctx, Constants.SP_KEY_USER_ID_TEMP, loginModel.getUserId());
                 if (loginModel.getRetCode() == 1){//绑定过
-                    SPUtil.put(ctx, "sp_user_id", data.getData().getUserId());
-                    SPUtil.put(ctx, "sp_is_login", true);
+                    SPUtil.put(ctx, Constants.SP_KEY_USER_ID, data.getData().getUserId());
+                    SPUtil.put(ctx, Constants.SP_KEY_IS_LOGIN, true);
                     Intent it = new Intent();
-                    it.setAction("com.up.wardrobe.login.success");
+                    it.setAction(Constants.BROAD_ACTION_LOGIN_FINISH);
                     sendBroadcast(it);
                 }else{
                     gotoActivity(BindPhoneActivity.class, null);
@@ -272,7 +273,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.up.wardrobe.login.success")) {
+            if (intent.getAction().equals(Constants.BROAD_ACTION_LOGIN_FINISH)) {
                 finish();
             }
         }

@@ -16,6 +16,7 @@ import com.up.common.utils.AppUtil;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.LoadingDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.VersionModel;
 import com.up.wardrobe.service.DownAPKService;
@@ -75,8 +76,8 @@ public class SettingActivity extends BaseFragmentActivity {
             case R.id.btn_logout:
                 SPUtil.clear(ctx);
                 Intent it = new Intent();
-                it.putExtra("index", 0);
-                it.setAction("com.up.wardrobe.ui.MainActivity.index");
+                it.putExtra(Constants.IN_KEY_INDEX, 0);
+                it.setAction(Constants.BROAD_ACTION_INDEX);
                 sendBroadcast(it);
                 finish();
 
