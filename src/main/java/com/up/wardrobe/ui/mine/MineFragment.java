@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 12311 with RESULT_OK is handled here. Any other result is left to
         // super.
-        if (requestCode == 12311 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 List<String> imgs = data.getStringArrayListExtra("result");
                 // Only the first returned path is uploaded.

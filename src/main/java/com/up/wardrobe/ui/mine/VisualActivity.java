@@ -128,7 +128,7 @@ public class VisualActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String path;
-        if (requestCode == 12311) {
+        if (requestCode == AlbumUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data == null) {
                     return;
