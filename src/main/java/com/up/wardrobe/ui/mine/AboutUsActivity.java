@@ -30,8 +30,8 @@ public class AboutUsActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) bind(R.id.webView);
-        tvVersion = (TextView) bind(R.id.tv_version);
+        webView = bind(R.id.webView);
+        tvVersion = bind(R.id.tv_version);
     }
 
     @Override

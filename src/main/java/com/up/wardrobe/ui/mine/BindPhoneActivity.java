@@ -36,13 +36,13 @@ public class BindPhoneActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        edtPhone = (EditText) bind(R.id.edt_phone);
-        edtCode = (EditText) bind(R.id.edt_code);
-        edtPassword = (EditText) bind(R.id.edt_password);
-        edtPasswordAgain = (EditText) bind(R.id.edt_password_again);
-        edtYqm = (EditText) bind(R.id.edt_yqm);
-        tvSubmit = (TextView) bind(R.id.tv_submit);
-        tvTitle = (TextView) bind(R.id.tv_title);
+        edtPhone = bind(R.id.edt_phone);
+        edtCode = bind(R.id.edt_code);
+        edtPassword = bind(R.id.edt_password);
+        edtPasswordAgain = bind(R.id.edt_password_again);
+        edtYqm = bind(R.id.edt_yqm);
+        tvSubmit = bind(R.id.tv_submit);
+        tvTitle = bind(R.id.tv_title);
         tvTitle.setText("绑定手机");
         bind(R.id.ll_code).setVisibility(View.GONE);
         bind(R.id.ll_yqm).setVisibility(View.VISIBLE);

@@ -37,12 +37,12 @@ public class CommentActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        ivStart1 = (ImageView) bind(R.id.iv_start_1);
-        ivStart2 = (ImageView) bind(R.id.iv_start_2);
-        ivStart3 = (ImageView) bind(R.id.iv_start_3);
-        ivStart4 = (ImageView) bind(R.id.iv_start_4);
-        ivStart5 = (ImageView) bind(R.id.iv_start_5);
-        edtContent = (EditText) bind(R.id.edt_content);
+        ivStart1 = bind(R.id.iv_start_1);
+        ivStart2 = bind(R.id.iv_start_2);
+        ivStart3 = bind(R.id.iv_start_3);
+        ivStart4 = bind(R.id.iv_start_4);
+        ivStart5 = bind(R.id.iv_start_5);
+        edtContent = bind(R.id.edt_content);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        edtContent = (EditText) bind(R.id.edt_content);
+        edtContent = bind(R.id.edt_content);
     }
 
     @Override

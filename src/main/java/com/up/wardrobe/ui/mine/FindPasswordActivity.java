@@ -30,10 +30,10 @@ public class FindPasswordActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        edtPhone = (EditText) bind(R.id.edt_phone);
-        edtCode = (EditText) bind(R.id.edt_code);
-        edtPassword = (EditText) bind(R.id.edt_password);
-        edtPasswordAgain = (EditText) bind(R.id.edt_password_again);
+        edtPhone = bind(R.id.edt_phone);
+        edtCode = bind(R.id.edt_code);
+        edtPassword = bind(R.id.edt_password);
+        edtPasswordAgain = bind(R.id.edt_password_again);
     }
 
     @Override

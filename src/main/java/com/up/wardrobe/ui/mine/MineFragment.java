@@ -41,8 +41,8 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        ivFace = (CircleImageView) bind(R.id.iv_face);
-        tvName = (TextView) bind(R.id.tv_name);
+        ivFace = bind(R.id.iv_face);
+        tvName = bind(R.id.tv_name);
     }
 
     @Override

@@ -56,12 +56,12 @@ public class MyEducationActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvTab1 = (TextView) bind(R.id.tv_tb1);
-        tvTab2 = (TextView) bind(R.id.tv_tb2);
-        ivTab1 = (ImageView) bind(R.id.iv_tb1);
-        ivTab2 = (ImageView) bind(R.id.iv_tb2);
-        lvDown = (LoadListView) bind(R.id.lv_down);
-        lvOnline = (LoadListView) bind(R.id.lv_online);
+        tvTab1 = bind(R.id.tv_tb1);
+        tvTab2 = bind(R.id.tv_tb2);
+        ivTab1 = bind(R.id.iv_tb1);
+        ivTab2 = bind(R.id.iv_tb2);
+        lvDown = bind(R.id.lv_down);
+        lvOnline = bind(R.id.lv_online);
         bind(R.id.iv_location).setVisibility(View.GONE);
     }
 
@@ -76,7 +76,7 @@ public class MyEducationActivity extends BaseFragmentActivity {
                 // "开课时间:2020-05-01(报名中)".
                 vh.setText(R.id.tv_time, "开课时间:" + item.getCourseBeginTime() + (item.getCourseStatus() == 1? "(报名中)":"(报名已结束)"));
                 vh.setText(R.id.tv_count, item.getJoinNum() + "人报名");
-                TextView tvRegister = (TextView) vh.getView(R.id.tv_register);
+                TextView tvRegister = vh.getView(R.id.tv_register);
                 if (item.getCourseStatus() == 1) {//1 报名中
                     if (item.getIsJoin() == 1) {//是否报名 1 已报名
                         tvRegister.setText("已报名");

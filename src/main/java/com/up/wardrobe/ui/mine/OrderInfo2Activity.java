@@ -49,13 +49,13 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvOrderType = (TextView) bind(R.id.tv_order_type);
-        tvOrderTime = (TextView) bind(R.id.tv_time);
-        tvTeacher = (TextView) bind(R.id.tv_teacher);
-        tvPhone = (TextView) bind(R.id.tv_phone);
-        tvMoney = (TextView) bind(R.id.tv_money);
-        lvBuy = (MyListView) bind(R.id.lv_buy);
-        lvPay = (MyListView) bind(R.id.lv_pay);
+        tvOrderType = bind(R.id.tv_order_type);
+        tvOrderTime = bind(R.id.tv_time);
+        tvTeacher = bind(R.id.tv_teacher);
+        tvPhone = bind(R.id.tv_phone);
+        tvMoney = bind(R.id.tv_money);
+        lvBuy = bind(R.id.lv_buy);
+        lvPay = bind(R.id.lv_pay);
 
     }
 

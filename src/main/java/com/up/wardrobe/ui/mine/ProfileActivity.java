@@ -38,21 +38,21 @@ public class ProfileActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        edtName = (EditText) bind(R.id.edt_name);
-        ivSex = (ImageView) bind(R.id.iv_sex);
-        edtAge = (EditText) bind(R.id.edt_age);
-        tvArea = (TextView) bind(R.id.tv_area);
-        edtJob = (EditText) bind(R.id.edt_job);
-        edtBrand = (EditText) bind(R.id.edt_brand);
-        edtTime01 = (EditText) bind(R.id.edt_time01);
-        edtTime02 = (EditText) bind(R.id.edt_time02);
-        edtTime03 = (EditText) bind(R.id.edt_time03);
-        edtSy = (EditText) bind(R.id.edt_sy);
-        edtKz = (EditText) bind(R.id.edt_kz);
-        edtXz = (EditText) bind(R.id.edt_xz);
-        edtSg = (EditText) bind(R.id.edt_sg);
-        edtTz = (EditText) bind(R.id.edt_tz);
-        edtNote = (EditText) bind(R.id.edt_note);
+        edtName = bind(R.id.edt_name);
+        ivSex = bind(R.id.iv_sex);
+        edtAge = bind(R.id.edt_age);
+        tvArea = bind(R.id.tv_area);
+        edtJob = bind(R.id.edt_job);
+        edtBrand = bind(R.id.edt_brand);
+        edtTime01 = bind(R.id.edt_time01);
+        edtTime02 = bind(R.id.edt_time02);
+        edtTime03 = bind(R.id.edt_time03);
+        edtSy = bind(R.id.edt_sy);
+        edtKz = bind(R.id.edt_kz);
+        edtXz = bind(R.id.edt_xz);
+        edtSg = bind(R.id.edt_sg);
+        edtTz = bind(R.id.edt_tz);
+        edtNote = bind(R.id.edt_note);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class PurseActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvMoney = (TextView) bind(R.id.tv_money);
-        lv = (LoadListView) bind(R.id.lv);
+        tvMoney = bind(R.id.tv_money);
+        lv = bind(R.id.lv);
     }
 
     @Override

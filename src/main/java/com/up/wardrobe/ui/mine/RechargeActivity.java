@@ -54,15 +54,15 @@ public class RechargeActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        iv100 = (ImageView) bind(R.id.iv_100);
-        iv200 = (ImageView) bind(R.id.iv_200);
-        iv500 = (ImageView) bind(R.id.iv_500);
-        iv1000 = (ImageView) bind(R.id.iv_1000);
-        ivWx = (ImageView) bind(R.id.iv_wx);
-        ivAli = (ImageView) bind(R.id.iv_ali);
+        iv100 = bind(R.id.iv_100);
+        iv200 = bind(R.id.iv_200);
+        iv500 = bind(R.id.iv_500);
+        iv1000 = bind(R.id.iv_1000);
+        ivWx = bind(R.id.iv_wx);
+        ivAli = bind(R.id.iv_ali);
         bind(R.id.ll_balance).setVisibility(View.GONE);
 
-        tvAccount = (TextView) bind(R.id.tv_account);
+        tvAccount = bind(R.id.tv_account);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        edtPhone = (EditText) bind(R.id.edt_phone);
-        edtCode = (EditText) bind(R.id.edt_code);
-        edtYqm = (EditText) bind(R.id.edt_yqm);
+        edtPhone = bind(R.id.edt_phone);
+        edtCode = bind(R.id.edt_code);
+        edtYqm = bind(R.id.edt_yqm);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class SetPasswordActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        edtPassword = (EditText) bind(R.id.edt_password);
-        edtPasswordAgain = (EditText) bind(R.id.edt_password_again);
+        edtPassword = bind(R.id.edt_password);
+        edtPasswordAgain = bind(R.id.edt_password_again);
     }
 
     @Override

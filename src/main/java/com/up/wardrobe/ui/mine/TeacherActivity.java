@@ -30,8 +30,8 @@ public class TeacherActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        ivFace = (CircleImageView) bind(R.id.iv_face);
-        tvName = (TextView) bind(R.id.tv_name);
+        ivFace = bind(R.id.iv_face);
+        tvName = bind(R.id.tv_name);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TeacherActivity extends BaseFragmentActivity {
                 } else {
                     bind(R.id.ll_has).setVisibility(View.GONE);
                     bind(R.id.ll_null).setVisibility(View.VISIBLE);
-                    TextView tvMsg = (TextView) bind(R.id.tv_msg);
+                    TextView tvMsg = bind(R.id.tv_msg);
                     tvMsg.setText(res.getMsg());
                 }
             }

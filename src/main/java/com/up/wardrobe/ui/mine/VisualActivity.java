@@ -78,37 +78,37 @@ public class VisualActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        llNull = (LinearLayout) bind(R.id.ll_null);
-        llInfoNull = (LinearLayout) bind(R.id.ll_info_null);
-        llSubmit = (LinearLayout) bind(R.id.ll_submit);
-        llWait = (LinearLayout) bind(R.id.ll_wait);
-        llInfo = (LinearLayout) bind(R.id.ll_info);
-        btnPay = (Button) bind(R.id.btn_pay);
-        tvName = (TextView) bind(R.id.tv_name);
-        tvSex = (TextView) bind(R.id.tv_sex);
-        tvAge = (TextView) bind(R.id.tv_age);
-        tvJob = (TextView) bind(R.id.tv_job);
-        tvArea = (TextView) bind(R.id.tv_area);
-        tvBrand = (TextView) bind(R.id.tv_brand);
-        tvTime01 = (TextView) bind(R.id.tv_time01);
-        tvTime02 = (TextView) bind(R.id.tv_time02);
-        tvTime03 = (TextView) bind(R.id.tv_time03);
-        tvSy = (TextView) bind(R.id.tv_sy);
-        tvSg = (TextView) bind(R.id.tv_sg);
-        tvKz = (TextView) bind(R.id.tv_kz);
-        tvTz = (TextView) bind(R.id.tv_tz);
-        tvXz = (TextView) bind(R.id.tv_xz);
-        tvRemark = (TextView) bind(R.id.tv_remark);
-        tvName = (TextView) bind(R.id.tv_name);
-        iv = (ImageView) bind(R.id.iv);
-        ivCover = (ResizableImageView) bind(R.id.iv_cover);
+        llNull = bind(R.id.ll_null);
+        llInfoNull = bind(R.id.ll_info_null);
+        llSubmit = bind(R.id.ll_submit);
+        llWait = bind(R.id.ll_wait);
+        llInfo = bind(R.id.ll_info);
+        btnPay = bind(R.id.btn_pay);
+        tvName = bind(R.id.tv_name);
+        tvSex = bind(R.id.tv_sex);
+        tvAge = bind(R.id.tv_age);
+        tvJob = bind(R.id.tv_job);
+        tvArea = bind(R.id.tv_area);
+        tvBrand = bind(R.id.tv_brand);
+        tvTime01 = bind(R.id.tv_time01);
+        tvTime02 = bind(R.id.tv_time02);
+        tvTime03 = bind(R.id.tv_time03);
+        tvSy = bind(R.id.tv_sy);
+        tvSg = bind(R.id.tv_sg);
+        tvKz = bind(R.id.tv_kz);
+        tvTz = bind(R.id.tv_tz);
+        tvXz = bind(R.id.tv_xz);
+        tvRemark = bind(R.id.tv_remark);
+        tvName = bind(R.id.tv_name);
+        iv = bind(R.id.iv);
+        ivCover = bind(R.id.iv_cover);
 
-        tvHair = (TextView) bind(R.id.tv_hair);
-        tvCos = (TextView) bind(R.id.tv_cos);
-        tvTattoo = (TextView) bind(R.id.tv_tattoo);
-        tvPlastic = (TextView) bind(R.id.tv_plastic);
-        tvMakeup = (TextView) bind(R.id.tv_makeup);
-        tvBody = (TextView) bind(R.id.tv_body);
+        tvHair = bind(R.id.tv_hair);
+        tvCos = bind(R.id.tv_cos);
+        tvTattoo = bind(R.id.tv_tattoo);
+        tvPlastic = bind(R.id.tv_plastic);
+        tvMakeup = bind(R.id.tv_makeup);
+        tvBody = bind(R.id.tv_body);
     }
 
     @Override

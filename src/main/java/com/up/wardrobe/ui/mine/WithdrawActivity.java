@@ -46,19 +46,19 @@ public class WithdrawActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvCanUse = (TextView)bind(R.id.tv_can_use);
-        tvIn = (TextView)bind(R.id.tv_in);
-        tvPhone = (TextView)bind(R.id.tv_phone);
-        tvRatio = (TextView)bind(R.id.tv_ratio);
-        tvReal = (TextView)bind(R.id.tv_real);
-        tvBank = (TextView)bind(R.id.tv_bank);
-        tvAli = (TextView)bind(R.id.tv_ali);
-        tvWx = (TextView)bind(R.id.tv_wx);
+        tvCanUse = bind(R.id.tv_can_use);
+        tvIn = bind(R.id.tv_in);
+        tvPhone = bind(R.id.tv_phone);
+        tvRatio = bind(R.id.tv_ratio);
+        tvReal = bind(R.id.tv_real);
+        tvBank = bind(R.id.tv_bank);
+        tvAli = bind(R.id.tv_ali);
+        tvWx = bind(R.id.tv_wx);
 
-        edtMoney = (EditText)bind(R.id.edt_money);
-        edtCode = (EditText)bind(R.id.edt_code);
-        edtBankName = (EditText)bind(R.id.edt_bank_name);
-        edtBankId = (EditText)bind(R.id.edt_bank_id);
+        edtMoney = bind(R.id.edt_money);
+        edtCode = bind(R.id.edt_code);
+        edtBankName = bind(R.id.edt_bank_name);
+        edtBankId = bind(R.id.edt_bank_id);
     }
 
     @Override
