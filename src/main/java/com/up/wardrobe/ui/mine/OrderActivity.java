@@ -68,8 +68,6 @@ public class OrderActivity extends BaseFragmentActivity {
 		adapter = new CommonAdapter<OrderModel>(ctx, list, R.layout.item_lv_order) {
 			@Override
 			public void convert(ViewHolder vh, final OrderModel item, final int position) {
-				final OrderModel temp = item;
-				final int index = position;
 				final TextView tv01 = vh.getView(R.id.tv_01);
 				final TextView tv02 = vh.getView(R.id.tv_02);
 				final TextView tv03 = vh.getView(R.id.tv_03);
@@ -205,9 +203,9 @@ public class OrderActivity extends BaseFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("orderId", temp.getOrderId());
-						map.put("areaId", temp.getAreaId());
-						map.put("chooseTime", temp.getOrderTime());
+						map.put("orderId", item.getOrderId());
+						map.put("areaId", item.getAreaId());
+						map.put("chooseTime", item.getOrderTime());
 
 						gotoActivity(OrderModifyActivity.class, map);
 					}
@@ -226,7 +224,7 @@ public class OrderActivity extends BaseFragmentActivity {
 
 							@Override
 							public void sure() {
-								orderOpera(true, temp.getOrderId(), index);
+								orderOpera(true, item.getOrderId(), position);
 							}
 						});
 
@@ -240,7 +238,7 @@ public class OrderActivity extends BaseFragmentActivity {
 					public void onClick(View v) {//支付
 
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("orderId", temp.getOrderId());
+						map.put("orderId", item.getOrderId());
 
 						gotoActivity(OrderPayShoppingActivity.class, map);
 					}
@@ -259,7 +257,7 @@ public class OrderActivity extends BaseFragmentActivity {
 
 							@Override
 							public void sure() {
-								orderOpera(false, temp.getOrderId(), index);
+								orderOpera(false, item.getOrderId(), position);
 							}
 						});
 
@@ -273,8 +271,8 @@ public class OrderActivity extends BaseFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("order", temp);
-						map.put("orderId", temp.getOrderId());
+						map.put("order", item);
+						map.put("orderId", item.getOrderId());
 
 						gotoActivity(OrderInfoActivity.class, map);
 					}
@@ -286,7 +284,7 @@ public class OrderActivity extends BaseFragmentActivity {
 					public void onClick(View v) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("comType", "order");
-						map.put("id", temp.getOrderId());
+						map.put("id", item.getOrderId());
 						map.put("isCommented", false);
 						gotoActivity(CommentActivity.class, map);
 					}
@@ -298,7 +296,7 @@ public class OrderActivity extends BaseFragmentActivity {
 					public void onClick(View v) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("comType", "order");
-						map.put("id", temp.getOrderId());
+						map.put("id", item.getOrderId());
 						map.put("isCommented", true);
 						gotoActivity(CommentActivity.class, map);
 					}
