@@ -277,9 +277,9 @@ public class FriendActivity extends BaseFragmentActivity{
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = SharePopWindow.url;
 
-        String strUrl = "形象管理师一对一为你搭配服务，让您在任何场合都能轻松应对。";
+        String title = "形象管理师一对一为你搭配服务，让您在任何场合都能轻松应对。";
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = strUrl;
+        msg.title = title;
         msg.description = inviteText;
 
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
