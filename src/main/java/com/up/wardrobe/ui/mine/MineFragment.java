@@ -168,13 +168,13 @@ public class MineFragment extends BaseFragment {
                             faceUrl = StrUtils.lastUrl(faceUrl);
                         }
                         J.image().loadFace(ctx, faceUrl, ivFace);
-                        final String f = faceUrl;
+                        final String face = faceUrl;
                         tvName.setText(TextUtils.isEmpty(userModel.getRealName()) ? "" : userModel.getRealName());
                         // The same URL is loaded again after 500 ms.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                J.image().loadFace(ctx, f, ivFace);
+                                J.image().loadFace(ctx, face, ivFace);
                             }
                         }, 500);
 
