@@ -164,8 +164,8 @@ public class RegisterActivity extends BaseFragmentActivity {
         }
     }
 
-    private void loginOther(final String authId, String nikeName, String headImgUrl, int type) {
-        J.http().post(Urls.LOGIN_OTHER, ctx, params.loginOther(authId, nikeName, headImgUrl, type), new HttpCallback<Respond<LoginModel>>(ctx) {
+    private void loginOther(final String authId, String nickName, String headImgUrl, int type) {
+        J.http().post(Urls.LOGIN_OTHER, ctx, params.loginOther(authId, nickName, headImgUrl, type), new HttpCallback<Respond<LoginModel>>(ctx) {
 
             @Override
             public void success(Respond<LoginModel> data, Call request, Response response, boolean isCache) {
@@ -245,8 +245,8 @@ public class RegisterActivity extends BaseFragmentActivity {
         @Override
         public void onComplete(Object response) {
             Gson gson = new Gson();
-            QQUser qqModel = gson.fromJson(response.toString(), QQUser.class);
-            loginOther(openId, qqModel.getNickname(), qqModel.getFigureurl_qq_2(), 2);
+            QQUser qqUser = gson.fromJson(response.toString(), QQUser.class);
+            loginOther(openId, qqUser.getNickname(), qqUser.getFigureurl_qq_2(), 2);
         }
 
         @Override
