@@ -127,15 +127,13 @@ public class VisualActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String path;
         if (requestCode == AlbumUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data == null) {
                     return;
                 }
                 ArrayList<String> pathList = data.getStringArrayListExtra("result");
-                path = pathList.get(0);
-                upImg(path);
+                upImg(pathList.get(0));
             }
         }
     }
