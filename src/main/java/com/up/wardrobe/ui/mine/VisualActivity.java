@@ -99,7 +99,6 @@ public class VisualActivity extends BaseFragmentActivity {
         tvTz = bind(R.id.tv_tz);
         tvXz = bind(R.id.tv_xz);
         tvRemark = bind(R.id.tv_remark);
-        tvName = bind(R.id.tv_name);
         iv = bind(R.id.iv);
         ivCover = bind(R.id.iv_cover);
 
