@@ -106,8 +106,8 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(item.getPayImg());
                             Intent intent = new Intent(context, ImagePagerActivity.class);
-                            intent.putStringArrayListExtra("image_urls", list);
-                            intent.putExtra("image_index", 0);
+                            intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, list);
+                            intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
                             context.startActivity(intent);
                         }
                     }

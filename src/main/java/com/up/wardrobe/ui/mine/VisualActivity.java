@@ -180,8 +180,8 @@ public class VisualActivity extends BaseFragmentActivity {
             ArrayList<String> list = new ArrayList<>();
             list.add(visualModel.getImgCover());
             Intent intent = new Intent(ctx, ImagePagerActivity.class);
-            intent.putStringArrayListExtra("image_urls", list);
-            intent.putExtra("image_index", 0);
+            intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, list);
+            intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, 0);
             ctx.startActivity(intent);
             break;
         case R.id.btn_improve:
