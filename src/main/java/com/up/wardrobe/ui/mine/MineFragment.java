@@ -19,6 +19,7 @@ import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.ui.base.BaseFragment;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.List;
@@ -90,7 +91,7 @@ public class MineFragment extends BaseFragment {
         // super.
         if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                List<String> imgs = data.getStringArrayListExtra("result");
+                List<String> imgs = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
                 // Only the first returned path is uploaded.
                 String path = imgs.get(0);
                 upImg(path);

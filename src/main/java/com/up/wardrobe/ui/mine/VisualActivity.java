@@ -21,6 +21,7 @@ import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.model.VisualModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.ui.order.OrderPayNormalActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
@@ -131,7 +132,7 @@ public class VisualActivity extends BaseFragmentActivity {
                 if (data == null) {
                     return;
                 }
-                ArrayList<String> pathList = data.getStringArrayListExtra("result");
+                ArrayList<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
                 upImg(pathList.get(0));
             }
         }
