@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity {
     private LinearLayout[] lls = new LinearLayout[4];
     private ImageView[] ivs = new ImageView[4];
     private TextView[] tvs = new TextView[4];
-    private MainActivity.ReceiveBroadCast receiveBroadCast;
+    private ReceiveBroadCast receiveBroadCast;
     private BaseFragment[] fragments = new BaseFragment[4];
 
     @Override
@@ -114,7 +114,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
         });
 
-        receiveBroadCast = new MainActivity.ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         // Broadcasting this action with an int extra "index" switches tabs. The receiver ignores
         // values outside 0..3.
