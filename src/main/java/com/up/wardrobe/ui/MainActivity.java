@@ -23,6 +23,7 @@ import com.up.common.utils.AppUtil;
 import com.up.common.utils.GDLocation;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.OrderModel;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.model.VersionModel;
@@ -36,6 +37,7 @@ import com.up.wardrobe.ui.mine.MineFragment;
 import com.up.wardrobe.ui.order.OrderFragment;
 import com.up.wardrobe.ui.order.OrderPayHHYXActivity;
 import com.up.wardrobe.ui.say.SayFragment;
+import com.up.wardrobe.utils.AlbumUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +120,7 @@ public class MainActivity extends BaseFragmentActivity {
         IntentFilter filter = new IntentFilter();
         // Broadcasting this action with an int extra "index" switches tabs. The receiver ignores
         // values outside 0..3.
-        filter.addAction("com.up.wardrobe.ui.MainActivity.index");
+        filter.addAction(Constants.BROAD_ACTION_INDEX);
         registerReceiver(receiveBroadCast, filter);
 
         setBottomSelected(0);
@@ -144,8 +146,8 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 // Without login, 3 is stored under sp_login_index before the login screen opens.
-                if (!(boolean) SPUtil.get(ctx, "sp_is_login", false)) {
-                    SPUtil.put(ctx, "sp_login_index", 3);
+                if (!(boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
+                    SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 3);
                     gotoActivity(LoginActivity.class, null);
                 } else {
                     // Creates an order with type "3" for the user's area, then opens payment with
@@ -182,7 +184,7 @@ public class MainActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // get(0) requires the "result" list to hold at least one path. Only the first path is
         // kept, under "_temp_", with "_is_" set to true.
-        if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             String path = data.getStringArrayListExtra("result").get(0);
             SPUtil.put(ctx, "_temp_", path);
             SPUtil.put(ctx, "_is_", true);
@@ -256,8 +258,8 @@ public class MainActivity extends BaseFragmentActivity {
 
         // Tab 3 requires login. In that case all tabs are first deselected and login opens, while
         // fl_content keeps whichever fragment it already had.
-        if (!(boolean) SPUtil.get(ctx, "sp_is_login", false) && index == 3) {
-            SPUtil.put(ctx, "sp_login_index", 3);
+        if (!(boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false) && index == 3) {
+            SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 3);
             gotoActivity(LoginActivity.class, null);
         } else {
             lls[index].setSelected(true);
@@ -307,7 +309,7 @@ public class MainActivity extends BaseFragmentActivity {
     public class ReceiveBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int index = intent.getIntExtra("index", 0);
+            int index = intent.getIntExtra(Constants.IN_KEY_INDEX, 0);
             if (index < 0 || index >= lls.length) {
                 return;
             }
@@ -320,7 +322,7 @@ public class MainActivity extends BaseFragmentActivity {
         super.onResume();
 
         //判断最新信息
-        if ((boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+        if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             // User info is refetched only when logged in and the cached invitation code is empty.
             if (TextUtils.isEmpty(UserModel.get().getInvitationCode())) {
                 J.http().post("user/info/get", ctx, params.userId(),
