@@ -24,6 +24,7 @@ import com.up.common.utils.GDLocation;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.OrderModel;
 import com.up.wardrobe.model.UserModel;
 import com.up.wardrobe.model.VersionModel;
@@ -153,7 +154,7 @@ public class MainActivity extends BaseFragmentActivity {
                     // Creates an order with type "3" for the user's area, then opens payment with
                     // the returned amount, the order id and the client clock formatted as
                     // yyyy-MM-dd HH:mm:ss.
-                    J.http().post("user/order/add", ctx,
+                    J.http().post(Urls.ORDER_ADD, ctx,
                             params.orderAdd(UserModel.get().getAreaId(), "3", null),
                             new HttpCallback<Respond<OrderModel>>(ctx) {
                                 @Override
@@ -325,7 +326,7 @@ public class MainActivity extends BaseFragmentActivity {
         if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             // User info is refetched only when logged in and the cached invitation code is empty.
             if (TextUtils.isEmpty(UserModel.get().getInvitationCode())) {
-                J.http().post("user/info/get", ctx, params.userId(),
+                J.http().post(Urls.USER_INFO, ctx, params.userId(),
                         new HttpCallback<Respond<UserModel>>(ctx) {
                             @Override
                             public void success(Respond<UserModel> res, Call call, Response response, boolean isCache) {
@@ -343,7 +344,7 @@ public class MainActivity extends BaseFragmentActivity {
      * @param appCode 应用版本号
      */
     private void getVersion(int appCode) {
-        J.http().post("other/version/get", ctx, params.version(appCode),
+        J.http().post(Urls.VERSION_GET, ctx, params.version(appCode),
                 new HttpCallback<Respond<VersionModel>>(null) {
                     @Override
                     public void success(Respond<VersionModel> res, Call call, Response response, boolean isCache) {
