@@ -24,7 +24,7 @@ public class MyApplication extends BaseApplication {
         //初始化数据库
         DBManager.getInstance();
         //初始化网络框架
-        J.initHttp(MyApplication.this, null, null);
+        J.initHttp(this, null, null);
 
         //删除拍照的临时文件
         SelectPicPopupWindow window = new SelectPicPopupWindow(null, null);
