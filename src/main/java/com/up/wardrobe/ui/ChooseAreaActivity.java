@@ -13,6 +13,7 @@ import com.up.common.db.AreaModel;
 import com.up.common.db.DBManager;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.utils.LocationUtils;
 
@@ -117,11 +118,11 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
                 } else {
                     it.putExtra("areaName", areaModel.getAr_name());
                     it.putExtra("areaId", "" + areaModel.getAr_id());
-                    setResult(10001, it);
+                    setResult(Constants.RESULT_CODE_AREA, it);
                     chooseArea+=areaModel.getAr_name() + "  ";
-                    SPUtil.put(ctx,"sp_choose_area",chooseArea);
-                    SPUtil.put(ctx,"sp_choose_area_id",areaModel.getAr_id());
-                    SPUtil.put(ctx,"sp_choose_area_is",true);
+                    SPUtil.put(ctx,Constants.SP_KEY_CHOOSE_AREA,chooseArea);
+                    SPUtil.put(ctx,Constants.SP_KEY_CHOOSE_AREA_ID,areaModel.getAr_id());
+                    SPUtil.put(ctx,Constants.SP_KEY_CHOOSE_AREA_IS,true);
                     finish();
                 }
             }
@@ -164,7 +165,7 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
                 it.putExtra("cityName", city);
                 it.putExtra("areaName", area);
                 it.putExtra("areaId", "" + areaId);
-                setResult(10001, it);
+                setResult(Constants.RESULT_CODE_AREA, it);
                 finish();
             }
         }
@@ -174,10 +175,10 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
     private void initLocation() {
         tvTitle.setText("定位城市");
         //获取位置
-        province = (String) SPUtil.get(ctx, "sp_province", "");
-        city = (String) SPUtil.get(ctx, "sp_city", "");
-        area = (String) SPUtil.get(ctx, "sp_area", "");
-        areaId = (String) SPUtil.get(ctx, "sp_area_code", "");
+        province = (String) SPUtil.get(ctx, Constants.SP_KEY_PROVINCE, "");
+        city = (String) SPUtil.get(ctx, Constants.SP_KEY_CITY, "");
+        area = (String) SPUtil.get(ctx, Constants.SP_KEY_AREA, "");
+        areaId = (String) SPUtil.get(ctx, Constants.SP_KEY_AREA_CODE, "");
         // Cached values from SharedPreferences are used only if all four are non-empty. Otherwise
         // a fresh location lookup starts, and its callback fills them in.
         if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)
@@ -213,9 +214,9 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
 
                         // Stores the located id together with chooseArea as it stands at this
                         // moment, which is still "" unless a pick has appended to it.
-                        SPUtil.put(ctx,"sp_choose_area",chooseArea);
-                        SPUtil.put(ctx,"sp_choose_area_id",areaId1);
-                        SPUtil.put(ctx,"sp_choose_area_is",true);
+                        SPUtil.put(ctx,Constants.SP_KEY_CHOOSE_AREA,chooseArea);
+                        SPUtil.put(ctx,Constants.SP_KEY_CHOOSE_AREA_ID,areaId1);
+                        SPUtil.put(ctx,Constants.SP_KEY_CHOOSE_AREA_IS,true);
                     }
                 }
             });
