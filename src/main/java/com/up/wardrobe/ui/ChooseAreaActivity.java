@@ -41,9 +41,9 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
     private int level = 0;
     private CommonAdapter<AreaModel> adapter;
     private TextView tvArea;
-    private List<AreaModel> list = new ArrayList<>();
-    private List<AreaModel> list1 = new ArrayList<>();
-    private List<AreaModel> list2 = new ArrayList<>();
+    private List<AreaModel> provinces = new ArrayList<>();
+    private List<AreaModel> cities = new ArrayList<>();
+    private List<AreaModel> districts = new ArrayList<>();
     private String chooseArea="";
 
     @Override
@@ -64,11 +64,11 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
         initLocation();
 
         if (level == 0) {
-            list = DBManager.getInstance().query(0);
+            provinces = DBManager.getInstance().query(0);
             tvTitle2.setText("选择省份");
         }
 
-        adapter = new CommonAdapter<AreaModel>(ctx, list, R.layout.item_lv_area) {
+        adapter = new CommonAdapter<AreaModel>(ctx, provinces, R.layout.item_lv_area) {
             @Override
             public void convert(ViewHolder vh, AreaModel item, int position) {
                 vh.setText(R.id.tv_name, item.getAr_name());
@@ -98,9 +98,9 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
 
                     it.putExtra("proName", areaModel.getAr_name());
                     // Children are queried by parent id, and provinces are the children of id 0.
-                    list1 = DBManager.getInstance().query(areaModel.getAr_id());
+                    cities = DBManager.getInstance().query(areaModel.getAr_id());
                     level = 1;
-                    adapter.NotifyDataChanged(list1);
+                    adapter.NotifyDataChanged(cities);
                 } else if (level == 1) {
                     tvTitle2.setText("选择区县");
                     // Each step appends to the text set by the first pick, e.g. "A、" becomes
@@ -111,10 +111,10 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
 
                     it.putExtra("cityName", areaModel.getAr_name());
 
-                    list2 = DBManager.getInstance().query(areaModel.getAr_id());
+                    districts = DBManager.getInstance().query(areaModel.getAr_id());
 
                     level = 2;
-                    adapter.NotifyDataChanged(list2);
+                    adapter.NotifyDataChanged(districts);
                 } else {
                     it.putExtra("areaName", areaModel.getAr_name());
                     it.putExtra("areaId", "" + areaModel.getAr_id());
@@ -146,11 +146,11 @@ public class ChooseAreaActivity extends BaseFragmentActivity {
                 // Returning to level 0 reruns initLocation, which restores the located values
                 // cleared by the first pick.
                 level = 0;
-                adapter.NotifyDataChanged(list);
+                adapter.NotifyDataChanged(provinces);
                 initLocation();
             } else if (level == 2) {
                 level = 1;
-                adapter.NotifyDataChanged(list1);
+                adapter.NotifyDataChanged(cities);
                 // The city picked before is dropped, so the next pick replaces it.
                 tvArea.setText(it.getStringExtra("proName") + "、");
                 chooseArea = it.getStringExtra("proName") + "  ";
