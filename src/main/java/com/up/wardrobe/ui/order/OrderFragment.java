@@ -67,9 +67,9 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        banner = (Banner) bind(R.id.banner);
-        tvAddress = (TextView) bind(R.id.tv_address);
-        tvTime = (TextView) bind(R.id.tv_time);
+        banner = bind(R.id.banner);
+        tvAddress = bind(R.id.tv_address);
+        tvTime = bind(R.id.tv_time);
     }
 
     @Override
