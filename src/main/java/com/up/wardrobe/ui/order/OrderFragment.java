@@ -12,6 +12,7 @@ import com.up.common.http.Respond;
 import com.up.common.utils.SPUtil;
 import com.up.common.widget.TimeSelectDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.BannerModel;
 import com.up.wardrobe.model.ConsultantModel;
 import com.up.wardrobe.model.OrderModel;
@@ -74,10 +75,10 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        areaId = (String) SPUtil.get(ctx, "sp_area_code", "");
-        String province = (String) SPUtil.get(ctx, "sp_province", "");
-        String city = (String) SPUtil.get(ctx, "sp_city", "");
-        String area = (String) SPUtil.get(ctx, "sp_area", "");
+        areaId = (String) SPUtil.get(ctx, Constants.SP_KEY_AREA_CODE, "");
+        String province = (String) SPUtil.get(ctx, Constants.SP_KEY_PROVINCE, "");
+        String city = (String) SPUtil.get(ctx, Constants.SP_KEY_CITY, "");
+        String area = (String) SPUtil.get(ctx, Constants.SP_KEY_AREA, "");
         if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city) && !TextUtils.isEmpty(area)) {// 当省/市/区都有值的时候才会展示
             // Equal province and city names are shown once, e.g. province "A", city "A", area "B"
             // gives "A B".
@@ -138,7 +139,7 @@ public class OrderFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is compared. An area selection is recognised by resultCode 10001.
-        if (resultCode == 10001) {
+        if (resultCode == Constants.RESULT_CODE_AREA) {
             String proName = data.getStringExtra("proName");
             String cityName = data.getStringExtra("cityName");
             String areaName = data.getStringExtra("areaName");
@@ -206,10 +207,10 @@ public class OrderFragment extends BaseFragment {
      * @param type 预约类型，"1" 或 "2"
      */
     public void order(final String type) {
-        if (!(Boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+        if (!(Boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             showToast(getString(R.string.please_login));
             // sp_login_index is stored as 1 before LoginActivity opens.
-            SPUtil.put(ctx, "sp_login_index", 1);
+            SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 1);
             gotoActivity(LoginActivity.class, null);
             return;
         }
@@ -270,7 +271,7 @@ public class OrderFragment extends BaseFragment {
 
     private void getInfo() {
         // Nothing is fetched when logged out, so userModel keeps whatever it held before.
-        if ((Boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+        if ((Boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             J.http().post("user/info/get", ctx, params.userId(), new HttpCallback<Respond<UserModel>>(ctx) {
                 @Override
                 public void success(Respond<UserModel> res, Call call, Response response, boolean isCache) {
