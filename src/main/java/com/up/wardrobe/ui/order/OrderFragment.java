@@ -13,6 +13,7 @@ import com.up.common.utils.SPUtil;
 import com.up.common.widget.TimeSelectDialog;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.BannerModel;
 import com.up.wardrobe.model.ConsultantModel;
 import com.up.wardrobe.model.OrderModel;
@@ -186,7 +187,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void load() {
-        J.http().post("home/banner/list", ctx, null, new HttpCallback<Respond<List<BannerModel>>>(ctx) {
+        J.http().post(Urls.BANNER_LIST, ctx, null, new HttpCallback<Respond<List<BannerModel>>>(ctx) {
             @Override
             public void success(Respond<List<BannerModel>> s, Call call, Response response, boolean isCache) {
                 // The banner is configured and started only once the list arrives. The list shown
@@ -234,11 +235,11 @@ public class OrderFragment extends BaseFragment {
 
         // The consultant lookup gates the order. Null data means no consultant is set, and
         // user/order/add is never called.
-        J.http().post("user/consultant/info", ctx, params.userId(), new HttpCallback<Respond<ConsultantModel>>(ctx) {
+        J.http().post(Urls.CONSULTANT_INFO, ctx, params.userId(), new HttpCallback<Respond<ConsultantModel>>(ctx) {
             @Override
             public void success(Respond<ConsultantModel> res, Call call, Response response, boolean isCache) {
                 if (res.getData() != null) {
-                    J.http().post("user/order/add", ctx, params.orderAdd(areaId, type, chooseTime), new HttpCallback<Respond<OrderModel>>(ctx) {
+                    J.http().post(Urls.ORDER_ADD, ctx, params.orderAdd(areaId, type, chooseTime), new HttpCallback<Respond<OrderModel>>(ctx) {
                         @Override
                         public void success(Respond<OrderModel> s, Call call, Response response, boolean isCache) {
                             OrderModel orderModel = s.getData();
@@ -272,7 +273,7 @@ public class OrderFragment extends BaseFragment {
     private void getInfo() {
         // Nothing is fetched when logged out, so userModel keeps whatever it held before.
         if ((Boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
-            J.http().post("user/info/get", ctx, params.userId(), new HttpCallback<Respond<UserModel>>(ctx) {
+            J.http().post(Urls.USER_INFO, ctx, params.userId(), new HttpCallback<Respond<UserModel>>(ctx) {
                 @Override
                 public void success(Respond<UserModel> res, Call call, Response response, boolean isCache) {
                     userModel = res.getData();
