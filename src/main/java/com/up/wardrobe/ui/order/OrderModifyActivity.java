@@ -48,9 +48,9 @@ public class OrderModifyActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         bind(R.id.back).setVisibility(View.VISIBLE);
-        banner = (Banner) bind(R.id.banner);
-        tvAddress = (TextView) bind(R.id.tv_address);
-        tvTime = (TextView) bind(R.id.tv_time);
+        banner = bind(R.id.banner);
+        tvAddress = bind(R.id.tv_address);
+        tvTime = bind(R.id.tv_time);
     }
 
     @Override
