@@ -13,6 +13,8 @@ import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.common.widget.TimeSelectDialog;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.BannerModel;
 import com.up.wardrobe.ui.ChooseAreaActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -112,7 +114,7 @@ public class OrderModifyActivity extends BaseFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is compared. An area selection is recognised by resultCode 10001.
-        if (resultCode == 10001) {
+        if (resultCode == Constants.RESULT_CODE_AREA) {
             String proName = data.getStringExtra("proName");
             String cityName = data.getStringExtra("cityName");
             String areaName = data.getStringExtra("areaName");
@@ -154,7 +156,7 @@ public class OrderModifyActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("home/banner/list", ctx, null, new HttpCallback<Respond<List<BannerModel>>>(ctx) {
+        J.http().post(Urls.BANNER_LIST, ctx, null, new HttpCallback<Respond<List<BannerModel>>>(ctx) {
             @Override
             public void success(Respond<List<BannerModel>> s, Call call, Response response, boolean isCache) {
                 // bannerList is reassigned before update(), so clicks index the list being shown.
@@ -173,7 +175,7 @@ public class OrderModifyActivity extends BaseFragmentActivity {
 
         // Unlike OrderFragment.order(), this sends directly, without login, profile, time or
         // consultant checks. finish() runs only on success.
-        J.http().post("user/order/update", ctx, params.orderModify(areaId, type, chooseTime, orderId), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.ORDER_MODIFY, ctx, params.orderModify(areaId, type, chooseTime, orderId), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> s, Call call, Response response, boolean isCache) {
                 showToast(s.getMsg());
