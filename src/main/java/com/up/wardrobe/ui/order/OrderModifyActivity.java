@@ -90,13 +90,12 @@ public class OrderModifyActivity extends BaseFragmentActivity {
                 if (bannerModel.getType() == 1) {// 外链
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         String url = bannerModel.getLinkUrl();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
                         }
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         showToast("链接出错！");
