@@ -13,7 +13,6 @@ import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -42,7 +41,7 @@ public class ImageChangeActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        iv = (ImageView) bind(R.id.iv);
+        iv = bind(R.id.iv);
     }
 
     @Override
@@ -73,15 +72,13 @@ public class ImageChangeActivity extends BaseFragmentActivity {
         // returned path is uploaded.
         if (requestCode == 12311) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<String> imgs = data.getStringArrayListExtra("result");
-                String img = imgs.get(0);
-                upImg(img);
+                upImg(data.getStringArrayListExtra("result").get(0));
             }
         }
     }
 
-    private void upImg(String dir) {
-        J.http().postFile("other/upImg", ctx, dir, new HttpCallback<Respond<ImageModel>>(ctx) {
+    private void upImg(String path) {
+        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 // Each new upload overwrites billImg and the preview, so the last uploaded image
