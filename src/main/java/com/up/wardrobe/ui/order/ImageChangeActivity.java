@@ -29,10 +29,10 @@ public class ImageChangeActivity extends BaseFragmentActivity {
     private ImageView iv;
     String payBillId, merchantId = "", merchantName;
     /**
-     * billImg is set only by a finished upload. billImg2 is the image passed in by the caller.
+     * billImg is set only by a finished upload. oldBillImg is the image passed in by the caller.
      * up() sends billImg, so the image passed in is never resubmitted.
      */
-    private String billImg, billImg2;
+    private String billImg, oldBillImg;
 
     @Override
     protected int getContentViewId() {
@@ -49,11 +49,11 @@ public class ImageChangeActivity extends BaseFragmentActivity {
         Map<String, Object> map = getMap();
         payBillId = (String) map.get("payBillId");
         merchantName = (String) map.get("merchantName");
-        billImg2 = (String) map.get("billImg");
+        oldBillImg = (String) map.get("billImg");
         // billImg has not been set by an upload yet, so the caller's image is shown as the
         // preview.
         if (TextUtils.isEmpty(billImg)) {
-            J.image().load(ctx, billImg2, iv);
+            J.image().load(ctx, oldBillImg, iv);
         }
     }
 
