@@ -9,6 +9,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.utils.AlbumUtils;
@@ -70,7 +71,7 @@ public class ImageChangeActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 12311 is the request code this screen matches for the album result. Only the first
         // returned path is uploaded.
-        if (requestCode == 12311) {
+        if (requestCode == AlbumUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 upImg(data.getStringArrayListExtra("result").get(0));
             }
@@ -78,7 +79,7 @@ public class ImageChangeActivity extends BaseFragmentActivity {
     }
 
     private void upImg(String path) {
-        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 // Each new upload overwrites billImg and the preview, so the last uploaded image
@@ -107,7 +108,7 @@ public class ImageChangeActivity extends BaseFragmentActivity {
             showToast("请上传新的小票！");
             return;
         }
-        J.http().post("user/order/pay/update", ctx, params.payUpdate(payBillId, merchantId, merchantName, billImg), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.PAY_UPDATE, ctx, params.payUpdate(payBillId, merchantId, merchantName, billImg), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
