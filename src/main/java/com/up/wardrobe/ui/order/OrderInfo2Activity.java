@@ -15,8 +15,6 @@ import com.up.wardrobe.model.Order2Model;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
-import java.util.ArrayList;
-
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -39,10 +37,10 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        tvValue = (TextView) bind(R.id.tv_value);
-        tvPrice = (TextView) bind(R.id.tv_price);
-        tvTime = (TextView) bind(R.id.tv_time);
-        iv = (ImageView) bind(R.id.iv);
+        tvValue = bind(R.id.tv_value);
+        tvPrice = bind(R.id.tv_price);
+        tvTime = bind(R.id.tv_time);
+        iv = bind(R.id.iv);
     }
 
     @Override
@@ -79,14 +77,14 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
 
     }
 
-    private void up(final String s) {
+    private void up(final String imgPath) {
         // Bill, merchant id and merchant name come from the order passed in. The preview changes
         // only after the server accepts the new path.
-        J.http().post("user/order/pay/update", ctx, params.payUpdate2(order2Model.getPayBillId(), order2Model.getMerchantId(), order2Model.getMerchantName(),s), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post("user/order/pay/update", ctx, params.payUpdate2(order2Model.getPayBillId(), order2Model.getMerchantId(), order2Model.getMerchantName(),imgPath), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
-                J.image().load(ctx, s,iv);
+                J.image().load(ctx, imgPath,iv);
             }
         });
     }
@@ -96,15 +94,13 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12311) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<String> imgs = data.getStringArrayListExtra("result");
-                String img = imgs.get(0);
-                upImg(img);
+                upImg(data.getStringArrayListExtra("result").get(0));
             }
         }
     }
 
-    private void upImg(String dir) {
-        J.http().postFile("other/upImg", ctx, dir, new HttpCallback<Respond<ImageModel>>(ctx) {
+    private void upImg(String path) {
+        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                // A successful upload is submitted at once, with no separate confirm step.
