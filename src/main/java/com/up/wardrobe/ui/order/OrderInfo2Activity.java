@@ -10,6 +10,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.Order2Model;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -80,7 +81,7 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
     private void up(final String imgPath) {
         // Bill, merchant id and merchant name come from the order passed in. The preview changes
         // only after the server accepts the new path.
-        J.http().post("user/order/pay/update", ctx, params.payUpdate2(order2Model.getPayBillId(), order2Model.getMerchantId(), order2Model.getMerchantName(),imgPath), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(Urls.PAY_UPDATE, ctx, params.payUpdate2(order2Model.getPayBillId(), order2Model.getMerchantId(), order2Model.getMerchantName(),imgPath), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
@@ -92,7 +93,7 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12311) {
+        if (requestCode == AlbumUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 upImg(data.getStringArrayListExtra("result").get(0));
             }
@@ -100,7 +101,7 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
     }
 
     private void upImg(String path) {
-        J.http().postFile("other/upImg", ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                // A successful upload is submitted at once, with no separate confirm step.
