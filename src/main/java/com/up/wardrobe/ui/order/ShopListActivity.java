@@ -11,6 +11,8 @@ import com.up.common.base.ViewHolder;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ShopModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
@@ -65,7 +67,7 @@ public class ShopListActivity extends BaseFragmentActivity {
                 it.putExtra("shopId", list.get(position).getMerchantId());
                 // Callers must check for result code 10002 and read the shopName and shopId
                 // extras.
-                setResult(10002, it);
+                setResult(Constants.RESULT_CODE_SHOP, it);
                 finish();
             }
         });
@@ -77,7 +79,7 @@ public class ShopListActivity extends BaseFragmentActivity {
     }
 
     private void load() {
-        J.http().post("user/order/merchant/list",ctx,params.shopList(orderId),new HttpCallback<Respond<List<ShopModel>>>(ctx) {
+        J.http().post(Urls.SHOP_LIST,ctx,params.shopList(orderId),new HttpCallback<Respond<List<ShopModel>>>(ctx) {
             @Override
             public void success(Respond<List<ShopModel>> res, Call call, Response response, boolean isCache) {
                 // The field is reassigned rather than filled, and the adapter gets the same list,
