@@ -40,7 +40,7 @@ import okhttp3.Response;
  * finishes this screen, and it opens PayResActivity first unless orderType is 5.
  */
 public class OrderPayNormalActivity extends BaseFragmentActivity {
-    private TextView tvTitle, tv1, tv2, tv3, tvTotal;
+    private TextView tvTitle, tvStart, tvEnd, tvAddress, tvTotal;
     private ImageView ivWx, ivAli, ivBalance;
     private String payMoney;
     private int orderType;
@@ -57,9 +57,9 @@ public class OrderPayNormalActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         tvTitle = bind(R.id.tv_title);
-        tv1 = bind(R.id.tv_start);
-        tv2 = bind(R.id.tv_end);
-        tv3 = bind(R.id.tv_address);
+        tvStart = bind(R.id.tv_start);
+        tvEnd = bind(R.id.tv_end);
+        tvAddress = bind(R.id.tv_address);
         tvTotal = bind(R.id.tv_total);
         ivWx = bind(R.id.iv_wx);
         ivAli = bind(R.id.iv_ali);
@@ -119,44 +119,44 @@ public class OrderPayNormalActivity extends BaseFragmentActivity {
             case 2:
                 orderId = (String) map.get("orderId");
                 tvTitle.setText("预约项目：陪购");
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv3.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
+                tvEnd.setVisibility(View.GONE);
+                tvAddress.setVisibility(View.GONE);
                 break;
             case 3:
                 orderId = (String) map.get("orderId");
                 tvTitle.setText("预约项目：整理衣橱");
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv3.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
+                tvEnd.setVisibility(View.GONE);
+                tvAddress.setVisibility(View.GONE);
                 break;
             case 4:
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv3.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
+                tvEnd.setVisibility(View.GONE);
+                tvAddress.setVisibility(View.GONE);
                 tvTitle.setText("开通花花衣橱服务！");
                 break;
             case 5:
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv3.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
+                tvEnd.setVisibility(View.GONE);
+                tvAddress.setVisibility(View.GONE);
                 tvTitle.setText("开通形象诊断！");
                 break;
             case 6:
                 CourseModel courseModelOnline = (CourseModel) map.get("CourseModel");
                 upCourseId = courseModelOnline.getCourseId();
                 tvTitle.setText(courseModelOnline.getCourseName());
-                tv1.setVisibility(View.GONE);
-                tv2.setVisibility(View.GONE);
-                tv3.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
+                tvEnd.setVisibility(View.GONE);
+                tvAddress.setVisibility(View.GONE);
                 break;
             case 7:
                 CourseModel courseModel = (CourseModel) map.get("CourseModel");
                 downCourseId = courseModel.getCourseId();
                 tvTitle.setText(courseModel.getCourseName());
-                tv1.setText(courseModel.getCourseBeginTime());
-                tv2.setText(courseModel.getJoinEndTime());
-                tv3.setText(courseModel.getCourseAddress());
+                tvStart.setText(courseModel.getCourseBeginTime());
+                tvEnd.setText(courseModel.getJoinEndTime());
+                tvAddress.setText(courseModel.getCourseAddress());
                 break;
         }
     }
