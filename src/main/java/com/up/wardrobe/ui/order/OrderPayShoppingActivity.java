@@ -80,7 +80,7 @@ public class OrderPayShoppingActivity extends BaseFragmentActivity {
 		ivBalance.setSelected(payType == 3);
 		tvBalance = bind(R.id.tv_balance);
 
-		broadCast = new OrderPayShoppingActivity.ReceiveBroadCast();
+		broadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		// This action string must match the broadcast sent after a WeChat payment. Otherwise
 		// ReceiveBroadCast never fires.
@@ -354,7 +354,7 @@ public class OrderPayShoppingActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private OrderPayShoppingActivity.ReceiveBroadCast broadCast;
+	private ReceiveBroadCast broadCast;
 
 	public class ReceiveBroadCast extends BroadcastReceiver {
 		@Override
