@@ -28,6 +28,7 @@ import com.up.common.pay.ali.PayResult;
 import com.up.common.pay.ali.PayRunnable;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.AliPayModel;
 import com.up.wardrobe.model.WxPayModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -117,7 +118,7 @@ public class OrderPayHHYXActivity extends BaseFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==10002){
+        if(resultCode==Constants.RESULT_CODE_SHOP){
             shopName =data.getStringExtra("shopName");
             shopId=data.getStringExtra("shopId");
             SPUtil.put(ctx,"merchantId",shopId);

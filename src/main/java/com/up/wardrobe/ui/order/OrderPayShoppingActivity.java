@@ -28,6 +28,7 @@ import com.up.common.pay.ali.PayResult;
 import com.up.common.pay.ali.PayRunnable;
 import com.up.common.utils.SPUtil;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.AliPayModel;
 import com.up.wardrobe.model.WxPayModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -137,7 +138,7 @@ public class OrderPayShoppingActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This checks the result code, not the request code. shopName and shopId are set only
 		// here, and paying is blocked until shopName is set.
-		if (resultCode == 10002) {
+		if (resultCode == Constants.RESULT_CODE_SHOP) {
 			shopName = data.getStringExtra("shopName");
 			shopId = data.getStringExtra("shopId");
 			SPUtil.put(ctx, "merchantId", shopId);
