@@ -9,6 +9,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.Order2Model;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -65,7 +66,7 @@ public class PayShopRes2Activity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 相册选图返回
-		if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			ArrayList<String> list = data.getStringArrayListExtra("result");
 			String path = list.get(0);
 			upImg(path);
@@ -75,7 +76,7 @@ public class PayShopRes2Activity extends BaseFragmentActivity {
 	private String billImg;
 
 	private void upImg(String path) {
-		J.http().postFile("other/upImg",
+		J.http().postFile(Urls.UP_IMG,
 				ctx, path,
 				new HttpCallback<Respond<ImageModel>>(ctx) {
 					@Override

@@ -9,6 +9,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.utils.AlbumUtils;
@@ -62,15 +63,15 @@ public class PayShopResActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a picker result with code 12311, RESULT_OK and data is handled, and only the first
         // returned path is uploaded.
-        if (requestCode==12311&&resultCode==RESULT_OK&&data!=null) {
+        if (requestCode==AlbumUtils.REQUEST_CODE&&resultCode==RESULT_OK&&data!=null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String path = pathList.get(0);
             upImg(path);
         }
     }
 
-    private void upImg(String dir) {
-        J.http().postFile("other/upImg", ctx, dir, new HttpCallback<Respond<ImageModel>>(ctx) {
+    private void upImg(String path) {
+        J.http().postFile(Urls.UP_IMG, ctx, path, new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 // Replaces any earlier receipt, so the last successful upload is the one
