@@ -24,11 +24,11 @@ import okhttp3.Response;
     上传小票
  */
 public class PayShopResActivity extends BaseFragmentActivity {
+    private ImageView iv;
+    String payBillId,merchantId,merchantName;
     /**
      * Set only by a successful upload; up refuses to submit while it is empty.
      */
-    private ImageView iv;
-    String payBillId,merchantId,merchantName;
     private String billImg;
     @Override
     protected int getContentViewId() {
