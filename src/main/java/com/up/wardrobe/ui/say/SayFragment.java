@@ -58,12 +58,12 @@ public class SayFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tvTab1 = (TextView) bind(R.id.tv_tb1);
-        tvTab2 = (TextView) bind(R.id.tv_tb2);
-        ivTab1 = (ImageView) bind(R.id.iv_tb1);
-        ivTab2 = (ImageView) bind(R.id.iv_tb2);
-        lv = (LoadListView) bind(R.id.lv);
-        lvMy = (LoadListView) bind(R.id.lv_my);
+        tvTab1 = bind(R.id.tv_tb1);
+        tvTab2 = bind(R.id.tv_tb2);
+        ivTab1 = bind(R.id.iv_tb1);
+        ivTab2 = bind(R.id.iv_tb2);
+        lv = bind(R.id.lv);
+        lvMy = bind(R.id.lv_my);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SayFragment extends BaseFragment {
                     vh.setText(R.id.tv_name,
                             StrUtils.desensitization(say.getPhone()));//昵称
                 else vh.setText(R.id.tv_name, say.getRealName());//昵称
-                TextView tvContent = (TextView) vh.getView(R.id.tv_content);
+                TextView tvContent = vh.getView(R.id.tv_content);
                 if (TextUtils.isEmpty(say.getContent())) tvContent.setVisibility(View.GONE);
                 else {
                     tvContent.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class SayFragment extends BaseFragment {
                 // handler to it.
                 vh.getView(R.id.iv_del).setVisibility(View.GONE);//删除
 
-                MyGridView gv = (MyGridView) vh.getView(R.id.gv);
+                MyGridView gv = vh.getView(R.id.gv);
                 // A new image adapter is attached each time a row is bound, so the grid shows the
                 // images of the item now bound to that row.
                 CommonAdapter<String> imgAdapter = new CommonAdapter<String>(ctx, say.getImgList(),
@@ -140,7 +140,7 @@ public class SayFragment extends BaseFragment {
                     vh.setText(R.id.tv_name,
                             StrUtils.desensitization(say.getPhone()));//昵称
                 else vh.setText(R.id.tv_name, say.getRealName());//昵称
-                TextView tvContent = (TextView) vh.getView(R.id.tv_content);
+                TextView tvContent = vh.getView(R.id.tv_content);
                 if (TextUtils.isEmpty(say.getContent())) tvContent.setVisibility(View.GONE);
                 else {
                     tvContent.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class SayFragment extends BaseFragment {
                     }
                 });
 
-                MyGridView gv = (MyGridView) vh.getView(R.id.gv);
+                MyGridView gv = vh.getView(R.id.gv);
                 CommonAdapter<String> imgAdapter = new CommonAdapter<String>(ctx, say.getImgList(),
                         R.layout.item_gv_image) {
                     @Override

@@ -59,15 +59,15 @@ public class SayInfoActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        ivFace = (CircleImageView) bind(R.id.iv_face);
-        tvName = (TextView) bind(R.id.tv_name);
-        tvContent = (TextView) bind(R.id.tv_content);
-        tvLike = (TextView) bind(R.id.tv_like);
-        tvComment = (TextView) bind(R.id.tv_comment);
-        tvCommentCount = (TextView) bind(R.id.tv_comment_count);
-        tvTime = (TextView) bind(R.id.tv_time);
-        gv = (MyGridView) bind(R.id.gv);
-        lv = (MyListView) bind(R.id.lv);
+        ivFace = bind(R.id.iv_face);
+        tvName = bind(R.id.tv_name);
+        tvContent = bind(R.id.tv_content);
+        tvLike = bind(R.id.tv_like);
+        tvComment = bind(R.id.tv_comment);
+        tvCommentCount = bind(R.id.tv_comment_count);
+        tvTime = bind(R.id.tv_time);
+        gv = bind(R.id.gv);
+        lv = bind(R.id.lv);
     }
 
     @Override
