@@ -92,9 +92,9 @@ public class PublishSayActivity extends BaseFragmentActivity {
                         ArrayList<String> temp = new ArrayList<>(list);
                         Intent intent = new Intent(ctx, ImagePagerActivity.class);
 //                    这个是你的链接列表
-                        intent.putStringArrayListExtra("image_urls", temp);
+                        intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, temp);
 //                    这个是当前的索引
-                        intent.putExtra("image_index", position);
+                        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                         startActivity(intent);
                     }
                 } else {
@@ -107,9 +107,9 @@ public class PublishSayActivity extends BaseFragmentActivity {
                     }
                     Intent intent = new Intent(ctx, ImagePagerActivity.class);
 //                    这个是你的链接列表
-                    intent.putStringArrayListExtra("image_urls", temp);
+                    intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, temp);
 //                    这个是当前的索引
-                    intent.putExtra("image_index", position);
+                    intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                     startActivity(intent);
                 }
             }
@@ -143,7 +143,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12311 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             // Each result is inserted at the same index, so uploading last to first keeps the
             // picker's order if responses arrive in request order.

@@ -18,6 +18,7 @@ import com.up.common.utils.StrUtils;
 import com.up.common.widget.LoadListView;
 import com.up.common.widget.MyGridView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.SayModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragment;
@@ -122,8 +123,8 @@ public class SayFragment extends BaseFragment {
                         Intent intent = new Intent(context, ImagePagerActivity.class);
                         // The cast requires getImgList to return an ArrayList; any other List type
                         // throws ClassCastException here.
-                        intent.putStringArrayListExtra("image_urls", (ArrayList<String>) say.getImgList());
-                        intent.putExtra("image_index", position);
+                        intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, (ArrayList<String>) say.getImgList());
+                        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                         context.startActivity(intent);
                     }
                 });
@@ -171,8 +172,8 @@ public class SayFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(context, ImagePagerActivity.class);
-                        intent.putStringArrayListExtra("image_urls", (ArrayList<String>) say.getImgList());
-                        intent.putExtra("image_index", position);
+                        intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, (ArrayList<String>) say.getImgList());
+                        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                         context.startActivity(intent);
                     }
                 });
@@ -257,9 +258,9 @@ public class SayFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opening an item in the user's own list requires login; otherwise the login
                 // screen opens with sp_login_index set to 2.
-                if (!((boolean) SPUtil.get(ctx, "sp_is_login", false))) {
+                if (!((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false))) {
                     showToast(getString(R.string.please_login));
-                    SPUtil.put(ctx, "sp_login_index", 2);
+                    SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 2);
                     gotoActivity(LoginActivity.class, null);
                     return;
                 }
@@ -296,7 +297,7 @@ public class SayFragment extends BaseFragment {
         pageNo = 1;
         loadList(false);
 
-        if ((boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+        if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             pageNoMy = 1;
             loadList(true);
         }
@@ -312,9 +313,9 @@ public class SayFragment extends BaseFragment {
                 selectTab(2);
                 break;
             case R.id.iv_add: {
-                if (!((boolean) SPUtil.get(ctx, "sp_is_login", false))) {
+                if (!((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false))) {
                     showToast(getString(R.string.please_login));
-                    SPUtil.put(ctx, "sp_login_index", 2);
+                    SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 2);
                     gotoActivity(LoginActivity.class, null);
                     return;
                 }
@@ -343,9 +344,9 @@ public class SayFragment extends BaseFragment {
         } else {
             // Without login the tab is not switched. The method returns before any selection or
             // visibility change and opens login instead, with sp_login_index set to 2.
-            if (!((boolean) SPUtil.get(ctx, "sp_is_login", false))) {
+            if (!((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false))) {
                 showToast(getString(R.string.please_login));
-                SPUtil.put(ctx, "sp_login_index", 2);
+                SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 2);
                 gotoActivity(LoginActivity.class, null);
                 return;
             }

@@ -17,6 +17,7 @@ import com.up.common.widget.CircleImageView;
 import com.up.common.widget.MyGridView;
 import com.up.common.widget.MyListView;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Constants;
 import com.up.wardrobe.model.CommentModel;
 import com.up.wardrobe.model.SayModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
@@ -141,8 +142,8 @@ public class SayInfoActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ctx, ImagePagerActivity.class);
-                intent.putStringArrayListExtra("image_urls", (ArrayList<String>) sayModel.getImgList());
-                intent.putExtra("image_index", position);
+                intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, (ArrayList<String>) sayModel.getImgList());
+                intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
                 startActivity(intent);
             }
         });
@@ -154,7 +155,7 @@ public class SayInfoActivity extends BaseFragmentActivity {
         // Server data reloads only when logged in; otherwise the screen keeps the model as it was
         // passed in. Reloading on every resume means returning from PublishCommentActivity shows
         // the current comments.
-        if ((boolean) SPUtil.get(ctx, "sp_is_login", false)) {
+        if ((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false)) {
             loadInfo();
             loadComment();
         }
@@ -164,9 +165,9 @@ public class SayInfoActivity extends BaseFragmentActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_like:
-                if (!((boolean) SPUtil.get(ctx, "sp_is_login", false))) {
+                if (!((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false))) {
                     showToast(getString(R.string.please_login));
-                    SPUtil.put(ctx, "sp_login_index", 2);
+                    SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 2);
                     gotoActivity(LoginActivity.class, null);
                     return;
                 }
@@ -178,9 +179,9 @@ public class SayInfoActivity extends BaseFragmentActivity {
                 break;
             }
             case R.id.tv_comment_edit: {
-                if (!((boolean) SPUtil.get(ctx, "sp_is_login", false))) {
+                if (!((boolean) SPUtil.get(ctx, Constants.SP_KEY_IS_LOGIN, false))) {
                     showToast(getString(R.string.please_login));
-                    SPUtil.put(ctx, "sp_login_index", 2);
+                    SPUtil.put(ctx, Constants.SP_KEY_LOGIN_INDEX, 2);
                     gotoActivity(LoginActivity.class, null);
                     return;
                 }
