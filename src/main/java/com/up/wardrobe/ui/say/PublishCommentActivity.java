@@ -14,6 +14,7 @@ import com.up.common.J;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 
 import java.util.Map;
@@ -101,7 +102,7 @@ public class PublishCommentActivity extends BaseFragmentActivity {
                 showToast("请输入内容");
                 return;
             }
-            J.http().post("dynamic/comment/add", ctx, params.comment(id, content), new HttpCallback<Respond<String>>(ctx) {
+            J.http().post(Urls.COMMENT, ctx, params.comment(id, content), new HttpCallback<Respond<String>>(ctx) {
                 @Override
                 public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                     showToast(res.getMsg());

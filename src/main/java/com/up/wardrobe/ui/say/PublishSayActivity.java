@@ -15,6 +15,7 @@ import com.up.common.base.ViewHolder;
 import com.up.common.http.HttpCallback;
 import com.up.common.http.Respond;
 import com.up.wardrobe.R;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
@@ -163,7 +164,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
     }
 
     private void upImg(String path) {
-        J.http().postFile("other/upImg",ctx,path,new HttpCallback<Respond<ImageModel>>(ctx) {
+        J.http().postFile(Urls.UP_IMG,ctx,path,new HttpCallback<Respond<ImageModel>>(ctx) {
             @Override
             public void success(Respond<ImageModel> res, Call call, Response response, boolean isCache) {
                 // A repeated host prefix in the returned path is collapsed to one.
@@ -185,7 +186,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
         if (temp.get(temp.size()-1).equals("add")){
             temp.remove(temp.size()-1);
         }
-        J.http().post("dynamic/add",ctx,params.publishSay(content,temp),new HttpCallback<Respond<String>>(ctx,"发布中..") {
+        J.http().post(Urls.PUBLISH_SAY,ctx,params.publishSay(content,temp),new HttpCallback<Respond<String>>(ctx,"发布中..") {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

@@ -19,6 +19,7 @@ import com.up.common.widget.LoadListView;
 import com.up.common.widget.MyGridView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.SayModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragment;
@@ -192,7 +193,7 @@ public class SayFragment extends BaseFragment {
                             public void sure() {
                                 // The row is removed locally only inside the success callback,
                                 // after the server has answered the delete.
-                                J.http().post("dynamic/delete", ctx, params.sayDel(say.getDynamicId()), new HttpCallback<Respond<String>>(ctx) {
+                                J.http().post(Urls.SAY_DEL, ctx, params.sayDel(say.getDynamicId()), new HttpCallback<Respond<String>>(ctx) {
                                     @Override
                                     public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                                         showToast(res.getMsg());
@@ -374,7 +375,7 @@ public class SayFragment extends BaseFragment {
         // The page number is read when the request is sent, and the callback replaces or appends by
         // that page, whatever the counter holds when the response arrives.
         final int page = isMy ? pageNoMy : pageNo;
-        J.http().post(isMy ? "dynamic/user/info/list" : "dynamic/info/list", ctx, params.sayList(page, isMy), new HttpCallback<Respond<List<SayModel>>>(ctx) {
+        J.http().post(isMy ? Urls.SAY_MY_LIST : Urls.SAY_LIST, ctx, params.sayList(page, isMy), new HttpCallback<Respond<List<SayModel>>>(ctx) {
             @Override
             public void success(Respond<List<SayModel>> res, Call call, Response response, boolean isCache) {
                 List<SayModel> temp = res.getData();
@@ -411,7 +412,7 @@ public class SayFragment extends BaseFragment {
      * success, so 5 becomes 6 on a like.
      */
     private void like(final SayModel sayModel, final int index, final boolean isMy) {
-        J.http().post(sayModel.getIsClick() == 0 ? "dynamic/click" : "dynamic/click/cancel", ctx, params.like(sayModel.getDynamicId()), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(sayModel.getIsClick() == 0 ? Urls.SAY_LIKE : Urls.SAY_NO_LIKE, ctx, params.like(sayModel.getDynamicId()), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());

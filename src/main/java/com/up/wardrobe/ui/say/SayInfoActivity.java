@@ -18,6 +18,7 @@ import com.up.common.widget.MyGridView;
 import com.up.common.widget.MyListView;
 import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Constants;
+import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.CommentModel;
 import com.up.wardrobe.model.SayModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
@@ -194,7 +195,7 @@ public class SayInfoActivity extends BaseFragmentActivity {
     }
 
     private void loadComment() {
-        J.http().post("dynamic/comment/list", ctx, params.commentList(sayModel.getDynamicId(), pageNo), new HttpCallback<Respond<List<CommentModel>>>(ctx) {
+        J.http().post(Urls.COMMENT_LIST, ctx, params.commentList(sayModel.getDynamicId(), pageNo), new HttpCallback<Respond<List<CommentModel>>>(ctx) {
             @Override
             public void success(Respond<List<CommentModel>> res, Call call, Response response, boolean isCache) {
                 List<CommentModel> temp = res.getData();
@@ -217,7 +218,7 @@ public class SayInfoActivity extends BaseFragmentActivity {
     private void like() {
         // The endpoint is chosen by isClick: 0 likes and any other value cancels. The model and
         // tvLike change only on success, so 5 likes becomes 6 and tvLike is selected.
-        J.http().post(sayModel.getIsClick() == 0 ? "dynamic/click" : "dynamic/click/cancel", ctx, params.like(sayModel.getDynamicId()), new HttpCallback<Respond<String>>(ctx) {
+        J.http().post(sayModel.getIsClick() == 0 ? Urls.SAY_LIKE : Urls.SAY_NO_LIKE, ctx, params.like(sayModel.getDynamicId()), new HttpCallback<Respond<String>>(ctx) {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
