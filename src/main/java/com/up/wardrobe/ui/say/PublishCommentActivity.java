@@ -63,9 +63,7 @@ public class PublishCommentActivity extends BaseFragmentActivity {
                 // A toast appears when the text reaches exactly 200 characters; this watcher
                 // itself does not stop further input.
                 if (s.length() == 200) {
-                    if (s.length() == 200) {
-                        showToast("内容已经满了哟！不能再输入了！");
-                    }
+                    showToast("内容已经满了哟！不能再输入了！");
                 }
                 // content follows the text; iv is hidden while there is text and shown again when
                 // the field is emptied.
