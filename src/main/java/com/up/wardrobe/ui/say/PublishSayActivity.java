@@ -43,7 +43,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
      * Image paths, with an "add" tile as the last entry until the list holds nine images.
      */
     private List<String> list = new ArrayList<>();
-    List<String> temp = new ArrayList<>();
+    List<String> publishImgs = new ArrayList<>();
     private String content = "";
     private ImageView iv;
     @Override
@@ -180,13 +180,13 @@ public class PublishSayActivity extends BaseFragmentActivity {
     }
 
     private void publish() {
-        temp.clear();
-        temp.addAll(list);
+        publishImgs.clear();
+        publishImgs.addAll(list);
         // The add tile is never sent; content may be empty, as nothing checks it here.
-        if (temp.get(temp.size()-1).equals("add")){
-            temp.remove(temp.size()-1);
+        if (publishImgs.get(publishImgs.size()-1).equals("add")){
+            publishImgs.remove(publishImgs.size()-1);
         }
-        J.http().post(Urls.PUBLISH_SAY,ctx,params.publishSay(content,temp),new HttpCallback<Respond<String>>(ctx,"发布中..") {
+        J.http().post(Urls.PUBLISH_SAY,ctx,params.publishSay(content,publishImgs),new HttpCallback<Respond<String>>(ctx,"发布中..") {
             @Override
             public void success(Respond<String> res, Call call, Response response, boolean isCache) {
                 showToast(res.getMsg());
