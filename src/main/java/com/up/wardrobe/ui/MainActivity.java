@@ -32,6 +32,7 @@ import com.up.wardrobe.service.DownAPKService;
 import com.up.wardrobe.ui.base.BaseFragment;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
 import com.up.wardrobe.ui.base.widget.TipDialog;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.ui.home.HomeFragment;
 import com.up.wardrobe.ui.mine.LoginActivity;
 import com.up.wardrobe.ui.mine.MineFragment;
@@ -186,7 +187,7 @@ public class MainActivity extends BaseFragmentActivity {
         // get(0) requires the "result" list to hold at least one path. Only the first path is
         // kept, under "_temp_", with "_is_" set to true.
         if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            String path = data.getStringArrayListExtra("result").get(0);
+            String path = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT).get(0);
             SPUtil.put(ctx, "_temp_", path);
             SPUtil.put(ctx, "_is_", true);
         }

@@ -12,6 +12,7 @@ import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.Map;
@@ -73,7 +74,7 @@ public class ImageChangeActivity extends BaseFragmentActivity {
         // returned path is uploaded.
         if (requestCode == AlbumUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
-                upImg(data.getStringArrayListExtra("result").get(0));
+                upImg(data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT).get(0));
             }
         }
     }

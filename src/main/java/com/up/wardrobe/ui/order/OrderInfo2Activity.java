@@ -14,6 +14,7 @@ import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.Order2Model;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import okhttp3.Call;
@@ -95,7 +96,7 @@ public class OrderInfo2Activity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AlbumUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
-                upImg(data.getStringArrayListExtra("result").get(0));
+                upImg(data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT).get(0));
             }
         }
     }

@@ -13,6 +13,7 @@ import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.model.Order2Model;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class PayShopRes2Activity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 相册选图返回
 		if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-			ArrayList<String> list = data.getStringArrayListExtra("result");
+			ArrayList<String> list = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
 			String path = list.get(0);
 			upImg(path);
 		}

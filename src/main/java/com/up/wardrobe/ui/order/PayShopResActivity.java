@@ -12,6 +12,7 @@ import com.up.wardrobe.R;
 import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class PayShopResActivity extends BaseFragmentActivity {
         // Only a picker result with code 12311, RESULT_OK and data is handled, and only the first
         // returned path is uploaded.
         if (requestCode==AlbumUtils.REQUEST_CODE&&resultCode==RESULT_OK&&data!=null) {
-            List<String> pathList = data.getStringArrayListExtra("result");
+            List<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
             String path = pathList.get(0);
             upImg(path);
         }

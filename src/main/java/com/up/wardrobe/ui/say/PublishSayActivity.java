@@ -19,6 +19,7 @@ import com.up.wardrobe.conf.Urls;
 import com.up.wardrobe.model.ImageModel;
 import com.up.wardrobe.ui.ImagePagerActivity;
 import com.up.wardrobe.ui.base.BaseFragmentActivity;
+import com.up.wardrobe.ui.base.widget.imgsel.ImgSelActivity;
 import com.up.wardrobe.utils.AlbumUtils;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class PublishSayActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            List<String> pathList = data.getStringArrayListExtra("result");
+            List<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
             // Each result is inserted at the same index, so uploading last to first keeps the
             // picker's order if responses arrive in request order.
             for (int i = pathList.size() - 1;i >= 0;i--) {
