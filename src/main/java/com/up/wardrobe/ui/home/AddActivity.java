@@ -121,11 +121,7 @@ public class AddActivity extends BaseFragmentActivity {
         // Album result: init(1, ...) asks for one image, so only the first path is used.
         if (requestCode == AlbumUtils.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra(ImgSelActivity.INTENT_RESULT);
-            if (isZm) {
-                upImg(pathList.get(0), true);
-            } else {
-                upImg(pathList.get(0), false);
-            }
+            upImg(pathList.get(0), isZm);
         }
     }
 

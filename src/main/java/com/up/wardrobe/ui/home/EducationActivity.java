@@ -286,7 +286,7 @@ public class EducationActivity extends BaseFragmentActivity {
     private void loadList(final boolean isDown) {
         // The page asked for: a late reply, after a refresh or another page was asked for, is dropped.
         final int pageNo = isDown ? pageNoDown : pageNoOnline;
-        J.http().post(isDown ? Urls.DOWN_LIST : Urls.ONLINE_LIST, ctx, params.courseList(isDown ? pageNoDown : pageNoOnline,
+        J.http().post(isDown ? Urls.DOWN_LIST : Urls.ONLINE_LIST, ctx, params.courseList(pageNo,
                 areaId), new HttpCallback<Respond<List<CourseModel>>>(ctx) {
             @Override
             public void success(Respond<List<CourseModel>> res, Call call, Response response, boolean isCache) {

@@ -2,7 +2,6 @@ package com.up.wardrobe.ui.home;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,8 +26,7 @@ public class SimpleTargetTest extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         // Each view gets its own drawable of the one bitmap, as a drawable keeps one view's bounds
         // and callback.
-        Drawable background = new BitmapDrawable(resource);
-        ll.setBackgroundDrawable(background);
+        ll.setBackgroundDrawable(new BitmapDrawable(resource));
         tl.setBackgroundDrawable(new BitmapDrawable(resource));
     }
 
